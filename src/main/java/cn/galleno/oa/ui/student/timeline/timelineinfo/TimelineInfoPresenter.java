@@ -1,0 +1,27 @@
+package cn.galleno.oa.ui.student.timeline.timelineinfo;
+
+import cn.galleno.oa.data.Api;
+import cn.galleno.oa.data.entity.Timeline;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.Completable;
+
+final class TimelineInfoPresenter implements TimelineInfoContract.Presenter {
+
+    private final TimelineInfoContract.View mView;
+
+    TimelineInfoPresenter(TimelineInfoContract.View view) {
+        mView = view;
+    }
+
+    @Override
+    public void approveTimelineInfo(Timeline timeline) {
+        // The PATCH body holds only status 1; no other field of the timeline is sent, including a
+        // changed type.
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 1);
+        Completable completable = Api.getTimelineApi().patchTimelineInfo(timeline.getId(), body);
+        Api.subscribe(mView, completable, mView::onApproveSuccess);
+    }
+}
