@@ -1,0 +1,14 @@
+// Stand-in for the JShare SDK's AuthListener (not served by any registry): the outcome of
+// authorize and removeAuthorize.
+package cn.jiguang.share.android.api;
+
+import cn.jiguang.share.android.model.BaseResponseInfo;
+
+public interface AuthListener {
+
+    void onComplete(Platform platform, int action, BaseResponseInfo data);
+
+    void onError(Platform platform, int action, int errorCode, Throwable error);
+
+    void onCancel(Platform platform, int action);
+}

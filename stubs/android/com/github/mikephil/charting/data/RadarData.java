@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart's RadarData (not served by any registry): the data of a RadarChart.
+package com.github.mikephil.charting.data;
+
+public class RadarData extends ChartData<RadarDataSet> {
+
+    public RadarData(RadarDataSet... dataSets) {
+        super(dataSets);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's IValueFormatter (3.0.x shape; not served by any registry): turns an entry's
+// value into the text drawn next to it.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
