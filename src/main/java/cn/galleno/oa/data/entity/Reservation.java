@@ -46,4 +46,8 @@ public final class Reservation {
         return weekViewEvent;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
 }

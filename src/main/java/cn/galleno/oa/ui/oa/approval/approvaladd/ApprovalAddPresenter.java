@@ -103,7 +103,7 @@ final class ApprovalAddPresenter implements ApprovalAddContract.Presenter {
             }
         } else if (!item.getType().equals("readonly") && !TextUtils.isEmpty(item.getValue())) {
             if (item.getType().equals("file") || item.getType().equals("image")) {
-                String[] filename = StringUtils.explode(item.getValue(), "|");
+                List<String> filename = StringUtils.explode(item.getValue(), "|");
                 for (String name : filename) {
                     File file = new File(name);
                     if (file.exists()) {
@@ -126,7 +126,7 @@ final class ApprovalAddPresenter implements ApprovalAddContract.Presenter {
                             jsonArray.add(jsonObject.getAsJsonArray(item.getName()));
                             jsonObject.add(item.getName(), jsonArray);
                         }
-                        String[] values = StringUtils.explode(item.getValue(), "|");
+                        List<String> values = StringUtils.explode(item.getValue(), "|");
                         JsonArray jsonArray = new JsonArray();
                         for (String value : values) {
                             if (item.getType().equals("peoplepicker")) {
@@ -151,7 +151,7 @@ final class ApprovalAddPresenter implements ApprovalAddContract.Presenter {
                     }
                 } else {
                     if (item.getType().equals("peoplepicker")) {
-                        String[] values = StringUtils.explode(item.getValue(), "|");
+                        List<String> values = StringUtils.explode(item.getValue(), "|");
                         JsonArray jsonArray = new JsonArray();
                         for (String value : values) {
                             jsonArray.add(Integer.parseInt(value));

@@ -63,7 +63,7 @@ public final class ReimbursementListActivity extends BaseActivity
 
     private View initView() {
         LinearLayout view = new LinearLayout(this);
-        view.setShowDividers(LinearLayout.SHOW_MIDDLE);
+        view.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         view.setDividerDrawable(getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
         view.setOrientation(LinearLayout.VERTICAL);
 
