@@ -1,0 +1,350 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.oa.reservation.reservationadd.ReservationAddActivity;
+import cn.galleno.oa.ui.oa.reservation.reservationlist.ReservationListActivity;
+import cn.galleno.oa.ui.oa.reservation.roomadd.RoomAddActivity;
+import cn.galleno.oa.ui.oa.reservation.roomlist.RoomListActivity;
+
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
+import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Room reservations: rooms, a room's week, reserving, agreeing / refusing / deleting. */
+public class ReservationTest extends ServerTest {
+
+    /** Screens that listen on RxBus; destroyed after each test so later tests' posts skip them. */
+    private final List<Activity> listening = new ArrayList<>();
+
+    @After
+    public void destroyScreens() {
+        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+    }
+
+    @Test
+    public void roomListShowsRoomsAndAddsRoomWithPhoto() throws Exception {
+        book(1, TEACHER, "周会", day(0, 0) + 3600, day(0, 0) + 7200, 0);
+        book(1, SAFETY, "教研", day(0, 0) + 7200, day(0, 0) + 10800, 1);
+        RoomListActivity rooms = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "教室预约"));
+        View root = rooms.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "多功能厅（容纳人数：120）") != null);
+        assertNotNull(withText(root, "第一会议室（容纳人数：30）"));
+        assertNotNull(withText(root, "投影仪、白板"));
+        assertNotNull(withText(root, "今日预约数：2"));
+        assertNotNull(withText(root, "1")); // waiting for review
+
+        withText(root, rooms.getString(R.string.fa_plus)).performClick();
+        RoomAddActivity add = launch(nextStarted(rooms));
+        add.<EditText>findViewById(R.id.edittext_name).setText("录播教室");
+        add.<EditText>findViewById(R.id.edittext_peoplecount).setText("45");
+        add.<EditText>findViewById(R.id.edittext_device).setText("录播设备");
+        assertEquals("录播教室（容纳人数：45）", add.<TextView>findViewById(R.id.textview_name).getText().toString());
+        pickImage(add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.imageview).getVisibility());
+        submit(add, 1);
+
+        waitUntil(() -> withText(root, "录播教室（容纳人数：45）") != null);
+        assertTrue(add.isFinishing());
+        JsonObject room = server.store().table("classrooms").get(2);
+        assertEquals(45, room.get("peoples").getAsInt());
+        assertEquals("录播设备", room.get("device").getAsString());
+        assertTrue(room.get("image").getAsString().startsWith(server.url() + "up/"));
+        View newRow = (View) withText(root, "录播教室（容纳人数：45）").getParent().getParent();
+        assertEquals(View.VISIBLE, newRow.findViewById(R.id.imageview).getVisibility());
+        assertNotNull(withText(newRow, "录播设备"));
+    }
+
+    @Test
+    public void roomAddChecksFieldsAndNeedsReservationRight() {
+        RoomListActivity rooms = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "教室预约"));
+        withText(rooms.getWindow().getDecorView(), rooms.getString(R.string.fa_plus)).performClick();
+        RoomAddActivity add = launch(nextStarted(rooms));
+        EditText name = add.findViewById(R.id.edittext_name), count = add.findViewById(R.id.edittext_peoplecount);
+        add.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals("不能为空", name.getError());
+        name.setText("小会议室");
+        add.onOptionsItemSelected(new RoboMenuItem(1));
+        assertEquals("不能为空", count.getError());
+        count.setText("0");
+        submit(add, 1);
+        waitUntil(() -> "容纳人数必须大于0".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.store().table("classrooms").size());
+
+        RoomListActivity teacherRooms = listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "教室预约"));
+        waitUntil(() -> withText(teacherRooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
+        assertNull(withText(teacherRooms.getWindow().getDecorView(), rooms.getString(R.string.fa_plus)));
+    }
+
+    @Test
+    public void indexItemLeadsToRoomWeekPerShownMonth() {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 10);
+        month.add(Calendar.MONTH, 1);
+        int next = day(month, 9);
+        book(1, TEACHER, "周会", next, next + 3600, 0);
+        book(1, SAFETY, "教研", next + 86400 * 2, next + 86400 * 2 + 7200, 1);
+        book(1, SAFETY, "家长会", next + 86400 * 31, next + 86400 * 31 + 3600, 1);
+        book(2, TEACHER, "讲座", next, next + 3600, 0);
+
+        MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
+        main.findViewById(R.id.index).performClick();
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "教室预约：多功能厅 讲座") != null);
+        clickRow(withText(root, "教室预约：第一会议室 周会"));
+        RoomListActivity rooms = listen(launch(nextStarted(main)));
+        waitUntil(() -> withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
+        clickRow(withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）"));
+        ReservationListActivity week = listen(launch(nextStarted(rooms)));
+
+        assertNotNull(withText(week.getWindow().getDecorView(), "第一会议室"));
+        List<WeekViewEvent> events = shown(week, month, 2);
+        assertEquals("李明：周会", events.get(0).getName());
+        assertEquals("陈志强：教研", events.get(1).getName());
+        assertEquals(Color.GRAY, events.get(0).getColor());
+        assertEquals(next * 1000L, events.get(0).getStartTime().getTimeInMillis());
+        month.add(Calendar.MONTH, 1);
+        assertEquals("陈志强：家长会", shown(week, month, 1).get(0).getName());
+    }
+
+    @Test
+    public void reserveFromEmptySlotShowsInWeek() {
+        Calendar slot = Calendar.getInstance();
+        slot.add(Calendar.DAY_OF_MONTH, 1);
+        book(1, SAFETY, "教研", day(slot, 14), day(slot, 16), 1);
+        ReservationListActivity week = openWeek(TEACHER, TEACHER_PASSWORD);
+        assertEquals(1, shown(week, slot, 1).size());
+
+        slot.set(Calendar.HOUR_OF_DAY, 10);
+        slot.set(Calendar.MINUTE, 25);
+        this.<WeekView>weekView(week).getEmptyViewClickListener().onEmptyViewClicked(slot);
+        ReservationAddActivity add = launch(nextStarted(week));
+        View root = add.getWindow().getDecorView();
+        assertNotNull(withText(root, "第一会议室"));
+        assertNotNull(withText(root, "10:00"));
+        assertNotNull(withText(root, "11:00"));
+        add.<EditText>findViewById(R.id.edittext_title).setText("公开课");
+        submit(add, 0);
+
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = server.store().table("classroomReservations").get(1);
+        assertEquals(day(slot, 10), stored.get("begin_time").getAsInt());
+        assertEquals(day(slot, 11), stored.get("end_time").getAsInt());
+        assertEquals(0, stored.get("status").getAsInt());
+        List<WeekViewEvent> events = shown(week, slot, 2);
+        assertEquals("李明：公开课", events.get(0).getName());
+        assertEquals("陈志强：教研", events.get(1).getName());
+    }
+
+    @Test
+    public void reserveRulesAndRefusals() {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.HOUR_OF_DAY, 1);
+        book(1, SAFETY, "教研", day(next, next.get(Calendar.HOUR_OF_DAY)), day(next, next.get(Calendar.HOUR_OF_DAY)) + 7200, 1);
+        ReservationListActivity week = openWeek(TEACHER, TEACHER_PASSWORD);
+
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.HOUR_OF_DAY, -2);
+        this.<WeekView>weekView(week).getEmptyViewClickListener().onEmptyViewClicked(past);
+        assertEquals("预约时间不能早于当前时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(week).getNextStartedActivity());
+
+        Calendar slot = Calendar.getInstance();
+        slot.add(Calendar.DAY_OF_MONTH, 2);
+        slot.set(Calendar.HOUR_OF_DAY, 11);
+        this.<WeekView>weekView(week).getEmptyViewClickListener().onEmptyViewClicked(slot);
+        ReservationAddActivity add = launch(nextStarted(week));
+        EditText title = add.findViewById(R.id.edittext_title);
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("不能为空", title.getError());
+        add.findViewById(R.id.relativelayout_endtime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(11, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("预约时间不能小于半小时", ShadowToast.getTextOfLatestToast());
+        assertNotNull(withText(add.getWindow().getDecorView(), "12:00"));
+
+        // The "+" of the week starts at the next whole hour, which is taken.
+        withText(week.getWindow().getDecorView(), week.getString(R.string.fa_plus)).performClick();
+        ReservationAddActivity taken = launch(nextStarted(week));
+        taken.<EditText>findViewById(R.id.edittext_title).setText("公开课");
+        submit(taken, 0);
+        waitUntil(() -> "该时间段已被预约".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().table("classroomReservations").size());
+    }
+
+    @Test
+    public void managerAgreesRefusesAndDeletesTeacherOnlyViews() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        book(1, TEACHER, "周会", day(day, 9), day(day, 10), 0);
+        book(1, TEACHER, "公开课", day(day, 15), day(day, 16), 0);
+        ReservationListActivity week = openWeek(HEADMASTER, HEADMASTER_PASSWORD);
+        List<JsonObject> stored = server.store().table("classroomReservations");
+
+        AlertDialog dialog = tap(week, shown(week, day, 2).get(0));
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("待审核"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored.get(0).get("status").getAsInt());
+        waitUntil(() -> shown(week, day, 2).get(0).getColor() == week.getResources().getColor(R.color.reservation_agree));
+
+        tap(week, shown(week, day, 2).get(1)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> stored.get(1).get("status").getAsInt() == 2);
+        waitUntil(() -> shown(week, day, 2).get(1).getColor() == Color.RED);
+
+        tap(week, shown(week, day, 2).get(0)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored.size());
+        assertEquals("李明：公开课", shown(week, day, 1).get(0).getName());
+
+        ReservationListActivity teacherWeek = openWeek(TEACHER, TEACHER_PASSWORD);
+        AlertDialog view = tap(teacherWeek, shown(teacherWeek, day, 1).get(0));
+        assertTrue(shadowOf(view).getMessage().toString().endsWith("已拒绝"));
+        assertEquals("确定", view.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, view.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+    }
+
+    /** Stores a booking as the server keeps them. */
+    private void book(int roomId, String phone, String title, int begin, int end, int status) {
+        List<JsonObject> table = server.store().table("classroomReservations");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", table.size() + 1);
+        o.addProperty("room_id", roomId);
+        o.addProperty("user_id", server.store().userByPhone(phone).id);
+        o.addProperty("title", title);
+        o.addProperty("begin_time", begin);
+        o.addProperty("end_time", end);
+        o.addProperty("status", status);
+        o.addProperty("create_time", begin - 86400);
+        table.add(o);
+    }
+
+    /** Unix seconds of the calendar's day at hour:00. */
+    private static int day(Calendar c, int hour) {
+        Calendar d = (Calendar) c.clone();
+        d.set(Calendar.HOUR_OF_DAY, hour);
+        d.set(Calendar.MINUTE, 0);
+        d.set(Calendar.SECOND, 0);
+        d.set(Calendar.MILLISECOND, 0);
+        return (int) (d.getTimeInMillis() / 1000);
+    }
+
+    private static int day(int offset, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return day(c, hour);
+    }
+
+    /** The apps tab's reservation tile, then the first room's week. */
+    private ReservationListActivity openWeek(String phone, String password) {
+        RoomListActivity rooms = listen(openApp(signInAgain(phone, password), "教室预约"));
+        waitUntil(() -> withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
+        clickRow(withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）"));
+        return listen(launch(nextStarted(rooms)));
+    }
+
+    private <T extends Activity> T listen(T activity) {
+        listening.add(activity);
+        return activity;
+    }
+
+    /** signIn after screens of an earlier sign-in may have started others (the weekly report). */
+    private static MainActivity signInAgain(String phone, String password) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return signIn(phone, password);
+    }
+
+    private static void clickRow(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static <T extends View> T weekView(Activity week) {
+        return week.findViewById(R.id.weekview);
+    }
+
+    /**
+     * Shows the week of day (drawing makes WeekView ask for its months) until the month of day
+     * holds count events, and returns them in time order.
+     */
+    private static List<WeekViewEvent> shown(Activity week, Calendar day, int count) {
+        WeekView weekView = weekView(week);
+        weekView.goToDate(day);
+        List<WeekViewEvent> events = new ArrayList<>();
+        waitUntil(() -> {
+            weekView.draw(new Canvas(Bitmap.createBitmap(weekView.getWidth(), weekView.getHeight(), Bitmap.Config.ARGB_8888)));
+            events.clear();
+            events.addAll(weekView.getMonthChangeListener().onMonthChange(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1));
+            return events.size() == count;
+        });
+        events.sort((a, b) -> a.getStartTime().compareTo(b.getStartTime()));
+        return events;
+    }
+
+    /** Taps an event of the week view and returns the dialog it opens. */
+    private static AlertDialog tap(Activity week, WeekViewEvent event) {
+        WeekView weekView = weekView(week);
+        weekView.getEventClickListener().onEventClick(event, new RectF());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the menu item and confirms the dialog. */
+    private static void submit(Activity activity, int itemId) {
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** "添加照片" → album; the picked image comes back as a file in the app's storage. */
+    private static void pickImage(Activity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "room-1.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+}
