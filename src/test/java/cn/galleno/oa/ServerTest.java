@@ -53,6 +53,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // Runs what the screens left posted, such as ButterKnife's re-enabling of clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
