@@ -1,0 +1,171 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
+import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
+
+import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
+import com.alsavo.helper.view.IconButton;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Test;
+
+/** Notices (list, reading, publishing, attachments) and the local documents they download to. */
+public class NotificationTest extends ServerTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @Test
+    public void listPagesTypesAndReadMarksLowerTheUnreadCounts() throws Exception {
+        String headmaster = token(HEADMASTER, HEADMASTER_PASSWORD);
+        for (int i = 1; i <= 16; i++) publish(headmaster, 1, "通知" + i);
+        publish(headmaster, 2, "公告17");
+        get(token(TEACHER, TEACHER_PASSWORD), "Notification/15");
+
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        assertEquals("16", badge(main));
+
+        // The index tab: the banner shows the latest notices; opening an unread one lowers the count.
+        main.findViewById(R.id.index).performClick();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知16") != null);
+        RecyclerView feed = recycler(main.getWindow().getDecorView());
+        waitUntil(() -> feed.getAdapter().getItemCount() >= 17);
+        int feedCount = feed.getAdapter().getItemCount();
+        click(withText(main.getWindow().getDecorView(), "通知16"));
+        Intent opened = nextStarted(main);
+        assertEquals(16, opened.getIntExtra("id", 0));
+        NotificationInfoActivity info = launch(opened);
+        waitUntil(() -> "通知16".equals(info.<TextView>findViewById(R.id.textview_title).getText().toString()));
+
+        NotificationListActivity list = openApp(main, "通知公告");
+        assertEquals("15", badge(main));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 15);
+        assertNull(withText(root, "公告17"));
+        assertFalse(unread(root, "通知16"));
+        assertFalse(unread(root, "通知15"));
+        assertTrue(unread(root, "通知14"));
+
+        click(withText(root, "通知14"));
+        assertEquals(14, nextStarted(list).getIntExtra("id", 0));
+        assertFalse(unread(root, "通知14"));
+        assertEquals("14", badge(main));
+        // The index feed reloads, without the notice read before.
+        waitUntil(() -> feed.getAdapter().getItemCount() == feedCount - 1);
+
+        assertTrue(loadMore(recycler(root)));
+        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 16);
+        assertFalse(loadMore(recycler(root)));
+    }
+
+    // ---- helpers ----
+
+    /** The apps tab's badge on the notices tile, or null when hidden. */
+    private static String badge(MainActivity main) {
+        main.findViewById(R.id.apps).performClick();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知公告") != null);
+        View v = withText(main.getWindow().getDecorView(), "通知公告");
+        while (!(v instanceof IconButton)) v = (View) v.getParent();
+        TextView badge = null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (((ViewGroup) v).getChildAt(i) instanceof TextView) badge = (TextView) ((ViewGroup) v).getChildAt(i);
+        return badge == null || badge.getVisibility() != View.VISIBLE ? null : badge.getText().toString();
+    }
+
+    /** Whether the list row with this title shows its unread mark. */
+    private static boolean unread(View root, String title) {
+        View mark = ((View) withText(root, title).getParent()).findViewById(R.id.textview_isreaded);
+        return mark.getVisibility() == View.VISIBLE;
+    }
+
+    private static void click(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static RecyclerView recycler(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * Pulls up for more as the list's footer does: runs the load-more listener if the list has
+     * turned load-more on (its scroll listener attached), and says whether it had.
+     */
+    private static boolean loadMore(RecyclerView rv) throws Exception {
+        List<?> listeners = (List<?>) field(rv, RecyclerView.class, "mScrollListeners");
+        if (listeners == null || listeners.isEmpty()) return false;
+        Object listener = listeners.get(0);
+        ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
+        return true;
+    }
+
+    private static Object field(Object o, Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Logs in on the server (POST login) and returns the Token. */
+    private String token(String phone, String password) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        Request req = new Request.Builder().url(server.url() + "api/login").post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\",\"password\":\"" + md5 + "\"}")).build();
+        try (Response res = HTTP.newCall(req).execute()) {
+            return res.header("Token");
+        }
+    }
+
+    private byte[] get(String token, String path) throws IOException {
+        Request.Builder req = new Request.Builder().url(path.startsWith("http") ? path : server.url() + "api/" + path);
+        if (token != null) req.header("Token", token);
+        try (Response res = HTTP.newCall(req.build()).execute()) {
+            return res.body().bytes();
+        }
+    }
+
+    /** Publishes a notice through the server's POST Notification; files are name, bytes pairs. */
+    private void publish(String token, int type, String title, Object... files) throws IOException {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("title", title).addFormDataPart("content", title + "的内容")
+                .addFormDataPart("type", String.valueOf(type));
+        for (int i = 0; i < files.length; i += 2)
+            body.addFormDataPart("file-" + i / 2, (String) files[i],
+                    RequestBody.create(MediaType.parse(((String) files[i]).endsWith(".png") ? "image/png" : "application/pdf"), (byte[]) files[i + 1]));
+        Request req = new Request.Builder().url(server.url() + "api/Notification").header("Token", token).post(body.build()).build();
+        try (Response res = HTTP.newCall(req).execute()) {
+            assertEquals(204, res.code());
+        }
+    }
+}
