@@ -1,5 +1,6 @@
 package cn.galleno.oa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.galleno.oa.ui.main.MainActivity;
@@ -19,11 +27,18 @@ import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivit
 import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
+import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
+import com.bm.library.PhotoView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -35,11 +50,15 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Notices (list, reading, publishing, attachments) and the local documents they download to. */
 public class NotificationTest extends ServerTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final byte[] PDF = "%PDF-1.4 校历".getBytes(StandardCharsets.UTF_8);
 
     @Test
     public void listPagesTypesAndReadMarksLowerTheUnreadCounts() throws Exception {
@@ -84,6 +103,42 @@ public class NotificationTest extends ServerTest {
         assertFalse(loadMore(recycler(root)));
     }
 
+
+    @Test
+    public void infoShowsTextAndAttachmentsDownloadAndOpen() throws Exception {
+        publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "校历", "plan.pdf", PDF, "photo.png", png());
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "校历") != null);
+        click(withText(list.getWindow().getDecorView(), "校历"));
+        NotificationInfoActivity info = launch(nextStarted(list));
+        View root = info.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "校历的内容") != null);
+        assertTrue(info.<TextView>findViewById(R.id.textview_createtime).getText().toString().startsWith("王建国  "));
+
+        // A file: downloaded through DownloadManager into the app's Downloads folder, then opened.
+        openAttachment(info, 0);
+        File pdf = completeDownload(1);
+        Intent view = nextStarted(info);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+        assertEquals(new File(FileUtils.getFilesDir(info, Environment.DIRECTORY_DOWNLOADS), "plan-1.pdf"), pdf);
+        assertArrayEquals(PDF, Files.readAllBytes(pdf.toPath()));
+        // Once there, it opens again with no new download.
+        openAttachment(info, 0);
+        assertEquals(Uri.fromFile(pdf), nextStarted(info).getData());
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+
+        // An image: shown in the page's image viewer; Back closes it.
+        openAttachment(info, 1);
+        completeDownload(2);
+        PhotoView photo = info.findViewById(R.id.photoview_image);
+        waitUntil(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+        info.onBackPressed();
+        assertEquals(View.GONE, photo.getVisibility());
+        assertFalse(info.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** The apps tab's badge on the notices tile, or null when hidden. */
@@ -110,10 +165,50 @@ public class NotificationTest extends ServerTest {
     }
 
     private static RecyclerView recycler(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
+        return (RecyclerView) find(root, RecyclerView.class);
+    }
+
+    /** Taps the toolbar's attachment item and the attachment at this place in the sheet. */
+    private static void openAttachment(Activity info, int position) {
+        withText(info.getWindow().getDecorView(), "附件").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(null, position, position);
+    }
+
+    private static DownloadManager downloads() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /**
+     * Stands in for the system's download service on the n-th request: writes the bytes served at
+     * the request's URL where it asks, marks it done and sends the completion broadcast. The
+     * shadow numbers requests from 0.
+     */
+    private File completeDownload(long n) throws IOException {
+        waitUntil(() -> shadowOf(downloads()).getRequestCount() == n);
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(n - 1);
+        ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+        File file = new File(shadow.getDestination().getPath());
+        Files.write(file.toPath(), get(null, shadow.getUri().toString()));
+        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, n - 1));
+        return file;
+    }
+
+    /** A small real PNG. */
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static View find(View root, Class<?> cls) {
+        if (cls.isInstance(root)) return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) root).getChildAt(i));
+                View found = find(((ViewGroup) root).getChildAt(i), cls);
                 if (found != null) return found;
             }
         return null;
