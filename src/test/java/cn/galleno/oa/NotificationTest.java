@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,17 +20,24 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.galleno.oa.ui.localdocument.LocalDocumentActivity;
 import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.oa.notification.notificationadd.NotificationAddActivity;
 import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
 import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
+import com.alsavo.helper.view.IconTextView;
 import com.bm.library.PhotoView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,8 +59,10 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Notices (list, reading, publishing, attachments) and the local documents they download to. */
 public class NotificationTest extends ServerTest {
@@ -139,6 +149,38 @@ public class NotificationTest extends ServerTest {
         assertFalse(info.isFinishing());
     }
 
+
+    @Test
+    public void addPublishesWithFileAndImageThenListShowsIt() throws Exception {
+        downloaded("plan-1700000000000.pdf", PDF);
+        downloaded("photo-1700000000001.png", png());
+        MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        NotificationAddActivity add = openAdd(list);
+        add.<EditText>findViewById(R.id.edittext_title).setText("运动会");
+        add.<EditText>findViewById(R.id.edittext_content).setText("周五下午举行");
+        pick(add, "plan.pdf");
+        pick(add, "photo.png");
+        LinearLayout attachments = add.findViewById(R.id.linearlayout_attachmentlist);
+        assertEquals(2, attachments.getChildCount());
+        assertEquals("photo.png", ((TextView) attachments.getChildAt(1)).getText().toString());
+
+        submit(add);
+        waitUntil(add::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "运动会") != null);
+        JsonObject stored = server.store().table("notification").get(0);
+        assertEquals("周五下午举行", stored.get("content").getAsString());
+        assertEquals(1, stored.get("type").getAsInt());
+        assertEquals("王建国", stored.get("create_user_name").getAsString());
+        JsonArray files = stored.getAsJsonArray("attachmentlist");
+        assertEquals("plan.pdf", files.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("file", files.get(0).getAsJsonObject().get("file_type").getAsString());
+        assertEquals("photo.png", files.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("image", files.get(1).getAsJsonObject().get("file_type").getAsString());
+        assertArrayEquals(PDF, get(null, files.get(0).getAsJsonObject().get("path").getAsString()));
+    }
+
     // ---- helpers ----
 
     /** The apps tab's badge on the notices tile, or null when hidden. */
@@ -166,6 +208,37 @@ public class NotificationTest extends ServerTest {
 
     private static RecyclerView recycler(View root) {
         return (RecyclerView) find(root, RecyclerView.class);
+    }
+
+    /** A file in the app's Downloads folder, named as downloads and imports name them. */
+    private static File downloaded(String name, byte[] bytes) throws IOException {
+        File dir = FileUtils.getFilesDir(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        return Files.write(new File(dir, name).toPath(), bytes).toFile();
+    }
+
+    /** Taps the list's add button (shown only with the notification right). */
+    private static NotificationAddActivity openAdd(NotificationListActivity list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list.getWindow().getDecorView(), IconTextView.class).performClick();
+        return launch(nextStarted(list));
+    }
+
+    /** Adds an attachment as the user does: add, "本机文件", the file's row in the local list. */
+    private static void pick(NotificationAddActivity add, String shownName) {
+        add.findViewById(R.id.button_addattachment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent request = nextStarted(add);
+        LocalDocumentActivity picker = launch(new Intent(request));
+        click(withText(picker.getWindow().getDecorView(), shownName));
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the toolbar's "提交" and confirms. */
+    private static void submit(Activity add) {
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the toolbar's attachment item and the attachment at this place in the sheet. */
