@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.galleno.oa.ui.BaseActivity;
 import cn.galleno.oa.ui.localdocument.LocalDocumentActivity;
 import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.oa.notification.notificationadd.NotificationAddActivity;
 import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
 import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
 
+import com.alsavo.helper.ActivityStack;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
@@ -39,10 +42,11 @@ import com.bm.library.PhotoView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -57,6 +61,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +74,17 @@ public class NotificationTest extends ServerTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final byte[] PDF = "%PDF-1.4 校历".getBytes(StandardCharsets.UTF_8);
+
+    /**
+     * Screens of earlier tests stay subscribed to the app-wide RxBus; an App event would reach
+     * them and make Config start over for their old Application, dropping the unread counts.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void endEarlierScreensSubscriptions() throws Exception {
+        for (Activity a : (List<Activity>) field(null, ActivityStack.class, "mActivityStack"))
+            ((CompositeDisposable) field(a, BaseActivity.class, "mCompositeDisposable")).clear();
+    }
 
     @Test
     public void listPagesTypesAndReadMarksLowerTheUnreadCounts() throws Exception {
@@ -113,7 +129,6 @@ public class NotificationTest extends ServerTest {
         assertFalse(loadMore(recycler(root)));
     }
 
-
     @Test
     public void infoShowsTextAndAttachmentsDownloadAndOpen() throws Exception {
         publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "校历", "plan.pdf", PDF, "photo.png", png());
@@ -149,7 +164,6 @@ public class NotificationTest extends ServerTest {
         assertFalse(info.isFinishing());
     }
 
-
     @Test
     public void addPublishesWithFileAndImageThenListShowsIt() throws Exception {
         downloaded("plan-1700000000000.pdf", PDF);
@@ -179,6 +193,83 @@ public class NotificationTest extends ServerTest {
         assertEquals("photo.png", files.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("image", files.get(1).getAsJsonObject().get("file_type").getAsString());
         assertArrayEquals(PDF, get(null, files.get(0).getAsJsonObject().get("path").getAsString()));
+    }
+
+    @Test
+    public void localDocumentsOpenAndDelete() throws Exception {
+        File pdf = downloaded("plan-1.pdf", PDF);
+        File photo = downloaded("photo-2.png", png());
+        assertTrue(pdf.setLastModified(1700000000000L) && photo.setLastModified(1700000100000L));
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        LocalDocumentActivity local = openApp(main, "本机文件");
+        View root = local.getWindow().getDecorView();
+        RecyclerView rows = recycler(root);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        click(withText(root, "plan.pdf"));
+        Intent view = nextStarted(local);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+
+        click(withText(root, "photo.png"));
+        PhotoView photoView = (PhotoView) find(root, PhotoView.class);
+        waitUntil(() -> photoView.getVisibility() == View.VISIBLE && photoView.getDrawable() != null);
+        local.onBackPressed();
+        assertEquals(View.GONE, photoView.getVisibility());
+
+        View row = withText(root, "plan.pdf");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(pdf.exists());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(withText(root, "plan.pdf"));
+        assertNotNull(withText(root, "photo.png"));
+    }
+
+    @Test
+    public void addNeedsRightTitleAndContentAndShowsRefusal() throws Exception {
+        NotificationListActivity teacherList = openApp(signIn(TEACHER, TEACHER_PASSWORD), "通知公告");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(teacherList.getWindow().getDecorView(), IconTextView.class));
+
+        NotificationAddActivity add = openAdd(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "通知公告"));
+        EditText title = add.findViewById(R.id.edittext_title);
+        EditText content = add.findViewById(R.id.edittext_content);
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        assertEquals("不能为空", title.getError().toString());
+        title.setText("停水通知");
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        assertEquals("不能为空", content.getError().toString());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+        // The server refuses when the right was taken away after login.
+        server.store().userByPhone(HEADMASTER).auth.addProperty("notification", 0);
+        content.setText("明天停水");
+        submit(add);
+        waitUntil(() -> "没有发布通知的权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertTrue(server.store().table("notification").isEmpty());
+    }
+
+    @Test
+    public void failedDownloadShowsErrorAndOpensNothing() throws Exception {
+        publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "课表", "table.pdf", PDF);
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "课表") != null);
+        click(withText(list.getWindow().getDecorView(), "课表"));
+        NotificationInfoActivity info = launch(nextStarted(list));
+        waitUntil(() -> withText(info.getWindow().getDecorView(), "附件") != null);
+        openAttachment(info, 0);
+        waitUntil(() -> shadowOf(downloads()).getRequestCount() == 1);
+        // The download ends without a file.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        waitUntil(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     // ---- helpers ----
