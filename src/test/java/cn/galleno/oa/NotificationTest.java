@@ -1,0 +1,430 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.galleno.oa.ui.BaseActivity;
+import cn.galleno.oa.ui.localdocument.LocalDocumentActivity;
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.oa.notification.notificationadd.NotificationAddActivity;
+import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
+import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
+
+import com.alsavo.helper.ActivityStack;
+import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
+import com.alsavo.helper.util.FileUtils;
+import com.alsavo.helper.view.IconButton;
+import com.alsavo.helper.view.IconTextView;
+import com.bm.library.PhotoView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Notices (list, reading, publishing, attachments) and the local documents they download to. */
+public class NotificationTest extends ServerTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final byte[] PDF = "%PDF-1.4 校历".getBytes(StandardCharsets.UTF_8);
+
+    /**
+     * Screens of earlier tests stay subscribed to the app-wide RxBus; an App event would reach
+     * them and make Config start over for their old Application, dropping the unread counts.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void endEarlierScreensSubscriptions() throws Exception {
+        for (Activity a : (List<Activity>) field(null, ActivityStack.class, "mActivityStack"))
+            ((CompositeDisposable) field(a, BaseActivity.class, "mCompositeDisposable")).clear();
+    }
+
+    @Test
+    public void listPagesTypesAndReadMarksLowerTheUnreadCounts() throws Exception {
+        String headmaster = token(HEADMASTER, HEADMASTER_PASSWORD);
+        for (int i = 1; i <= 16; i++) publish(headmaster, 1, "通知" + i);
+        publish(headmaster, 2, "公告17");
+        get(token(TEACHER, TEACHER_PASSWORD), "Notification/15");
+
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        assertEquals("16", badge(main));
+
+        // The index tab: the banner shows the latest notices; opening an unread one lowers the count.
+        main.findViewById(R.id.index).performClick();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知16") != null);
+        RecyclerView feed = recycler(main.getWindow().getDecorView());
+        waitUntil(() -> feed.getAdapter().getItemCount() >= 17);
+        int feedCount = feed.getAdapter().getItemCount();
+        click(withText(main.getWindow().getDecorView(), "通知16"));
+        Intent opened = nextStarted(main);
+        assertEquals(16, opened.getIntExtra("id", 0));
+        NotificationInfoActivity info = launch(opened);
+        waitUntil(() -> "通知16".equals(info.<TextView>findViewById(R.id.textview_title).getText().toString()));
+
+        NotificationListActivity list = openApp(main, "通知公告");
+        assertEquals("15", badge(main));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 15);
+        assertNull(withText(root, "公告17"));
+        assertFalse(unread(root, "通知16"));
+        assertFalse(unread(root, "通知15"));
+        assertTrue(unread(root, "通知14"));
+
+        click(withText(root, "通知14"));
+        assertEquals(14, nextStarted(list).getIntExtra("id", 0));
+        assertFalse(unread(root, "通知14"));
+        assertEquals("14", badge(main));
+        // The index feed reloads, without the notice read before.
+        waitUntil(() -> feed.getAdapter().getItemCount() == feedCount - 1);
+
+        assertTrue(loadMore(recycler(root)));
+        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 16);
+        assertFalse(loadMore(recycler(root)));
+    }
+
+    @Test
+    public void infoShowsTextAndAttachmentsDownloadAndOpen() throws Exception {
+        publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "校历", "plan.pdf", PDF, "photo.png", png());
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "校历") != null);
+        click(withText(list.getWindow().getDecorView(), "校历"));
+        NotificationInfoActivity info = launch(nextStarted(list));
+        View root = info.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "校历的内容") != null);
+        assertTrue(info.<TextView>findViewById(R.id.textview_createtime).getText().toString().startsWith("王建国  "));
+
+        // A file: downloaded through DownloadManager into the app's Downloads folder, then opened.
+        openAttachment(info, 0);
+        File pdf = completeDownload(1);
+        Intent view = nextStarted(info);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+        assertEquals(new File(FileUtils.getFilesDir(info, Environment.DIRECTORY_DOWNLOADS), "plan-1.pdf"), pdf);
+        assertArrayEquals(PDF, Files.readAllBytes(pdf.toPath()));
+        // Once there, it opens again with no new download.
+        openAttachment(info, 0);
+        assertEquals(Uri.fromFile(pdf), nextStarted(info).getData());
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+
+        // An image: shown in the page's image viewer; Back closes it.
+        openAttachment(info, 1);
+        completeDownload(2);
+        PhotoView photo = info.findViewById(R.id.photoview_image);
+        waitUntil(() -> photo.getVisibility() == View.VISIBLE && photo.getDrawable() != null);
+        info.onBackPressed();
+        assertEquals(View.GONE, photo.getVisibility());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void addPublishesWithFileAndImageThenListShowsIt() throws Exception {
+        downloaded("plan-1700000000000.pdf", PDF);
+        downloaded("photo-1700000000001.png", png());
+        MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        NotificationAddActivity add = openAdd(list);
+        add.<EditText>findViewById(R.id.edittext_title).setText("运动会");
+        add.<EditText>findViewById(R.id.edittext_content).setText("周五下午举行");
+        pick(add, "plan.pdf");
+        pick(add, "photo.png");
+        LinearLayout attachments = add.findViewById(R.id.linearlayout_attachmentlist);
+        assertEquals(2, attachments.getChildCount());
+        assertEquals("photo.png", ((TextView) attachments.getChildAt(1)).getText().toString());
+
+        submit(add);
+        waitUntil(add::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "运动会") != null);
+        JsonObject stored = server.store().table("notification").get(0);
+        assertEquals("周五下午举行", stored.get("content").getAsString());
+        assertEquals(1, stored.get("type").getAsInt());
+        assertEquals("王建国", stored.get("create_user_name").getAsString());
+        JsonArray files = stored.getAsJsonArray("attachmentlist");
+        assertEquals("plan.pdf", files.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("file", files.get(0).getAsJsonObject().get("file_type").getAsString());
+        assertEquals("photo.png", files.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("image", files.get(1).getAsJsonObject().get("file_type").getAsString());
+        assertArrayEquals(PDF, get(null, files.get(0).getAsJsonObject().get("path").getAsString()));
+    }
+
+    @Test
+    public void localDocumentsOpenAndDelete() throws Exception {
+        File pdf = downloaded("plan-1.pdf", PDF);
+        File photo = downloaded("photo-2.png", png());
+        assertTrue(pdf.setLastModified(1700000000000L) && photo.setLastModified(1700000100000L));
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        LocalDocumentActivity local = openApp(main, "本机文件");
+        View root = local.getWindow().getDecorView();
+        RecyclerView rows = recycler(root);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        click(withText(root, "plan.pdf"));
+        Intent view = nextStarted(local);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+
+        click(withText(root, "photo.png"));
+        PhotoView photoView = (PhotoView) find(root, PhotoView.class);
+        waitUntil(() -> photoView.getVisibility() == View.VISIBLE && photoView.getDrawable() != null);
+        local.onBackPressed();
+        assertEquals(View.GONE, photoView.getVisibility());
+
+        View row = withText(root, "plan.pdf");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(pdf.exists());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(withText(root, "plan.pdf"));
+        assertNotNull(withText(root, "photo.png"));
+    }
+
+    @Test
+    public void addNeedsRightTitleAndContentAndShowsRefusal() throws Exception {
+        NotificationListActivity teacherList = openApp(signIn(TEACHER, TEACHER_PASSWORD), "通知公告");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(teacherList.getWindow().getDecorView(), IconTextView.class));
+
+        NotificationAddActivity add = openAdd(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "通知公告"));
+        EditText title = add.findViewById(R.id.edittext_title);
+        EditText content = add.findViewById(R.id.edittext_content);
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        assertEquals("不能为空", title.getError().toString());
+        title.setText("停水通知");
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        assertEquals("不能为空", content.getError().toString());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+        // The server refuses when the right was taken away after login.
+        server.store().userByPhone(HEADMASTER).auth.addProperty("notification", 0);
+        content.setText("明天停水");
+        submit(add);
+        waitUntil(() -> "没有发布通知的权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertTrue(server.store().table("notification").isEmpty());
+    }
+
+    @Test
+    public void failedDownloadShowsErrorAndOpensNothing() throws Exception {
+        publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "课表", "table.pdf", PDF);
+        MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
+        NotificationListActivity list = openApp(main, "通知公告");
+        waitUntil(() -> withText(list.getWindow().getDecorView(), "课表") != null);
+        click(withText(list.getWindow().getDecorView(), "课表"));
+        NotificationInfoActivity info = launch(nextStarted(list));
+        waitUntil(() -> withText(info.getWindow().getDecorView(), "附件") != null);
+        openAttachment(info, 0);
+        waitUntil(() -> shadowOf(downloads()).getRequestCount() == 1);
+        // The download ends without a file.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        waitUntil(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    /** The apps tab's badge on the notices tile, or null when hidden. */
+    private static String badge(MainActivity main) {
+        main.findViewById(R.id.apps).performClick();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知公告") != null);
+        View v = withText(main.getWindow().getDecorView(), "通知公告");
+        while (!(v instanceof IconButton)) v = (View) v.getParent();
+        TextView badge = null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (((ViewGroup) v).getChildAt(i) instanceof TextView) badge = (TextView) ((ViewGroup) v).getChildAt(i);
+        return badge == null || badge.getVisibility() != View.VISIBLE ? null : badge.getText().toString();
+    }
+
+    /** Whether the list row with this title shows its unread mark. */
+    private static boolean unread(View root, String title) {
+        View mark = ((View) withText(root, title).getParent()).findViewById(R.id.textview_isreaded);
+        return mark.getVisibility() == View.VISIBLE;
+    }
+
+    private static void click(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static RecyclerView recycler(View root) {
+        return (RecyclerView) find(root, RecyclerView.class);
+    }
+
+    /** A file in the app's Downloads folder, named as downloads and imports name them. */
+    private static File downloaded(String name, byte[] bytes) throws IOException {
+        File dir = FileUtils.getFilesDir(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        return Files.write(new File(dir, name).toPath(), bytes).toFile();
+    }
+
+    /** Taps the list's add button (shown only with the notification right). */
+    private static NotificationAddActivity openAdd(NotificationListActivity list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        find(list.getWindow().getDecorView(), IconTextView.class).performClick();
+        return launch(nextStarted(list));
+    }
+
+    /** Adds an attachment as the user does: add, "本机文件", the file's row in the local list. */
+    private static void pick(NotificationAddActivity add, String shownName) {
+        add.findViewById(R.id.button_addattachment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent request = nextStarted(add);
+        LocalDocumentActivity picker = launch(new Intent(request));
+        click(withText(picker.getWindow().getDecorView(), shownName));
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Taps the toolbar's "提交" and confirms. */
+    private static void submit(Activity add) {
+        withText(add.getWindow().getDecorView(), "提交").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the toolbar's attachment item and the attachment at this place in the sheet. */
+    private static void openAttachment(Activity info, int position) {
+        withText(info.getWindow().getDecorView(), "附件").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        sheet.performItemClick(null, position, position);
+    }
+
+    private static DownloadManager downloads() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /**
+     * Stands in for the system's download service on the n-th request: writes the bytes served at
+     * the request's URL where it asks, marks it done and sends the completion broadcast. The
+     * shadow numbers requests from 0.
+     */
+    private File completeDownload(long n) throws IOException {
+        waitUntil(() -> shadowOf(downloads()).getRequestCount() == n);
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(n - 1);
+        ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+        File file = new File(shadow.getDestination().getPath());
+        Files.write(file.toPath(), get(null, shadow.getUri().toString()));
+        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, n - 1));
+        return file;
+    }
+
+    /** A small real PNG. */
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static View find(View root, Class<?> cls) {
+        if (cls.isInstance(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /**
+     * Pulls up for more as the list's footer does: runs the load-more listener if the list has
+     * turned load-more on (its scroll listener attached), and says whether it had.
+     */
+    private static boolean loadMore(RecyclerView rv) throws Exception {
+        List<?> listeners = (List<?>) field(rv, RecyclerView.class, "mScrollListeners");
+        if (listeners == null || listeners.isEmpty()) return false;
+        Object listener = listeners.get(0);
+        ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
+        return true;
+    }
+
+    private static Object field(Object o, Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Logs in on the server (POST login) and returns the Token. */
+    private String token(String phone, String password) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
+        Request req = new Request.Builder().url(server.url() + "api/login").post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"phone\":\"" + phone + "\",\"password\":\"" + md5 + "\"}")).build();
+        try (Response res = HTTP.newCall(req).execute()) {
+            return res.header("Token");
+        }
+    }
+
+    private byte[] get(String token, String path) throws IOException {
+        Request.Builder req = new Request.Builder().url(path.startsWith("http") ? path : server.url() + "api/" + path);
+        if (token != null) req.header("Token", token);
+        try (Response res = HTTP.newCall(req.build()).execute()) {
+            return res.body().bytes();
+        }
+    }
+
+    /** Publishes a notice through the server's POST Notification; files are name, bytes pairs. */
+    private void publish(String token, int type, String title, Object... files) throws IOException {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("title", title).addFormDataPart("content", title + "的内容")
+                .addFormDataPart("type", String.valueOf(type));
+        for (int i = 0; i < files.length; i += 2)
+            body.addFormDataPart("file-" + i / 2, (String) files[i],
+                    RequestBody.create(MediaType.parse(((String) files[i]).endsWith(".png") ? "image/png" : "application/pdf"), (byte[]) files[i + 1]));
+        Request req = new Request.Builder().url(server.url() + "api/Notification").header("Token", token).post(body.build()).build();
+        try (Response res = HTTP.newCall(req).execute()) {
+            assertEquals(204, res.code());
+        }
+    }
+}
