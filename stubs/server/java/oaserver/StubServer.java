@@ -79,12 +79,9 @@ public final class StubServer {
         this.store = store;
         this.uploads = new Uploads(this);
         UserModule.register(this);
-<<<<<<< HEAD
         ReservationModule.register(this);
         NotificationModule.register(this);
-=======
         LockModule.register(this);
->>>>>>> issue10
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
