@@ -26,14 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.galleno.oa.ui.BaseActivity;
 import cn.galleno.oa.ui.localdocument.LocalDocumentActivity;
 import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.oa.notification.notificationadd.NotificationAddActivity;
 import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
 import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
 
-import com.alsavo.helper.ActivityStack;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
@@ -42,7 +40,6 @@ import com.bm.library.PhotoView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +58,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,13 +75,6 @@ public class NotificationTest extends ServerTest {
      * Screens of earlier tests stay subscribed to the app-wide RxBus; an App event would reach
      * them and make Config start over for their old Application, dropping the unread counts.
      */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void endEarlierScreensSubscriptions() throws Exception {
-        for (Activity a : (List<Activity>) field(null, ActivityStack.class, "mActivityStack"))
-            ((CompositeDisposable) field(a, BaseActivity.class, "mCompositeDisposable")).clear();
-    }
-
     @Test
     public void listPagesTypesAndReadMarksLowerTheUnreadCounts() throws Exception {
         String headmaster = token(HEADMASTER, HEADMASTER_PASSWORD);

@@ -15,8 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.galleno.oa.ui.BaseActivity;
 import cn.galleno.oa.ui.login.LoginActivity;
 import cn.galleno.oa.ui.main.MainActivity;
+
+import com.alsavo.helper.ActivityStack;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import oaserver.StubServer;
 
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,10 +59,27 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         // Runs what the screens left posted, such as ButterKnife's re-enabling of clicks.
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        endScreens();
+    }
+
+    /**
+     * Screens built by a test are never destroyed, and RxBus outlives the test: their
+     * subscriptions end here, and the activity stack is emptied.
+     */
+    @SuppressWarnings("unchecked")
+    private static void endScreens() throws Exception {
+        Field stack = ActivityStack.class.getDeclaredField("mActivityStack");
+        Field disposables = BaseActivity.class.getDeclaredField("mCompositeDisposable");
+        stack.setAccessible(true);
+        disposables.setAccessible(true);
+        List<Activity> activities = (List<Activity>) stack.get(null);
+        for (Activity a : activities)
+            if (a instanceof BaseActivity) ((CompositeDisposable) disposables.get(a)).clear();
+        activities.clear();
     }
 
     /** Runs the main looper until the condition holds; answers come from the io threads. */
