@@ -68,9 +68,8 @@ final class DocumentModule {
             JsonObject d = doc(docs, r.pathInt("id"));
             if (d == null) throw Req.error(404, "公文不存在");
             JsonObject st = step(steps, d, r.pathInt("processId"), r.user);
-            if (st == null && d.get("create_user_id").getAsInt() != r.user.id)
-                throw Req.error(403, "无权查看该公文");
-            if (st != null && st.get("read_time").getAsInt() == 0) st.addProperty("read_time", Store.now());
+            if (st == null) throw Req.error(403, "无权查看该公文");
+            if (st.get("read_time").getAsInt() == 0) st.addProperty("read_time", Store.now());
             JsonObject o = view(db, d, st);
             for (String key : new String[]{"create_user_name", "document_number", "appointed_time", "supplement"})
                 o.add(key, d.get(key));
@@ -193,18 +192,17 @@ final class DocumentModule {
         return false;
     }
 
-    /** A Document as the list and the detail read it, seen through one step (or none). */
+    /** A Document as the list and the detail read it, seen through one user's step. */
     private static JsonObject view(Store db, JsonObject d, JsonObject st) {
         JsonObject o = new JsonObject();
         o.add("bumph_id", d.get("bumph_id"));
-        o.addProperty("process_id", st == null ? 0 : st.get("process_id").getAsInt());
+        o.add("process_id", st.get("process_id"));
         o.add("title", d.get("title"));
-        o.addProperty("status", st == null ? 2 : st.get("status").getAsInt());
-        o.add("create_time", st == null ? d.get("create_time") : st.get("create_time"));
+        o.add("status", st.get("status"));
+        o.add("create_time", st.get("create_time"));
         o.add("from_unit", d.get("from_unit"));
-        Store.User from = db.user(st == null ? d.get("create_user_id").getAsInt() : st.get("from_user_id").getAsInt());
-        o.addProperty("from_name", from == null ? "" : from.realname);
-        o.addProperty("read_time", st == null ? Store.now() : st.get("read_time").getAsInt());
+        o.addProperty("from_name", db.user(st.get("from_user_id").getAsInt()).realname);
+        o.add("read_time", st.get("read_time"));
         return o;
     }
 

@@ -291,7 +291,6 @@ public class DocumentTest extends ServerTest {
         assertFalse(add.isFinishing());
         assertTrue(server.store().table("documents").isEmpty());
 
-        server.store().user(HEADMASTER_ID).auth.addProperty("bumph", 1);
         signIn(SAFETY, SAFETY_PASSWORD);
         send(HEADMASTER_ID, "待办");
         enter(HEADMASTER, HEADMASTER_PASSWORD);
