@@ -135,6 +135,8 @@ public abstract class ServerTest {
     public static <T extends Activity> T openApp(MainActivity main, String title) {
         main.findViewById(R.id.apps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Drops what the main screen started by itself, such as the weekly financial report.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         View tile = withText(main.getWindow().getDecorView(), title);
         assertNotNull("no tile " + title, tile);
         while (!tile.isClickable()) tile = (View) tile.getParent();
