@@ -65,7 +65,7 @@ import okhttp3.RequestBody;
 
 /** Purchases, reimbursements and payments: lists, applying, approving, refusing, search. */
 public class FinanceTest extends ServerTest {
-    private static final int HEADMASTER_ID = 2, TEACHER_ID = 3;
+    private static final int HEADMASTER_ID = 2;
     private static final String[] TILES = {"采购申请", "报销申请", "付款申请"};
     private static final String[] TABLES = {"purchase", "reimbursement", "payment"};
 
@@ -80,25 +80,25 @@ public class FinanceTest extends ServerTest {
 
         // Role 0: one list of my own applications, 15 a page, newest first.
         Activity mine = openApp(main, TILES[0]);
-        assertNull(find(mine.getWindow().getDecorView(), TabLayout.class));
-        RecyclerView rows = find(mine.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 15);
+        assertNull(find(decor(mine), TabLayout.class));
+        RecyclerView rows = list(mine);
+        count(rows, 15);
         assertEquals("采购费用共 16 元", text(row(rows, 0), R.id.textview_content));
-        loadMore(mine.getWindow().getDecorView());
-        waitUntil(() -> rows.getAdapter().getItemCount() == 16);
+        loadMore(decor(mine));
+        count(rows, 16);
         assertEquals("采购费用共 1 元", text(row(rows, 15), R.id.textview_content));
 
         // Role 1: three tabs, opened on 未处理; the other two are empty for the headmaster.
         main = login(HEADMASTER, HEADMASTER_PASSWORD);
         Activity lists = openApp(main, TILES[0]);
-        TabLayout tabs = find(lists.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = find(decor(lists), TabLayout.class);
         assertEquals("采购申请", tabs.getTabAt(0).getText());
         assertEquals("已处理", tabs.getTabAt(2).getText());
         RecyclerView pending = tab(lists, 1);
-        waitUntil(() -> pending.getAdapter().getItemCount() == 15);
+        count(pending, 15);
         assertEquals("李明", text(row(pending, 0), R.id.textview_realname));
         loadMore((View) pending.getParent());
-        waitUntil(() -> pending.getAdapter().getItemCount() == 16);
+        count(pending, 16);
         for (int t : new int[]{0, 2}) {
             RecyclerView other = tab(lists, t);
             waitUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) other.getParent()).isRefreshing());
@@ -106,7 +106,7 @@ public class FinanceTest extends ServerTest {
         }
         for (int k = 1; k < 3; k++) {
             RecyclerView list = tab(openApp(main, TILES[k]), 1);
-            waitUntil(() -> list.getAdapter().getItemCount() == 2);
+            count(list, 2);
             assertEquals(k == 1 ? "培训费" : "维修款", text(row(list, 0), R.id.textview_title));
         }
     }
@@ -115,18 +115,15 @@ public class FinanceTest extends ServerTest {
     public void purchaseWithSeveralGoodsAndApprover() throws Exception {
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[0]);
-        menu(list, "添加");
-        Activity add = launch(nextStarted(list));
+        Activity add = open(list, "添加");
         addGoods(add, "打印纸", "12.5");
         addGoods(add, "墨盒", "7");
-        assertEquals("19.5", this.<TextView>view(add, R.id.textview_planMoney).getText().toString());
+        assertEquals("19.5", str(add, R.id.textview_planMoney));
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
-        this.<EditText>view(add, R.id.edittext_remark).setText("办公室用");
+        set(add, R.id.edittext_remark, "办公室用");
         view(add, R.id.switch_isurgency).performClick();
-        menu(add, "发送");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(add::isFinishing);
+        send(add);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject f = record(0, 0).getAsJsonObject("fields");
@@ -137,8 +134,8 @@ public class FinanceTest extends ServerTest {
         assertEquals("墨盒", goods.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals("供应商", goods.get(0).getAsJsonObject().get("providing_unit").getAsString());
         assertEquals(HEADMASTER_ID, record(0, 0).getAsJsonArray("steps").get(0).getAsJsonObject().get("user").getAsInt());
-        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        RecyclerView rows = list(list);
+        count(rows, 1);
         assertEquals("采购费用共 19.5 元", text(row(rows, 0), R.id.textview_content));
     }
 
@@ -146,9 +143,8 @@ public class FinanceTest extends ServerTest {
     public void reimbursementWithImages() throws Exception {
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[1]);
-        menu(list, "添加");
-        Activity add = launch(nextStarted(list));
-        this.<EditText>view(add, R.id.edittext_title).setText("外出培训");
+        Activity add = open(list, "添加");
+        set(add, R.id.edittext_title, "外出培训");
         type(view(add, R.id.edittext_money), "88.456");
         view(add, R.id.relativelayout_unit).performClick();
         chooseItem(1);
@@ -159,12 +155,10 @@ public class FinanceTest extends ServerTest {
         settle();
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
-        this.<EditText>view(add, R.id.edittext_remark).setText("车费与住宿");
+        set(add, R.id.edittext_remark, "车费与住宿");
         attachImage(add, "IMG-1.jpg");
         attachImage(add, "IMG-2.jpg");
-        menu(add, "发送");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(add::isFinishing);
+        send(add);
 
         JsonObject rec = record(1, 0), f = rec.getAsJsonObject("fields");
         assertEquals("88.45", f.get("money").getAsString());
@@ -177,12 +171,12 @@ public class FinanceTest extends ServerTest {
         assertEquals("image", rec.getAsJsonArray("attachments").get(1).getAsJsonObject().get("file_type").getAsString());
 
         // The list refreshes; the applicant opens it and sees what was stored.
-        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        RecyclerView rows = list(list);
+        count(rows, 1);
         row(rows, 0).performClick();
         Activity info = launch(nextStarted(list));
-        waitUntil(() -> "教务处".equals(this.<TextView>view(info, R.id.textview_unit).getText().toString()));
-        assertEquals("88.45元", this.<TextView>view(info, R.id.textview_money).getText().toString());
+        waitUntil(() -> "教务处".equals(str(info, R.id.textview_unit)));
+        assertEquals("88.45元", str(info, R.id.textview_money));
         assertEquals(View.VISIBLE, view(info, R.id.linearlayout_attachmentlist).getVisibility());
     }
 
@@ -190,30 +184,27 @@ public class FinanceTest extends ServerTest {
     public void paymentWithDepartmentFromList() throws Exception {
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[2]);
-        menu(list, "添加");
-        Activity add = launch(nextStarted(list));
-        this.<EditText>view(add, R.id.edittext_title).setText("购买课桌");
+        Activity add = open(list, "添加");
+        set(add, R.id.edittext_title, "购买课桌");
         type(view(add, R.id.edittext_money), "1234567890");
-        assertEquals("123456789", this.<EditText>view(add, R.id.edittext_money).getText().toString());
+        assertEquals("123456789", str(add, R.id.edittext_money));
         view(add, R.id.relativelayout_paydepartment).performClick();
         chooseItem(1);
-        assertEquals("东校区", this.<TextView>view(add, R.id.textview_paydepartment).getText().toString());
-        this.<EditText>view(add, R.id.edittext_receivedepartment).setText("家具厂");
-        this.<EditText>view(add, R.id.edittext_bank).setText("工商银行");
+        assertEquals("东校区", str(add, R.id.textview_paydepartment));
+        set(add, R.id.edittext_receivedepartment, "家具厂");
+        set(add, R.id.edittext_bank, "工商银行");
         type(view(add, R.id.edittext_bankaccount), "62220202001122");
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
-        menu(add, "发送");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(add::isFinishing);
+        send(add);
 
         JsonObject f = record(2, 0).getAsJsonObject("fields");
         assertEquals("123456789", f.get("money").getAsString());
         assertEquals(2, f.getAsJsonObject("pay_department").get("id").getAsInt());
         assertEquals("家具厂", f.get("receive_department").getAsString());
         assertEquals("62220202001122", f.get("bank_account").getAsString());
-        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
-        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        RecyclerView rows = list(list);
+        count(rows, 1);
         assertEquals("购买课桌", text(row(rows, 0), R.id.textview_title));
     }
 
@@ -230,9 +221,8 @@ public class FinanceTest extends ServerTest {
             assertEquals("1", badge(main, TILES[k]));
             main.findViewById(R.id.index).performClick();
             settle();
-            RecyclerView feed = find(main.getWindow().getDecorView(), RecyclerView.class);
-            int kind = k;
-            waitUntil(() -> feed.getAdapter().getItemCount() == 4 - kind);
+            RecyclerView feed = list(main);
+            count(feed, 4 - k);
             String label = "李明的" + TILES[k].substring(0, 2) + "申请";
             View item = null;
             for (int i = 1; i < feed.getAdapter().getItemCount(); i++)
@@ -246,8 +236,6 @@ public class FinanceTest extends ServerTest {
             waitUntil(info::isFinishing);
             assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
             assertEquals(2, record(k, 0).get("status").getAsInt());
-            main.findViewById(R.id.apps).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             assertNull(badge(main, TILES[k]));
         }
 
@@ -257,7 +245,7 @@ public class FinanceTest extends ServerTest {
             assertEquals("1", badge(main, TILES[k]));
             Activity lists = openApp(main, TILES[k]);
             RecyclerView pending = tab(lists, 1);
-            waitUntil(() -> pending.getAdapter().getItemCount() == 1);
+            count(pending, 1);
             row(pending, 0).performClick();
             Activity info = launch(nextStarted(lists));
             TextView type = view(info, R.id.textview_financialtype);
@@ -268,12 +256,12 @@ public class FinanceTest extends ServerTest {
             decide(info, "", DialogInterface.BUTTON_POSITIVE);
             waitUntil(info::isFinishing);
             assertEquals(4, record(k, 0).get("status").getAsInt());
-            waitUntil(() -> pending.getAdapter().getItemCount() == 0);
+            count(pending, 0);
             RecyclerView done = tab(lists, 2);
-            waitUntil(() -> done.getAdapter().getItemCount() == 1);
+            count(done, 1);
             row(done, 0).performClick();
             Activity shown = launch(nextStarted(lists));
-            waitUntil(() -> "教学设备".equals(this.<TextView>view(shown, R.id.textview_financialtype).getText().toString()));
+            waitUntil(() -> "教学设备".equals(str(shown, R.id.textview_financialtype)));
             ViewGroup process = view(shown, R.id.linearlayout_processlist);
             assertNotNull(withText(process, "王建国："));
             assertNotNull(withText(process, "请财务处理"));
@@ -298,8 +286,8 @@ public class FinanceTest extends ServerTest {
             menu(lists, "搜索");
             pickLeader(lists, "李明");
             Activity search = launch(nextStarted(lists));
-            RecyclerView rows = find(search.getWindow().getDecorView(), RecyclerView.class);
-            waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+            RecyclerView rows = list(search);
+            count(rows, 2);
             assertEquals("李明", text(row(rows, 1), R.id.textview_realname));
             row(rows, 0).performClick();
             Activity info = launch(nextStarted(search));
@@ -314,34 +302,32 @@ public class FinanceTest extends ServerTest {
     public void formChecksRefusalAndStaleApproval() throws Exception {
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[0]);
-        menu(list, "添加");
-        Activity add = launch(nextStarted(list));
+        Activity add = open(list, "添加");
         menu(add, "发送");
         assertEquals("清先添加物品", ShadowToast.getTextOfLatestToast());
         view(add, R.id.relativelayout_addgoods).performClick();
         Activity goods = launch(nextStarted(add));
-        this.<EditText>view(goods, R.id.edittext_title).setText("椅子");
-        this.<EditText>view(goods, R.id.edittext_brand).setText("牌子");
-        this.<EditText>view(goods, R.id.edittext_standard).setText("标准");
-        this.<EditText>view(goods, R.id.edittext_number).setText("0");
+        set(goods, R.id.edittext_title, "椅子");
+        set(goods, R.id.edittext_brand, "牌子");
+        set(goods, R.id.edittext_standard, "标准");
+        set(goods, R.id.edittext_number, "0");
         menu(goods, "确定");
-        assertEquals("数量不能是0", this.<EditText>view(goods, R.id.edittext_number).getError().toString());
+        assertEquals("数量不能是0", error(goods, R.id.edittext_number));
         assertTrue(!goods.isFinishing());
 
         Activity payments = openApp(main, TILES[2]);
-        menu(payments, "添加");
-        Activity pay = launch(nextStarted(payments));
-        this.<EditText>view(pay, R.id.edittext_title).setText("款");
+        Activity pay = open(payments, "添加");
+        set(pay, R.id.edittext_title, "款");
         type(view(pay, R.id.edittext_money), "0.00");
         menu(pay, "发送");
-        assertEquals("不能为空", this.<EditText>view(pay, R.id.edittext_money).getError().toString());
+        assertEquals("不能为空", error(pay, R.id.edittext_money));
 
         // The approver must pick the next approver, and must give a reason to refuse.
         addPurchase("40");
         main = login(HEADMASTER, HEADMASTER_PASSWORD);
         Activity lists = openApp(main, TILES[0]);
         RecyclerView pending = tab(lists, 1);
-        waitUntil(() -> pending.getAdapter().getItemCount() == 1);
+        count(pending, 1);
         row(pending, 0).performClick();
         Activity info = launch(nextStarted(lists));
         Activity stale = launch(new Intent(info.getIntent()));
@@ -365,10 +351,7 @@ public class FinanceTest extends ServerTest {
 
     // ---- helpers ----
 
-    /**
-     * Ends the screens that earlier tests left alive (com.alsavo.helper.ActivityStack keeps them):
-     * their RxBus subscriptions would take this test's events into another application's Config.
-     */
+    /** Ends screens earlier tests left alive: their RxBus subscriptions would get this test's events. */
     @Before
     @SuppressWarnings("unchecked")
     public void destroyLeftScreens() throws Exception {
@@ -435,10 +418,41 @@ public class FinanceTest extends ServerTest {
         return null;
     }
 
+    private static RecyclerView list(Activity a) {
+        return find(decor(a), RecyclerView.class);
+    }
+
+    private static void count(RecyclerView rv, int n) {
+        waitUntil(() -> rv.getAdapter().getItemCount() == n);
+    }
+
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         settle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String error(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getError());
+    }
+
+    private static String str(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps 发送 and confirms; the screen closes once the server has stored it. */
+    private static void send(Activity add) {
+        menu(add, "发送");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(add::isFinishing);
     }
 
     private static String text(View row, int id) {
@@ -447,7 +461,7 @@ public class FinanceTest extends ServerTest {
 
     /** Shows a tab of a list screen and returns its list. */
     private static RecyclerView tab(Activity lists, int index) {
-        ViewPager pager = find(lists.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = find(decor(lists), ViewPager.class);
         pager.setCurrentItem(index);
         settle();
         return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView(), RecyclerView.class);
@@ -465,7 +479,7 @@ public class FinanceTest extends ServerTest {
 
     private static android.view.MenuItem menuItem(Activity a, String title) {
         settle();
-        Menu menu = find(a.getWindow().getDecorView(), Toolbar.class).getMenu();
+        Menu menu = find(decor(a), Toolbar.class).getMenu();
         for (int i = 0; i < menu.size(); i++)
             if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
         return null;
@@ -477,6 +491,12 @@ public class FinanceTest extends ServerTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         settle();
+    }
+
+    /** Taps the toolbar's item and returns the screen it opens. */
+    private static Activity open(Activity a, String title) {
+        menu(a, title);
+        return launch(nextStarted(a));
     }
 
     /** Taps the toolbar's item: its action view when it has one. */
@@ -497,7 +517,7 @@ public class FinanceTest extends ServerTest {
     private static void pickLeader(Activity from, String name) {
         Intent started = nextStarted(from);
         Activity picker = launch(started);
-        ExpandableListView list = find(picker.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView list = find(decor(picker), ExpandableListView.class);
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++)
@@ -523,10 +543,10 @@ public class FinanceTest extends ServerTest {
         view(add, R.id.relativelayout_addgoods).performClick();
         Intent started = nextStarted(add);
         Activity goods = launch(started);
-        this.<EditText>view(goods, R.id.edittext_title).setText(title);
-        this.<EditText>view(goods, R.id.edittext_brand).setText("得力");
-        this.<EditText>view(goods, R.id.edittext_standard).setText("A4");
-        this.<EditText>view(goods, R.id.edittext_number).setText("2");
+        set(goods, R.id.edittext_title, title);
+        set(goods, R.id.edittext_brand, "得力");
+        set(goods, R.id.edittext_standard, "A4");
+        set(goods, R.id.edittext_number, "2");
         type(view(goods, R.id.edittext_highestprice), money);
         type(view(goods, R.id.edittext_money), money);
         view(goods, R.id.relativelayout_time).performClick();
@@ -534,7 +554,7 @@ public class FinanceTest extends ServerTest {
         settle();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        this.<EditText>view(goods, R.id.edittext_providingunit).setText("供应商");
+        set(goods, R.id.edittext_providingunit, "供应商");
         menu(goods, "确定");
         assertTrue(goods.isFinishing());
         shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
@@ -559,7 +579,7 @@ public class FinanceTest extends ServerTest {
     private static String badge(MainActivity main, String title) {
         main.findViewById(R.id.apps).performClick();
         settle();
-        View v = withText(main.getWindow().getDecorView(), title);
+        View v = withText(decor(main), title);
         while (!(v instanceof IconButton)) v = (View) v.getParent();
         for (int i = 0; i < ((IconButton) v).getChildCount(); i++) {
             View child = ((IconButton) v).getChildAt(i);
