@@ -83,6 +83,7 @@ public final class StubServer {
         NotificationModule.register(this);
         LockModule.register(this);
         DocumentModule.register(this);
+        FinanceModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
