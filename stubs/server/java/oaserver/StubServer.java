@@ -79,6 +79,8 @@ public final class StubServer {
         this.store = store;
         this.uploads = new Uploads(this);
         UserModule.register(this);
+        LeaveModule.register(this);
+        ApprovalModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */

@@ -155,7 +155,8 @@ public final class AppsFragment extends BaseFragment {
     }
 
     private void refreshBadges() {
-        Config config = Config.getInstance(getContext());
+        // The view's context: the tab keeps listening while another tab has it detached.
+        Config config = Config.getInstance(mView.getContext());
         setBadge(R.string.app_notification, config.getUnreadCount().getGonggao());
         setBadge(R.string.app_document, config.getUnreadCount().getBumph());
         setBadge(R.string.app_purchase, config.getUnreadCount().getPurchase());

@@ -1,0 +1,404 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import cn.galleno.oa.data.Api;
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.oa.leave.leaveadd.LeaveAddActivity;
+import cn.galleno.oa.ui.oa.leave.leaveinfo.LeaveInfoActivity;
+
+import com.alsavo.helper.refreshrecyclerview.BaseAdapter;
+import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
+import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerViewAdapter;
+import com.alsavo.helper.util.FileUtils;
+import com.google.gson.JsonObject;
+
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** The leave jobs: the four lists, export, applying, approving, reporting back. */
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h6000dp")
+public class LeaveTest extends ServerTest {
+
+    static final int NOW = (int) (System.currentTimeMillis() / 1000);
+
+    @Test
+    public void leaveListsOfEachStatusArePagedAndTheExportOpens() throws Exception {
+        login(TEACHER, TEACHER_PASSWORD);
+        for (int i = 1; i <= 16; i++) postLeave("事由" + i, NOW + i * 60);
+        MainActivity main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        execute(1, 1);
+        execute(2, 2);
+
+        main = login(TEACHER, TEACHER_PASSWORD);
+        Activity mine = openApp(main, "请假");
+        RefreshRecyclerView list = find(mine.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
+        waitRows(list, 15);
+        assertEquals("事由16", texts(list, R.id.textview_cause).get(0));
+        loadMore(list);
+        waitRows(list, 16);
+        assertEquals("已拒绝", texts(list, R.id.textview_status).get(14));
+        assertEquals("已同意", texts(list, R.id.textview_status).get(15));
+        Activity granted = openApp(main, "销假");
+        list = find(granted.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
+        waitRows(list, 1);
+        assertEquals("未销假", texts(list, R.id.textview_status).get(0));
+
+        main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        FragmentActivity approve = openApp(main, "审核请假");
+        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
+        waitRows(pending, 14);
+        assertNotNull(withText(pending, "李明"));
+        RefreshRecyclerView handled = tab(approve, 1, RefreshRecyclerView.class);
+        waitRows(handled, 2);
+
+        approve.onOptionsItemSelected(menuItem(approve, "导出"));
+        AlertDialog export = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar today = Calendar.getInstance();
+        tap(export.getWindow().getDecorView(), "请选择开始时间");
+        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        tap(export.getWindow().getDecorView(), "请选择结束时间");
+        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        export.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sheet = openedSheet(approve);
+        assertTrue(sheet.contains("李明") && sheet.contains("事由16") && sheet.contains("已拒绝"));
+    }
+
+    @Test
+    public void applyForLeaveWithTypeTimesRemarkUrgencyAndImage() throws Exception {
+        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        Activity mine = openApp(main, "请假");
+        menuItem(mine, "添加").getActionView().performClick();
+        LeaveAddActivity add = launch(nextStarted(mine));
+        add.<EditText>findViewById(R.id.edittext_cause).setText("家中有事");
+        click(add.findViewById(R.id.relativelayout_type));
+        chooseItem(3);
+        click(add.findViewById(R.id.relativelayout_endtime));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 2);
+        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        pickTime(17, 30);
+        assertEquals("病假", add.<TextView>findViewById(R.id.textview_type).getText().toString());
+        add.<EditText>findViewById(R.id.edittext_remark).setText("已安排代课");
+        add.<Switch>findViewById(R.id.switch_isurgency).setChecked(true);
+        RecyclerView images = find(add.findViewById(R.id.refreshrecyclerview_attachmentlist), RecyclerView.class).get(0);
+        images.getChildAt(images.getChildCount() - 1).performClick();
+        chooseItem(1);
+        pickImage(add);
+        add.onOptionsItemSelected(menuItem(add, "提交"));
+        confirm();
+        waitUntil(add::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject stored = server.store().table("leaves").get(0);
+        assertEquals(4, stored.get("type").getAsInt());
+        assertEquals("家中有事", stored.get("cause").getAsString());
+        assertEquals("已安排代课", stored.get("remark").getAsString());
+        assertEquals(1, stored.get("is_urgency").getAsInt());
+        end.set(Calendar.HOUR_OF_DAY, 17);
+        end.set(Calendar.MINUTE, 30);
+        end.set(Calendar.SECOND, 0);
+        assertEquals(end.getTimeInMillis() / 1000, stored.get("end_time").getAsLong());
+        assertEquals("image", stored.getAsJsonArray("attachmentlist").get(0).getAsJsonObject().get("file_type").getAsString());
+        assertEquals("王建国", stored.getAsJsonArray("process").get(0).getAsJsonObject().get("user_name").getAsString());
+        RefreshRecyclerView list = find(mine.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
+        waitRows(list, 1);
+        assertEquals("家中有事", texts(list, R.id.textview_cause).get(0));
+    }
+
+    @Test
+    public void approveLeaveFromHomeThenReportBackAndApproveThat() {
+        login(TEACHER, TEACHER_PASSWORD);
+        postLeave("看病", NOW - 3 * 3600);
+        MainActivity home = login(HEADMASTER, HEADMASTER_PASSWORD);
+        assertEquals(1, Config.getInstance(home).getUnreadCount().getLeave());
+        home.findViewById(R.id.index).performClick();
+        waitUntil(() -> withText(home.getWindow().getDecorView(), "李明的请假申请") != null);
+        tap(home.getWindow().getDecorView(), "李明的请假申请");
+        LeaveInfoActivity info = launch(nextStarted(home));
+        waitUntil(() -> withText(info.findViewById(R.id.linearlayout_processlist), "未审批") != null);
+        assertEquals("看病", info.<TextView>findViewById(R.id.textview_cause).getText().toString());
+        menuItem(info, "同意").getActionView().performClick();
+        confirm();
+        waitUntil(info::isFinishing);
+        assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Config.getInstance(home).getUnreadCount().getLeave());
+        assertEquals(3, server.store().table("leaves").get(0).get("vacation_status").getAsInt());
+
+        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        FragmentActivity granted = openApp(main, "销假");
+        waitUntil(() -> withText(granted.getWindow().getDecorView(), "看病") != null);
+        tap(granted.getWindow().getDecorView(), "看病");
+        LeaveInfoActivity back = launch(nextStarted(granted));
+        waitUntil(() -> back.findViewById(R.id.linearlayout_fakeadd).getVisibility() == View.VISIBLE);
+        back.<EditText>findViewById(R.id.edittext_fakeremark).setText("提前返校");
+        back.onOptionsItemSelected(menuItem(back, "提交"));
+        confirm();
+        waitUntil(back::isFinishing);
+        JsonObject stored = server.store().table("leaves").get(0);
+        assertEquals(1, stored.get("vacation_cancel_status").getAsInt());
+        assertEquals("提前返校", stored.get("fake_remark").getAsString());
+        assertTrue(stored.get("actual_end_time").getAsInt() > NOW - 3 * 3600);
+
+        main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        FragmentActivity approve = openApp(main, "审核销假");
+        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
+        waitRows(pending, 1);
+        tap(pending, "李明");
+        LeaveInfoActivity fake = launch(nextStarted(approve));
+        waitUntil(() -> "提前返校".equals(fake.<EditText>findViewById(R.id.edittext_fakeremark).getText().toString()));
+        menuItem(fake, "同意").getActionView().performClick();
+        confirm();
+        waitUntil(fake::isFinishing);
+        assertEquals(3, stored.get("vacation_cancel_status").getAsInt());
+    }
+
+    @Test
+    public void leaveRulesRequiredFieldsRefusalConflictAndExportDates() {
+        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        Activity mine = openApp(main, "请假");
+        menuItem(mine, "添加").getActionView().performClick();
+        LeaveAddActivity add = launch(nextStarted(mine));
+        add.onOptionsItemSelected(menuItem(add, "提交"));
+        assertEquals("不能为空", add.<EditText>findViewById(R.id.edittext_cause).getError().toString());
+        add.<EditText>findViewById(R.id.edittext_cause).setText("开会");
+        add.onOptionsItemSelected(menuItem(add, "提交"));
+        assertNotNull(add.<TextView>findViewById(R.id.textview_type).getError());
+        click(add.findViewById(R.id.relativelayout_type));
+        chooseItem(1);
+        add.onOptionsItemSelected(menuItem(add, "提交"));
+        assertNotNull(add.<TextView>findViewById(R.id.textview_endtime).getError());
+        click(add.findViewById(R.id.relativelayout_endtime));
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -1);
+        pickDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        pickTime(8, 0);
+        assertEquals("结束日期必须晚于开始日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().table("leaves").isEmpty());
+        FragmentActivity approveAsTeacher = openApp(main, "审核请假");
+        assertNull(menuItem(approveAsTeacher, "导出"));
+
+        postLeave("培训", NOW);
+        postLeave("出差", NOW + 60);
+        main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        FragmentActivity approve = openApp(main, "审核请假");
+        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
+        waitRows(pending, 2);
+        find(pending, RecyclerView.class).get(0).getChildAt(0).performClick();
+        LeaveInfoActivity refuse = launch(nextStarted(approve));
+        waitUntil(() -> "出差".equals(refuse.<TextView>findViewById(R.id.textview_cause).getText().toString()));
+        menuItem(refuse, "拒绝").getActionView().performClick();
+        confirm();
+        waitUntil(refuse::isFinishing);
+        assertEquals(2, server.store().table("leaves").get(1).get("vacation_status").getAsInt());
+        waitRows(pending, 1);
+
+        find(pending, RecyclerView.class).get(0).getChildAt(0).performClick();
+        LeaveInfoActivity late = launch(nextStarted(approve));
+        waitUntil(() -> "培训".equals(late.<TextView>findViewById(R.id.textview_cause).getText().toString()));
+        execute(1, 1);
+        menuItem(late, "同意").getActionView().performClick();
+        confirm();
+        waitUntil(() -> "该申请已审批".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!late.isFinishing());
+
+        approve.onOptionsItemSelected(menuItem(approve, "导出"));
+        confirm();
+        assertEquals("请选择开始结束时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers shared with ApprovalTest ----
+
+    /** Signs in and drops what the main screen opened by itself (the weekly report page). */
+    static MainActivity login(String phone, String password) {
+        MainActivity main = signIn(phone, password);
+        while (shadowOf(main).getNextStartedActivity() != null) idle();
+        return main;
+    }
+
+    static void postLeave(String cause, int begin) {
+        Api.getLeaveApi().postLeave((byte) 1, begin, begin + 86400, RequestBody.create(null, cause), 0,
+                RequestBody.create(null, ""), new HashMap<>()).blockingAwait();
+    }
+
+    static void execute(int id, int status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        Api.getLeaveApi().executeLeave(id, body).blockingAwait();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the nearest clickable view around the text. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    static void waitRows(RefreshRecyclerView list, int n) {
+        RecyclerView rv = find(list, RecyclerView.class).get(0);
+        waitUntil(() -> {
+            try {
+                return ((BaseAdapter<?>) field(rv.getAdapter(), RefreshRecyclerViewAdapter.class, "mOriginalAdapter")).getData().size() == n;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Selects a tab and returns the view of that page's fragment. */
+    static <T extends View> T tab(FragmentActivity a, int index, Class<T> type) {
+        find(a.getWindow().getDecorView(), TabLayout.class).get(0).getTabAt(index).select();
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint() && f.getView() != null) return type.cast(f.getView());
+        throw new AssertionError("no tab " + index);
+    }
+
+    static MenuItem menuItem(Activity a, String title) {
+        idle();
+        Toolbar toolbar = find(a.getWindow().getDecorView(), Toolbar.class).get(0);
+        for (int i = 0; i < toolbar.getMenu().size(); i++)
+            if (title.equals(String.valueOf(toolbar.getMenu().getItem(i).getTitle()))) return toolbar.getMenu().getItem(i);
+        return null;
+    }
+
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Clicks, then lets the main looper run what the click posted (ButterKnife re-arms clicks so). */
+    static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    static void chooseItem(int which) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        idle();
+    }
+
+    static void pickTime(int hour, int minute) {
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Answers the "open it?" dialog and returns the sheet text of the file handed to a viewer. */
+    static String openedSheet(Activity a) throws IOException {
+        waitUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("下载成功"));
+        confirm();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File file = new File(view.getData().getPath());
+        assertTrue(file.getName().endsWith(".xlsx"));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if (!e.getName().equals("xl/worksheets/sheet1.xml")) continue;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = zip.read(buf)) > 0; ) out.write(buf, 0, n);
+                return out.toString("UTF-8");
+            }
+        }
+        throw new AssertionError("no sheet in " + file);
+    }
+
+    /** Makes an image in the app's storage and hands it back as the album's pick. */
+    static void pickImage(Activity from) throws IOException {
+        Intent request = nextStarted(from);
+        File file = new File(FileUtils.getFilesDir(from, Environment.DIRECTORY_PICTURES), "photo-1.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    static List<String> texts(View root, int id) {
+        List<String> list = new ArrayList<>();
+        for (TextView v : find(root, TextView.class))
+            if (v.getId() == id) list.add(v.getText().toString());
+        return list;
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        if (type.isInstance(root)) list.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                list.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        return list;
+    }
+
+    /** Pulls the list up for the next page, as its footer does. */
+    static void loadMore(RefreshRecyclerView view) throws Exception {
+        Object listener = field(view, RefreshRecyclerView.class, "mOnLoadMoreScrollListener");
+        ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
+    }
+
+    static Object field(Object o, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
