@@ -1,6 +1,7 @@
 package cn.galleno.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,36 +31,38 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.galleno.oa.data.Api;
+import cn.galleno.oa.ui.BaseActivity;
 import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.oa.leave.leaveadd.LeaveAddActivity;
 import cn.galleno.oa.ui.oa.leave.leaveinfo.LeaveInfoActivity;
 
+import com.alsavo.helper.ActivityStack;
 import com.alsavo.helper.refreshrecyclerview.BaseAdapter;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerViewAdapter;
 import com.alsavo.helper.util.FileUtils;
 import com.google.gson.JsonObject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
 
 /** The leave jobs: the four lists, export, applying, approving, reporting back. */
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h6000dp")
@@ -70,39 +74,28 @@ public class LeaveTest extends ServerTest {
     public void leaveListsOfEachStatusArePagedAndTheExportOpens() throws Exception {
         login(TEACHER, TEACHER_PASSWORD);
         for (int i = 1; i <= 16; i++) postLeave("事由" + i, NOW + i * 60);
-        MainActivity main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        login(HEADMASTER, HEADMASTER_PASSWORD);
         execute(1, 1);
         execute(2, 2);
 
-        main = login(TEACHER, TEACHER_PASSWORD);
-        Activity mine = openApp(main, "请假");
-        RefreshRecyclerView list = find(mine.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
+        RefreshRecyclerView list = list(openApp(login(TEACHER, TEACHER_PASSWORD), "请假"));
         waitRows(list, 15);
         assertEquals("事由16", texts(list, R.id.textview_cause).get(0));
         loadMore(list);
         waitRows(list, 16);
-        assertEquals("已拒绝", texts(list, R.id.textview_status).get(14));
-        assertEquals("已同意", texts(list, R.id.textview_status).get(15));
-        Activity granted = openApp(main, "销假");
-        list = find(granted.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
-        waitRows(list, 1);
-        assertEquals("未销假", texts(list, R.id.textview_status).get(0));
+        assertEquals("[已拒绝, 已同意]", texts(list, R.id.textview_status).subList(14, 16).toString());
 
-        main = login(HEADMASTER, HEADMASTER_PASSWORD);
-        FragmentActivity approve = openApp(main, "审核请假");
-        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
+        FragmentActivity approve = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "审核请假");
+        RefreshRecyclerView pending = tab(approve, 0);
         waitRows(pending, 14);
         assertNotNull(withText(pending, "李明"));
-        RefreshRecyclerView handled = tab(approve, 1, RefreshRecyclerView.class);
-        waitRows(handled, 2);
-
+        waitRows(tab(approve, 1), 2);
         approve.onOptionsItemSelected(menuItem(approve, "导出"));
         AlertDialog export = ShadowAlertDialog.getLatestAlertDialog();
-        Calendar today = Calendar.getInstance();
         tap(export.getWindow().getDecorView(), "请选择开始时间");
-        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        pickDate(0);
         tap(export.getWindow().getDecorView(), "请选择结束时间");
-        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        pickDate(0);
         export.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String sheet = openedSheet(approve);
         assertTrue(sheet.contains("李明") && sheet.contains("事由16") && sheet.contains("已拒绝"));
@@ -110,17 +103,13 @@ public class LeaveTest extends ServerTest {
 
     @Test
     public void applyForLeaveWithTypeTimesRemarkUrgencyAndImage() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
-        Activity mine = openApp(main, "请假");
-        menuItem(mine, "添加").getActionView().performClick();
-        LeaveAddActivity add = launch(nextStarted(mine));
+        Activity mine = openApp(login(TEACHER, TEACHER_PASSWORD), "请假");
+        LeaveAddActivity add = openAdd(mine);
         add.<EditText>findViewById(R.id.edittext_cause).setText("家中有事");
         click(add.findViewById(R.id.relativelayout_type));
         chooseItem(3);
         click(add.findViewById(R.id.relativelayout_endtime));
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DATE, 2);
-        pickDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        Calendar end = pickDate(2);
         pickTime(17, 30);
         assertEquals("病假", add.<TextView>findViewById(R.id.textview_type).getText().toString());
         add.<EditText>findViewById(R.id.edittext_remark).setText("已安排代课");
@@ -135,19 +124,14 @@ public class LeaveTest extends ServerTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         JsonObject stored = server.store().table("leaves").get(0);
-        assertEquals(4, stored.get("type").getAsInt());
-        assertEquals("家中有事", stored.get("cause").getAsString());
-        assertEquals("已安排代课", stored.get("remark").getAsString());
-        assertEquals(1, stored.get("is_urgency").getAsInt());
-        end.set(Calendar.HOUR_OF_DAY, 17);
-        end.set(Calendar.MINUTE, 30);
-        end.set(Calendar.SECOND, 0);
+        assertEquals("4 家中有事 已安排代课 1", stored.get("type") + " " + stored.get("cause").getAsString() + " "
+                + stored.get("remark").getAsString() + " " + stored.get("is_urgency"));
+        end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE), 17, 30, 0);
         assertEquals(end.getTimeInMillis() / 1000, stored.get("end_time").getAsLong());
         assertEquals("image", stored.getAsJsonArray("attachmentlist").get(0).getAsJsonObject().get("file_type").getAsString());
         assertEquals("王建国", stored.getAsJsonArray("process").get(0).getAsJsonObject().get("user_name").getAsString());
-        RefreshRecyclerView list = find(mine.getWindow().getDecorView(), RefreshRecyclerView.class).get(0);
-        waitRows(list, 1);
-        assertEquals("家中有事", texts(list, R.id.textview_cause).get(0));
+        waitRows(list(mine), 1);
+        assertEquals("家中有事", texts(list(mine), R.id.textview_cause).get(0));
     }
 
     @Test
@@ -157,52 +141,44 @@ public class LeaveTest extends ServerTest {
         MainActivity home = login(HEADMASTER, HEADMASTER_PASSWORD);
         assertEquals(1, Config.getInstance(home).getUnreadCount().getLeave());
         home.findViewById(R.id.index).performClick();
-        waitUntil(() -> withText(home.getWindow().getDecorView(), "李明的请假申请") != null);
-        tap(home.getWindow().getDecorView(), "李明的请假申请");
+        waitUntil(() -> withText(root(home), "李明的请假申请") != null);
+        tap(root(home), "李明的请假申请");
         LeaveInfoActivity info = launch(nextStarted(home));
         waitUntil(() -> withText(info.findViewById(R.id.linearlayout_processlist), "未审批") != null);
         assertEquals("看病", info.<TextView>findViewById(R.id.textview_cause).getText().toString());
-        menuItem(info, "同意").getActionView().performClick();
-        confirm();
-        waitUntil(info::isFinishing);
+        decide(info, "同意");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Config.getInstance(home).getUnreadCount().getLeave());
-        assertEquals(3, server.store().table("leaves").get(0).get("vacation_status").getAsInt());
+        JsonObject stored = server.store().table("leaves").get(0);
+        assertEquals(3, stored.get("vacation_status").getAsInt());
 
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
-        FragmentActivity granted = openApp(main, "销假");
-        waitUntil(() -> withText(granted.getWindow().getDecorView(), "看病") != null);
-        tap(granted.getWindow().getDecorView(), "看病");
+        FragmentActivity granted = openApp(login(TEACHER, TEACHER_PASSWORD), "销假");
+        waitRows(list(granted), 1);
+        assertNotNull(withText(root(granted), "未销假"));
+        tap(root(granted), "看病");
         LeaveInfoActivity back = launch(nextStarted(granted));
         waitUntil(() -> back.findViewById(R.id.linearlayout_fakeadd).getVisibility() == View.VISIBLE);
         back.<EditText>findViewById(R.id.edittext_fakeremark).setText("提前返校");
         back.onOptionsItemSelected(menuItem(back, "提交"));
         confirm();
         waitUntil(back::isFinishing);
-        JsonObject stored = server.store().table("leaves").get(0);
         assertEquals(1, stored.get("vacation_cancel_status").getAsInt());
         assertEquals("提前返校", stored.get("fake_remark").getAsString());
         assertTrue(stored.get("actual_end_time").getAsInt() > NOW - 3 * 3600);
 
-        main = login(HEADMASTER, HEADMASTER_PASSWORD);
-        FragmentActivity approve = openApp(main, "审核销假");
-        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
-        waitRows(pending, 1);
-        tap(pending, "李明");
+        FragmentActivity approve = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "审核销假");
+        waitRows(tab(approve, 0), 1);
+        tap(root(approve), "李明");
         LeaveInfoActivity fake = launch(nextStarted(approve));
         waitUntil(() -> "提前返校".equals(fake.<EditText>findViewById(R.id.edittext_fakeremark).getText().toString()));
-        menuItem(fake, "同意").getActionView().performClick();
-        confirm();
-        waitUntil(fake::isFinishing);
+        decide(fake, "同意");
         assertEquals(3, stored.get("vacation_cancel_status").getAsInt());
     }
 
     @Test
     public void leaveRulesRequiredFieldsRefusalConflictAndExportDates() {
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
-        Activity mine = openApp(main, "请假");
-        menuItem(mine, "添加").getActionView().performClick();
-        LeaveAddActivity add = launch(nextStarted(mine));
+        LeaveAddActivity add = openAdd(openApp(main, "请假"));
         add.onOptionsItemSelected(menuItem(add, "提交"));
         assertEquals("不能为空", add.<EditText>findViewById(R.id.edittext_cause).getError().toString());
         add.<EditText>findViewById(R.id.edittext_cause).setText("开会");
@@ -213,45 +189,69 @@ public class LeaveTest extends ServerTest {
         add.onOptionsItemSelected(menuItem(add, "提交"));
         assertNotNull(add.<TextView>findViewById(R.id.textview_endtime).getError());
         click(add.findViewById(R.id.relativelayout_endtime));
-        Calendar past = Calendar.getInstance();
-        past.add(Calendar.DATE, -1);
-        pickDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        pickDate(-1);
         pickTime(8, 0);
         assertEquals("结束日期必须晚于开始日期", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().table("leaves").isEmpty());
-        FragmentActivity approveAsTeacher = openApp(main, "审核请假");
-        assertNull(menuItem(approveAsTeacher, "导出"));
+        assertNull(menuItem(openApp(main, "审核请假"), "导出"));
 
         postLeave("培训", NOW);
         postLeave("出差", NOW + 60);
-        main = login(HEADMASTER, HEADMASTER_PASSWORD);
-        FragmentActivity approve = openApp(main, "审核请假");
-        RefreshRecyclerView pending = tab(approve, 0, RefreshRecyclerView.class);
+        FragmentActivity approve = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "审核请假");
+        RefreshRecyclerView pending = tab(approve, 0);
         waitRows(pending, 2);
-        find(pending, RecyclerView.class).get(0).getChildAt(0).performClick();
+        tap(pending, "李明");
         LeaveInfoActivity refuse = launch(nextStarted(approve));
         waitUntil(() -> "出差".equals(refuse.<TextView>findViewById(R.id.textview_cause).getText().toString()));
-        menuItem(refuse, "拒绝").getActionView().performClick();
-        confirm();
-        waitUntil(refuse::isFinishing);
+        decide(refuse, "拒绝");
         assertEquals(2, server.store().table("leaves").get(1).get("vacation_status").getAsInt());
         waitRows(pending, 1);
 
-        find(pending, RecyclerView.class).get(0).getChildAt(0).performClick();
+        tap(pending, "李明");
         LeaveInfoActivity late = launch(nextStarted(approve));
         waitUntil(() -> "培训".equals(late.<TextView>findViewById(R.id.textview_cause).getText().toString()));
         execute(1, 1);
         menuItem(late, "同意").getActionView().performClick();
         confirm();
         waitUntil(() -> "该申请已审批".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(!late.isFinishing());
+        assertFalse(late.isFinishing());
 
         approve.onOptionsItemSelected(menuItem(approve, "导出"));
         confirm();
         assertEquals("请选择开始结束时间", ShadowToast.getTextOfLatestToast());
     }
 
+    private static LeaveAddActivity openAdd(Activity list) {
+        menuItem(list, "添加").getActionView().performClick();
+        return launch(nextStarted(list));
+    }
+
+    private static void decide(LeaveInfoActivity info, String button) {
+        menuItem(info, button).getActionView().performClick();
+        confirm();
+        waitUntil(info::isFinishing);
+    }
+
+    private static void postLeave(String cause, int begin) {
+        Api.getLeaveApi().postLeave((byte) 1, begin, begin + 86400, RequestBody.create(null, cause), 0,
+                RequestBody.create(null, ""), new HashMap<>()).blockingAwait();
+    }
+
+    private static void execute(int id, int status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        Api.getLeaveApi().executeLeave(id, body).blockingAwait();
+    }
+
     // ---- helpers shared with ApprovalTest ----
+
+    /** RxBus and ActivityStack are static: without this, the next test's events reach these screens. */
+    @After
+    public void dropScreens() {
+        List<?> stack = (List<?>) field(null, ActivityStack.class, "mActivityStack");
+        for (Object a : stack) ((CompositeDisposable) field(a, BaseActivity.class, "mCompositeDisposable")).clear();
+        stack.clear();
+    }
 
     /** Signs in and drops what the main screen opened by itself (the weekly report page). */
     static MainActivity login(String phone, String password) {
@@ -260,63 +260,12 @@ public class LeaveTest extends ServerTest {
         return main;
     }
 
-    static void postLeave(String cause, int begin) {
-        Api.getLeaveApi().postLeave((byte) 1, begin, begin + 86400, RequestBody.create(null, cause), 0,
-                RequestBody.create(null, ""), new HashMap<>()).blockingAwait();
-    }
-
-    static void execute(int id, int status) {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", status);
-        Api.getLeaveApi().executeLeave(id, body).blockingAwait();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the nearest clickable view around the text. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    static void waitRows(RefreshRecyclerView list, int n) {
-        RecyclerView rv = find(list, RecyclerView.class).get(0);
-        waitUntil(() -> {
-            try {
-                return ((BaseAdapter<?>) field(rv.getAdapter(), RefreshRecyclerViewAdapter.class, "mOriginalAdapter")).getData().size() == n;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    /** Selects a tab and returns the view of that page's fragment. */
-    static <T extends View> T tab(FragmentActivity a, int index, Class<T> type) {
-        find(a.getWindow().getDecorView(), TabLayout.class).get(0).getTabAt(index).select();
-        idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f.getUserVisibleHint() && f.getView() != null) return type.cast(f.getView());
-        throw new AssertionError("no tab " + index);
-    }
-
-    static MenuItem menuItem(Activity a, String title) {
-        idle();
-        Toolbar toolbar = find(a.getWindow().getDecorView(), Toolbar.class).get(0);
-        for (int i = 0; i < toolbar.getMenu().size(); i++)
-            if (title.equals(String.valueOf(toolbar.getMenu().getItem(i).getTitle()))) return toolbar.getMenu().getItem(i);
-        return null;
-    }
-
-    static void pickDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
     }
 
     /** Clicks, then lets the main looper run what the click posted (ButterKnife re-arms clicks so). */
@@ -325,9 +274,55 @@ public class LeaveTest extends ServerTest {
         idle();
     }
 
+    /** Taps the nearest clickable view around the text. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        click(v);
+    }
+
+    static RefreshRecyclerView list(Activity a) {
+        return find(root(a), RefreshRecyclerView.class).get(0);
+    }
+
+    static void waitRows(RefreshRecyclerView list, int n) {
+        RecyclerView rv = find(list, RecyclerView.class).get(0);
+        waitUntil(() -> ((BaseAdapter<?>) field(rv.getAdapter(), RefreshRecyclerViewAdapter.class, "mOriginalAdapter")).getData().size() == n);
+    }
+
+    /** Selects a tab and returns the list of that page's fragment. */
+    static RefreshRecyclerView tab(FragmentActivity a, int index) {
+        find(root(a), TabLayout.class).get(0).getTabAt(index).select();
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint() && f.getView() != null) return (RefreshRecyclerView) f.getView();
+        throw new AssertionError("no tab " + index);
+    }
+
+    /** The toolbar's menu item with this title, or null. */
+    static MenuItem menuItem(Activity a, String title) {
+        idle();
+        Menu menu = find(root(a), Toolbar.class).get(0).getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
+        return null;
+    }
+
     static void chooseItem(int which) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         idle();
+    }
+
+    /** Picks the day this many days from today in the open date picker. */
+    static Calendar pickDate(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return c;
     }
 
     static void pickTime(int hour, int minute) {
@@ -342,24 +337,16 @@ public class LeaveTest extends ServerTest {
         idle();
     }
 
-    /** Answers the "open it?" dialog and returns the sheet text of the file handed to a viewer. */
+    /** Answers the "open it?" dialog and returns the sheet of the .xlsx handed to a viewer. */
     static String openedSheet(Activity a) throws IOException {
         waitUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("下载成功"));
         confirm();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        File file = new File(view.getData().getPath());
-        assertTrue(file.getName().endsWith(".xlsx"));
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                if (!e.getName().equals("xl/worksheets/sheet1.xml")) continue;
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = zip.read(buf)) > 0; ) out.write(buf, 0, n);
-                return out.toString("UTF-8");
-            }
+        assertTrue(view.getData().getPath().endsWith(".xlsx"));
+        try (ZipFile zip = new ZipFile(view.getData().getPath())) {
+            return new Scanner(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")), "UTF-8").useDelimiter("\\A").next();
         }
-        throw new AssertionError("no sheet in " + file);
     }
 
     /** Makes an image in the app's storage and hands it back as the album's pick. */
@@ -391,14 +378,18 @@ public class LeaveTest extends ServerTest {
     }
 
     /** Pulls the list up for the next page, as its footer does. */
-    static void loadMore(RefreshRecyclerView view) throws Exception {
+    static void loadMore(RefreshRecyclerView view) {
         Object listener = field(view, RefreshRecyclerView.class, "mOnLoadMoreScrollListener");
         ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
     }
 
-    static Object field(Object o, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    static Object field(Object o, Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
