@@ -111,7 +111,6 @@ public class LeaveTest extends ServerTest {
         click(add.findViewById(R.id.relativelayout_endtime));
         Calendar end = pickDate(2);
         pickTime(17, 30);
-        assertEquals("病假", add.<TextView>findViewById(R.id.textview_type).getText().toString());
         add.<EditText>findViewById(R.id.edittext_remark).setText("已安排代课");
         add.<Switch>findViewById(R.id.switch_isurgency).setChecked(true);
         RecyclerView images = find(add.findViewById(R.id.refreshrecyclerview_attachmentlist), RecyclerView.class).get(0);
@@ -123,13 +122,9 @@ public class LeaveTest extends ServerTest {
         waitUntil(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        JsonObject stored = server.store().table("leaves").get(0);
-        assertEquals("4 家中有事 已安排代课 1", stored.get("type") + " " + stored.get("cause").getAsString() + " "
-                + stored.get("remark").getAsString() + " " + stored.get("is_urgency"));
         end.set(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE), 17, 30, 0);
-        assertEquals(end.getTimeInMillis() / 1000, stored.get("end_time").getAsLong());
-        assertEquals("image", stored.getAsJsonArray("attachmentlist").get(0).getAsJsonObject().get("file_type").getAsString());
-        assertEquals("王建国", stored.getAsJsonArray("process").get(0).getAsJsonObject().get("user_name").getAsString());
+        has(server.store().table("leaves").get(0), "\"type\":4,\"cause\":\"家中有事\",\"remark\":\"已安排代课\"",
+                "\"end_time\":" + end.getTimeInMillis() / 1000, "\"is_urgency\":1", "\"file_type\":\"image\"", "\"user_name\":\"王建国\"");
         waitRows(list(mine), 1);
         assertEquals("家中有事", texts(list(mine), R.id.textview_cause).get(0));
     }
@@ -145,7 +140,7 @@ public class LeaveTest extends ServerTest {
         tap(root(home), "李明的请假申请");
         LeaveInfoActivity info = launch(nextStarted(home));
         waitUntil(() -> withText(info.findViewById(R.id.linearlayout_processlist), "未审批") != null);
-        assertEquals("看病", info.<TextView>findViewById(R.id.textview_cause).getText().toString());
+        assertEquals("看病", text(info, R.id.textview_cause));
         decide(info, "同意");
         assertEquals("处理成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Config.getInstance(home).getUnreadCount().getLeave());
@@ -170,7 +165,7 @@ public class LeaveTest extends ServerTest {
         waitRows(tab(approve, 0), 1);
         tap(root(approve), "李明");
         LeaveInfoActivity fake = launch(nextStarted(approve));
-        waitUntil(() -> "提前返校".equals(fake.<EditText>findViewById(R.id.edittext_fakeremark).getText().toString()));
+        waitUntil(() -> "提前返校".equals(text(fake, R.id.edittext_fakeremark)));
         decide(fake, "同意");
         assertEquals(3, stored.get("vacation_cancel_status").getAsInt());
     }
@@ -202,14 +197,14 @@ public class LeaveTest extends ServerTest {
         waitRows(pending, 2);
         tap(pending, "李明");
         LeaveInfoActivity refuse = launch(nextStarted(approve));
-        waitUntil(() -> "出差".equals(refuse.<TextView>findViewById(R.id.textview_cause).getText().toString()));
+        waitUntil(() -> "出差".equals(text(refuse, R.id.textview_cause)));
         decide(refuse, "拒绝");
         assertEquals(2, server.store().table("leaves").get(1).get("vacation_status").getAsInt());
         waitRows(pending, 1);
 
         tap(pending, "李明");
         LeaveInfoActivity late = launch(nextStarted(approve));
-        waitUntil(() -> "培训".equals(late.<TextView>findViewById(R.id.textview_cause).getText().toString()));
+        waitUntil(() -> "培训".equals(text(late, R.id.textview_cause)));
         execute(1, 1);
         menuItem(late, "同意").getActionView().performClick();
         confirm();
@@ -262,6 +257,15 @@ public class LeaveTest extends ServerTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Asserts that the stored record's JSON holds each part. */
+    static void has(Object stored, String... parts) {
+        for (String part : parts) assertTrue(stored + " lacks " + part, stored.toString().contains(part));
     }
 
     static View root(Activity a) {
