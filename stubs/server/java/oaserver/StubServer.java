@@ -84,6 +84,8 @@ public final class StubServer {
         LockModule.register(this);
         DocumentModule.register(this);
         FinanceModule.register(this);
+        LeaveModule.register(this);
+        ApprovalModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
