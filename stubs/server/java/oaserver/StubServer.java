@@ -79,6 +79,7 @@ public final class StubServer {
         this.store = store;
         this.uploads = new Uploads(this);
         UserModule.register(this);
+        WorkModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
