@@ -53,9 +53,9 @@ public class WorkReportTest extends WorkScreens {
 
     @Test
     public void listsMineAndReceivedPaged() throws Exception {
-        signIn(TEACHER, TEACHER_PASSWORD);
+        login(TEACHER, TEACHER_PASSWORD);
         for (int day = 1; day <= 16; day++) send(day);
-        WorkReportListActivity list = openApp(signIn(TEACHER, TEACHER_PASSWORD), "工作汇报");
+        WorkReportListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "工作汇报");
         WorkReportListFragment mine = tab(list, 0);
         waitUntil(() -> titles(mine).size() == 15);
         assertEquals("我的2024年01月16日日报", titles(mine).get(0));
@@ -64,7 +64,7 @@ public class WorkReportTest extends WorkScreens {
         waitUntil(() -> titles(mine).size() == 16);
         assertEquals("我的2024年01月01日日报", titles(mine).get(15));
 
-        list = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "工作汇报");
+        list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "工作汇报");
         WorkReportListFragment received = tab(list, 1);
         waitUntil(() -> titles(received).size() == 15);
         assertEquals("李明的2024年01月16日日报", titles(received).get(0));
@@ -74,7 +74,7 @@ public class WorkReportTest extends WorkScreens {
 
     @Test
     public void writesWeeklyReportToTwoLeadersWithFiles() throws Exception {
-        WorkReportListActivity list = openApp(signIn(TEACHER, TEACHER_PASSWORD), "工作汇报");
+        WorkReportListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "工作汇报");
         WorkReportListFragment mine = tab(list, 0);
         menuAction(list, "添加").performClick();
         WorkReportAddActivity add = launch(nextStarted(list));
@@ -114,12 +114,12 @@ public class WorkReportTest extends WorkScreens {
 
     @Test
     public void readsReportAndComments() {
-        signIn(TEACHER, TEACHER_PASSWORD);
+        login(TEACHER, TEACHER_PASSWORD);
         send(5);
         JsonObject first = new JsonObject();
         first.addProperty("content", "请审阅");
         Api.getWorkReportApi().postWorkReportComment(1, first).blockingGet();
-        WorkReportListActivity list = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "工作汇报");
+        WorkReportListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "工作汇报");
         WorkReportListFragment received = tab(list, 1);
         waitUntil(() -> titles(received).size() == 1);
         tap(received.getView(), "李明的2024年01月05日日报");
@@ -141,7 +141,7 @@ public class WorkReportTest extends WorkScreens {
 
     @Test
     public void formAndServerRules() {
-        WorkReportListActivity list = openApp(signIn(TEACHER, TEACHER_PASSWORD), "工作汇报");
+        WorkReportListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "工作汇报");
         tab(list, 0);
         menuAction(list, "添加").performClick();
         WorkReportAddActivity add = launch(nextStarted(list));
@@ -175,7 +175,7 @@ public class WorkReportTest extends WorkScreens {
         waitUntil(() -> info.<TextView>findViewById(R.id.textview_plan).length() > 0);
         click(info, R.id.button_postcomment);
         assertEquals("请先输入评论内容", String.valueOf(info.<EditText>findViewById(R.id.edittext_comment).getError()));
-        signIn(FINANCE, FINANCE_PASSWORD);
+        login(FINANCE, FINANCE_PASSWORD);
         launch(new Intent(add, WorkReportInfoActivity.class).putExtra("id", 1));
         waitUntil(() -> "无权查看该工作汇报".equals(ShadowToast.getTextOfLatestToast()));
     }

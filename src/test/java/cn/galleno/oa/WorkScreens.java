@@ -24,6 +24,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import cn.galleno.oa.ui.leaderlist.LeaderListActivity;
+import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.data.entity.Leader;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
@@ -47,6 +48,14 @@ public abstract class WorkScreens extends ServerTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in and drops what the main screen opened by itself (the weekly financial report). */
+    static MainActivity login(String phone, String password) {
+        MainActivity main = signIn(phone, password);
+        idle();
+        while (shadowOf(main).getNextStartedActivity() != null) idle();
+        return main;
     }
 
     /** Clicks a view of the screen (ButterKnife's listeners take one click per looper turn). */

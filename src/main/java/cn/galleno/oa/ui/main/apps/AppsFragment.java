@@ -155,7 +155,7 @@ public final class AppsFragment extends BaseFragment {
     }
 
     private void refreshBadges() {
-        Config config = Config.getInstance(getContext());
+        Config config = Config.getInstance(mView.getContext()); // also while another tab is shown
         setBadge(R.string.app_notification, config.getUnreadCount().getGonggao());
         setBadge(R.string.app_document, config.getUnreadCount().getBumph());
         setBadge(R.string.app_purchase, config.getUnreadCount().getPurchase());
