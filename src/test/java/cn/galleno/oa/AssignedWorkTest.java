@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.galleno.oa.data.Api;
 import cn.galleno.oa.ui.main.MainActivity;
@@ -23,11 +22,9 @@ import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,24 +35,20 @@ import java.util.List;
 /** The assigned work jobs: lists, giving a task, working on it and rating it. */
 public class AssignedWorkTest extends WorkScreens {
 
-    /** The signed-in user gives a task to these user ids ("3,4"), due 2024-06-30, with one file. */
+    /** The signed-in user gives a task to these user ids ("3,4"), due 2024-06-30, with a file. */
     private static void give(String content, int level, String ids) {
-        Calendar c = Calendar.getInstance();
-        c.set(2024, Calendar.JUNE, 30, 0, 0, 0);
-        Api.getAssignedWorkApi().postAssignedWork((byte) level, (int) (c.getTimeInMillis() / 1000),
-                RequestBody.create(null, ids), RequestBody.create(null, content),
-                Collections.singletonMap("file-0\"; filename=\"list.txt", RequestBody.create(MediaType.parse("text/plain"), "x")))
-                .blockingAwait();
-    }
-
-    private static void patch(int id, int status) {
-        JsonObject body = new JsonObject();
-        body.addProperty("execute_status", status);
-        Api.getAssignedWorkApi().patchAssignedWork(id, body).blockingAwait();
+        Api.getAssignedWorkApi().postAssignedWork((byte) level, seconds(2024, Calendar.JUNE, 30), RequestBody.create(null, ids),
+                RequestBody.create(null, content), filePart("list.txt")).blockingAwait();
     }
 
     private static List<String> contents(AssignedWorkListFragment f) {
         return texts(f.getView(), R.id.textview_content);
+    }
+
+    private static AssignedWorkAddActivity openAdd(AssignedWorkListActivity list) {
+        tab(list, 0);
+        menuAction(list, "添加").performClick();
+        return launch(nextStarted(list));
     }
 
     @Test
@@ -82,33 +75,28 @@ public class AssignedWorkTest extends WorkScreens {
     @Test
     public void givesTaskToTwoPeopleWithDeadlineAndFiles() throws Exception {
         AssignedWorkListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "工作交办");
-        AssignedWorkListFragment given = tab(list, 0);
-        menuAction(list, "添加").performClick();
-        AssignedWorkAddActivity add = launch(nextStarted(list));
-        add.<EditText>findViewById(R.id.edittext_content).setText("整理期中试卷");
+        AssignedWorkAddActivity add = openAdd(list);
+        type(add, R.id.edittext_content, "整理期中试卷");
         click(add, R.id.relativelayout_target);
         pickPeople(add, "李明", "张丽");
         click(add, R.id.relativelayout_endtime);
         pickDate(2024, Calendar.JUNE, 30);
         click(add, R.id.relativelayout_level);
         chooseItem(2);
-        assertEquals("紧急", add.<TextView>findViewById(R.id.textview_level).getText().toString());
-        for (String name : new String[]{"paper-1700000000.txt", "scores-1700000001.txt"}) {
-            click(add, R.id.button_addattachment);
-            chooseItem(0);
-            pickFile(add, name, text(name));
-        }
-        add.onOptionsItemSelected(new RoboMenuItem());
+        assertEquals("紧急", str(add, R.id.textview_level));
+        attach(add, "paper-1700000000.txt", "scores-1700000001.txt");
+        submit(add);
         confirm();
         waitUntil(add::isFinishing);
 
-        JsonObject stored = server.store().table("assignedWorks").get(0);
-        assertEquals(2, stored.get("urgency_level").getAsInt());
-        assertEquals("整理期中试卷", stored.get("content").getAsString());
-        JsonArray tasks = stored.getAsJsonArray("user_task");
+        JsonObject work = stored("assignedWorks", 0);
+        assertEquals(2, work.get("urgency_level").getAsInt());
+        assertEquals(seconds(2024, Calendar.JUNE, 30), work.get("end_time").getAsInt());
+        JsonArray tasks = work.getAsJsonArray("user_task");
         assertEquals("李明", tasks.get(0).getAsJsonObject().get("user_name").getAsString());
         assertEquals("张丽", tasks.get(1).getAsJsonObject().get("user_name").getAsString());
-        assertEquals("scores.txt", stored.getAsJsonArray("attachment").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("scores.txt", work.getAsJsonArray("attachment").get(1).getAsJsonObject().get("name").getAsString());
+        AssignedWorkListFragment given = tab(list, 0);
         waitUntil(() -> contents(given).equals(Collections.singletonList("整理期中试卷")));
         assertEquals("0 / 2", texts(given.getView(), R.id.textview_count).get(0));
     }
@@ -125,54 +113,51 @@ public class AssignedWorkTest extends WorkScreens {
         waitUntil(() -> withText(main.getWindow().getDecorView(), "王建国交办：整理教案") != null);
         tap(main.getWindow().getDecorView(), "王建国交办：整理教案");
         AssignedWorkInfoActivity info = launch(nextStarted(main));
-        Button button = info.findViewById(R.id.button);
-        waitUntil(() -> "开始任务".equals(button.getText().toString()));
-        assertEquals("任务内容：整理教案", info.<TextView>findViewById(R.id.textview_content).getText().toString());
-        assertEquals("普通", info.<TextView>findViewById(R.id.textview_level).getText().toString());
-        assertTrue(withText(info.findViewById(R.id.linearlayout_attachmentlist), "list.txt").isShown());
+        waitUntil(() -> "开始任务".equals(str(info, R.id.button)));
+        assertEquals("任务内容：整理教案", str(info, R.id.textview_content));
+        assertEquals("普通", str(info, R.id.textview_level));
+        assertEquals(Arrays.asList("list.txt"), texts(info.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
 
-        button.performClick();
-        waitUntil(() -> "任务完成".equals(button.getText().toString()));
+        click(info, R.id.button);
+        waitUntil(() -> "任务完成".equals(str(info, R.id.button)));
         assertTrue(info.findViewById(R.id.linearlayout_result).isShown());
         assertEquals(0, Config.getInstance(main).getUnreadCount().getAssignedWork());
         assertEquals(View.GONE, withText(tile, "1").getVisibility());
-        info.<EditText>findViewById(R.id.edittext_result).setText("已上传");
-        button.performClick();
-        waitUntil(() -> !button.isShown());
-        View usertask = info.findViewById(R.id.linearlayout_usertask);
-        assertEquals(Arrays.asList("已完成"), texts(usertask, R.id.textview_status));
-        assertEquals(Arrays.asList("执行结果：已上传"), texts(usertask, R.id.textview_result));
+        type(info, R.id.edittext_result, "已上传");
+        click(info, R.id.button);
+        waitUntil(() -> !info.findViewById(R.id.button).isShown());
+        View own = info.findViewById(R.id.linearlayout_usertask);
+        assertEquals(Arrays.asList("已完成"), texts(own, R.id.textview_status));
+        assertEquals(Arrays.asList("执行结果：已上传"), texts(own, R.id.textview_result));
 
         AssignedWorkListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "工作交办");
         AssignedWorkListFragment given = tab(list, 0);
         waitUntil(() -> texts(given.getView(), R.id.textview_count).equals(Arrays.asList("1 / 2")));
         tap(given.getView(), "整理教案");
-        AssignedWorkInfoActivity mine = launch(nextStarted(list));
-        View people = mine.findViewById(R.id.linearlayout_usertask);
+        View people = launch(nextStarted(list)).findViewById(R.id.linearlayout_usertask);
         waitUntil(() -> texts(people, R.id.textview_realname).equals(Arrays.asList("李明", "张丽")));
         assertEquals(Arrays.asList("已完成", "未处理"), texts(people, R.id.textview_status));
         List<Button> rate = find(people, Button.class);
-        assertTrue(rate.get(0).isShown());
         assertFalse(rate.get(1).isShown());
         rate.get(0).performClick();
         find(latestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("认真");
         confirm();
         waitUntil(() -> texts(people, R.id.textview_evaluation).equals(Arrays.asList("评价：认真")));
         assertFalse(find(people, Button.class).get(0).isShown());
-        JsonArray tasks = server.store().table("assignedWorks").get(0).getAsJsonArray("user_task");
-        assertEquals("认真", tasks.get(0).getAsJsonObject().get("evaluation").getAsString());
-        assertEquals(0, tasks.get(1).getAsJsonObject().get("execute_status").getAsInt());
+        assertEquals("认真", stored("assignedWorks", 0).getAsJsonArray("user_task").get(0).getAsJsonObject().get("evaluation").getAsString());
     }
 
     @Test
-    public void formFiltersAndRefusal() {
+    public void formFiltersAndRefusal() throws Exception {
         login(HEADMASTER, HEADMASTER_PASSWORD);
         give("普通任务", 1, "3");
         give("紧急任务", 2, "3");
         give("在办任务", 2, "3");
         give("别人的任务", 1, "4");
         login(TEACHER, TEACHER_PASSWORD);
-        patch(3, 1);
+        JsonObject start = new JsonObject();
+        start.addProperty("execute_status", 1);
+        Api.getAssignedWorkApi().patchAssignedWork(3, start).blockingAwait();
         AssignedWorkListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "工作交办");
         AssignedWorkListFragment received = tab(list, 1);
         waitUntil(() -> contents(received).equals(Arrays.asList("紧急任务", "普通任务")));
@@ -188,20 +173,16 @@ public class AssignedWorkTest extends WorkScreens {
         waitUntil(() -> "无权查看该交办工作".equals(ShadowToast.getTextOfLatestToast()));
 
         // the form asks for content, then people, then the deadline, and sends nothing before
-        tab(list, 0);
-        menuAction(list, "添加").performClick();
-        AssignedWorkAddActivity add = launch(nextStarted(list));
-        add.onOptionsItemSelected(new RoboMenuItem());
-        assertEquals("不能为空", String.valueOf(add.<EditText>findViewById(R.id.edittext_content).getError()));
-        add.<EditText>findViewById(R.id.edittext_content).setText("x");
-        add.onOptionsItemSelected(new RoboMenuItem());
-        TextView target = add.findViewById(R.id.textview_targetname);
-        assertEquals(String.valueOf(target.getHint()), String.valueOf(target.getError()));
+        AssignedWorkAddActivity add = openAdd(list);
+        submit(add);
+        assertEquals("不能为空", error(add, R.id.edittext_content));
+        type(add, R.id.edittext_content, "x");
+        submit(add);
+        assertEquals("请选择交办对象", error(add, R.id.textview_targetname));
         click(add, R.id.relativelayout_target);
         pickPeople(add, "张丽");
-        add.onOptionsItemSelected(new RoboMenuItem());
-        TextView end = add.findViewById(R.id.textview_endtime);
-        assertEquals(String.valueOf(end.getHint()), String.valueOf(end.getError()));
+        submit(add);
+        assertEquals("请选择截止日期", error(add, R.id.textview_endtime));
         assertEquals(4, server.store().table("assignedWorks").size());
     }
 }

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
 import android.widget.ExpandableListView;
 
 import cn.galleno.oa.ui.leaderlist.LeaderListActivity;
@@ -29,8 +30,13 @@ import cn.galleno.oa.data.entity.Leader;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
+import com.google.gson.JsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +46,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Helpers for the work report, assigned work and memo screens; a tall screen shows every row. */
 @Config(qualifiers = "w400dp-h6000dp")
@@ -149,8 +158,46 @@ public abstract class WorkScreens extends ServerTest {
         return file;
     }
 
-    static byte[] text(String s) {
-        return s.getBytes(StandardCharsets.UTF_8);
+    /** Attaches text files through the screen's 添加附件 button and its 本机文件 entry. */
+    static void attach(Activity a, String... names) throws IOException {
+        for (String name : names) {
+            click(a, R.id.button_addattachment);
+            chooseItem(0);
+            pickFile(a, name, name.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One text file part as Api.createAttachments names it. */
+    static Map<String, RequestBody> filePart(String name) {
+        return Collections.singletonMap("file-0\"; filename=\"" + name, RequestBody.create(MediaType.parse("text/plain"), name));
+    }
+
+    static int seconds(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month, day, 0, 0, 0);
+        return (int) (c.getTimeInMillis() / 1000);
+    }
+
+    static String str(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String error(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getError());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The screen's submit menu item. */
+    static void submit(Activity a) {
+        a.onOptionsItemSelected(new RoboMenuItem());
+        idle();
+    }
+
+    JsonObject stored(String table, int index) {
+        return server.store().table(table).get(index);
     }
 
     /** Pulls the list up for the next page, as the footer does; fails when the list says no more. */
@@ -166,8 +213,7 @@ public abstract class WorkScreens extends ServerTest {
     static List<String> texts(View root, int id) {
         List<String> list = new ArrayList<>();
         for (View v : find(root, View.class))
-            if (v.getId() == id && v instanceof android.widget.TextView && v.isShown())
-                list.add(((android.widget.TextView) v).getText().toString());
+            if (v.getId() == id && v instanceof TextView && v.isShown()) list.add(((TextView) v).getText().toString());
         return list;
     }
 
