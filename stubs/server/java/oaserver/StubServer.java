@@ -86,6 +86,7 @@ public final class StubServer {
         FinanceModule.register(this);
         LeaveModule.register(this);
         ApprovalModule.register(this);
+        WorkModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
