@@ -156,6 +156,7 @@ public final class AppsFragment extends BaseFragment {
 
     private void refreshBadges() {
         // The view's context: an App may be posted while another tab has this fragment detached.
+        Config config = Config.getInstance(mView.getContext());
         setBadge(R.string.app_notification, config.getUnreadCount().getGonggao());
         setBadge(R.string.app_document, config.getUnreadCount().getBumph());
         setBadge(R.string.app_purchase, config.getUnreadCount().getPurchase());
