@@ -1,0 +1,563 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.format.DateFormat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.galleno.oa.data.entity.safe.Image;
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.safe.chart.chartadd.ChartAddActivity;
+import cn.galleno.oa.ui.safe.chart.chartlist.ChartListActivity;
+import cn.galleno.oa.ui.safe.check.checkadd.CheckAddActivity;
+import cn.galleno.oa.ui.safe.check.checkinfo.CheckInfoActivity;
+import cn.galleno.oa.ui.safe.check.checklist.CheckListActivity;
+import cn.galleno.oa.ui.safe.duty.dutyadd.DutyAddActivity;
+import cn.galleno.oa.ui.safe.duty.dutyinfo.DutyInfoActivity;
+import cn.galleno.oa.ui.safe.duty.dutylist.DutyListActivity;
+import cn.galleno.oa.ui.safe.feedback.feedbackadd.FeedbackAddActivity;
+import cn.galleno.oa.ui.safe.feedback.feedbackinfo.FeedbackInfoActivity;
+import cn.galleno.oa.ui.safe.feedback.feedbackinfo.feedbackhandle.FeedbackHandleActivity;
+import cn.galleno.oa.ui.safe.feedback.feedbackinfo.feedbacktransfer.FeedbackTransferActivity;
+import cn.galleno.oa.ui.safe.feedback.feedbacklist.FeedbackListActivity;
+
+import com.alsavo.helper.view.ImageGridLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import oaserver.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+/** Campus safety: the safe tab, duty records, hazards (report, handle, transfer), checks, statements. */
+public class SafeTest extends ServerTest {
+
+    /** Screens that listen on RxBus; destroyed after each test so later tests' posts skip them. */
+    private final List<Activity> listening = new ArrayList<>();
+
+    @After
+    public void destroyScreens() {
+        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+    }
+
+    @Test
+    public void safeTabShowsLatestDutiesAndHazardsAndOpensEachPart() {
+        for (int k = 4; k >= 0; k--) duty(k == 0 ? 2 : 5, "第" + k + "天巡查正常", Store.now() - k * 86400);
+        danger(3, "实验楼电线老化", "实验楼二层", 2);
+        danger(2, "食堂地面湿滑", "学生食堂", 3);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "食堂地面湿滑") != null && this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 4);
+        assertNotNull(withText(root, "王建国 · " + day(Store.now())));
+        assertNotNull(withText(root, "陈志强 · " + day(Store.now() - 3 * 86400)));
+        assertNull(withText(root, "陈志强 · " + day(Store.now() - 4 * 86400)));
+        assertNotNull(withText(root, "实验楼电线老化"));
+
+        click(withText(root, "王建国 · " + day(Store.now())));
+        DutyInfoActivity info = launch(nextStarted(main));
+        assertEquals("第0天巡查正常", this.<TextView>find(info, R.id.textview_overall).getText().toString());
+        assertEquals("王建国", this.<TextView>find(info, R.id.textview_realname).getText().toString());
+        click(withText(root, "食堂地面湿滑"));
+        FeedbackInfoActivity hazard = listen(launch(nextStarted(main)));
+        assertEquals("位置：学生食堂  |  上报部门：后勤服务中心", this.<TextView>find(hazard, R.id.textview_info).getText().toString());
+        waitUntil(() -> withText(hazard.getWindow().getDecorView(), "上报隐患至后勤服务中心") != null);
+
+        int[] buttons = {R.id.iconbutton_addduty, R.id.iconbutton_feedbackadd, R.id.iconbutton_check,
+                R.id.iconbutton_chart, R.id.relativelayout_dutylist_more, R.id.relativelayout_feedbacklist_more};
+        Class<?>[] opened = {DutyAddActivity.class, FeedbackAddActivity.class, CheckListActivity.class,
+                ChartListActivity.class, DutyListActivity.class, FeedbackListActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), nextStarted(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void dutyAddWithImagesAndChosenTimeShowsInTabListAndInfo() throws Exception {
+        duty(2, "门卫交接正常", Store.now() - 2 * 86400);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        waitUntil(() -> this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 1);
+        main.findViewById(R.id.iconbutton_addduty).performClick();
+        DutyAddActivity add = launch(nextStarted(main));
+        assertEquals("陈志强", this.<TextView>find(add, R.id.textview_realname).getText().toString());
+        add.<EditText>findViewById(R.id.edittext_overall).setText("夜间巡查，东门已上锁");
+        ImageGridLayout grid = add.findViewById(R.id.imagegridlayout_attachmentlist);
+        pickImages(add, grid.getChildAt(0), "duty-1.jpg", "duty-2.jpg");
+        assertEquals(2, grid.getData().size());
+
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, -1);
+        add.findViewById(R.id.textview_dutytime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(21, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        when.set(Calendar.HOUR_OF_DAY, 21);
+        when.set(Calendar.MINUTE, 30);
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", when).toString(),
+                this.<TextView>find(add, R.id.textview_dutytime).getText().toString());
+        submit(add);
+
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = server.store().table("safeDuties").get(1);
+        assertEquals((int) (when.getTimeInMillis() / 1000), stored.get("duty_time").getAsInt());
+        assertEquals("夜间巡查，东门已上锁", stored.get("over_all").getAsString());
+        assertEquals(2, stored.getAsJsonArray("images").size());
+        waitUntil(() -> this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 2);
+
+        main.findViewById(R.id.relativelayout_dutylist_more).performClick();
+        DutyListActivity list = listen(launch(nextStarted(main)));
+        View root = list.getWindow().getDecorView();
+        String title = DateFormat.format("yyyy年MM月dd日 （EEEE）", when) + "值班记录";
+        waitUntil(() -> withText(root, title) != null);
+        assertNotNull(withText(root, DateFormat.format("yyyy年MM月dd日 （EEEE）", (Store.now() - 2 * 86400) * 1000L) + "值班记录"));
+        click(withText(root, title));
+        DutyInfoActivity info = launch(nextStarted(list));
+        assertEquals("夜间巡查，东门已上锁", this.<TextView>find(info, R.id.textview_overall).getText().toString());
+        ImageGridLayout images = info.findViewById(R.id.imagegridlayout_attachmentlist);
+        assertEquals(2, images.getData().size());
+        String thumb = ((Image) images.getData().get(1)).getThumbnailUrl(info);
+        assertTrue(thumb, thumb.startsWith(server.url() + "up/s_"));
+        assertEquals(200, ((HttpURLConnection) new URL(thumb).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void dutyNeedsTextOrPhotoAndListFiltersByDay() {
+        for (int k = 3; k >= 0; k--) duty(5, "第" + k + "天", Store.now() - k * 86400);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        main.findViewById(R.id.iconbutton_addduty).performClick();
+        DutyAddActivity add = launch(nextStarted(main));
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请输入值班记录或添加照片", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.relativelayout_dutylist_more).performClick();
+        DutyListActivity list = listen(launch(nextStarted(main)));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> rows(list).getChildCount() == 4);
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DAY_OF_MONTH, -2);
+        withText(root, list.getString(R.string.fa_calendar)).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows(list).getChildCount() == 2);
+        assertNotNull(withText(root, DateFormat.format("yyyy年MM月dd日 （EEEE）", chosen) + "值班记录"));
+    }
+
+    @Test
+    public void hazardReportWithImageListsByTabAndShowsProcess() throws Exception {
+        danger(3, "操场护栏松动", "操场东侧", 2);
+        danger(3, "围墙裂缝", "北门", 1);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        main.findViewById(R.id.iconbutton_feedbackadd).performClick();
+        FeedbackAddActivity add = launch(nextStarted(main));
+        add.<EditText>findViewById(R.id.edittext_content).setText("消防通道被自行车堵塞");
+        add.findViewById(R.id.relativelayout_department).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("安全保卫处", this.<TextView>find(add, R.id.textview_department).getText().toString());
+        add.<EditText>findViewById(R.id.edittext_address).setText("一号教学楼西侧");
+        pickImages(add, footer(add, R.id.refreshrecyclerview_attachments), "hazard-1.jpg");
+        submit(add);
+
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = server.store().table("safeDangers").get(2);
+        assertEquals(2, stored.get("dep_id").getAsInt());
+        assertEquals(1, stored.getAsJsonArray("images").size());
+        waitUntil(() -> withText(main.getWindow().getDecorView(), "消防通道被自行车堵塞") != null);
+
+        main.findViewById(R.id.relativelayout_feedbacklist_more).performClick();
+        FeedbackListActivity list = listen(launch(nextStarted(main)));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "一号教学楼西侧 --> 安全保卫处") != null);
+        assertNotNull(withText(root, "操场东侧 --> 安全保卫处"));
+        assertNull(withText(root, "北门 --> 校长办公室"));
+        this.<ViewPager>find(list, android.R.id.tabs).setCurrentItem(1);
+        waitUntil(() -> withText(root, "北门 --> 校长办公室") != null);
+
+        click(withText(root, "消防通道被自行车堵塞"));
+        FeedbackInfoActivity info = listen(launch(nextStarted(list)));
+        View page = info.getWindow().getDecorView();
+        assertEquals("位置：一号教学楼西侧  |  上报部门：安全保卫处", this.<TextView>find(info, R.id.textview_info).getText().toString());
+        assertEquals(1, this.<ImageGridLayout>find(info, R.id.imagegridlayout_attachmentlist).getData().size());
+        waitUntil(() -> withText(page, "上报隐患至安全保卫处") != null);
+        assertEquals(2, menu(info).size());
+    }
+
+    @Test
+    public void hazardTransferredThenHandledByOtherDepartment() throws Exception {
+        danger(3, "配电箱未上锁", "实验楼一层", 2);
+        FeedbackInfoActivity info = openHazardFromIndex(SAFETY, SAFETY_PASSWORD, "安全隐患：配电箱未上锁");
+        waitUntil(() -> menu(info).size() == 2);
+        assertEquals("转交隐患", menu(info).findItem(1).getTitle().toString());
+        shadowOf(info).clickMenuItem(1);
+        FeedbackTransferActivity transfer = launch(nextStarted(info));
+        transfer.<EditText>findViewById(R.id.edittext_content).setText("需学校统一采购门锁");
+        chooseDepartment(transfer, 0);
+        submit(transfer);
+        waitUntil(() -> "转交成功".equals(ShadowToast.getTextOfLatestToast()));
+        View page = info.getWindow().getDecorView();
+        waitUntil(() -> withText(page, "说明：需学校统一采购门锁") != null);
+        assertNotNull(withText(page, "转交至校长办公室"));
+        assertEquals(0, menu(info).size());
+
+        FeedbackInfoActivity head = openHazardFromIndex(HEADMASTER, HEADMASTER_PASSWORD, "安全隐患：配电箱未上锁");
+        waitUntil(() -> menu(head).size() == 2);
+        shadowOf(head).clickMenuItem(0);
+        FeedbackHandleActivity handle = launch(nextStarted(head));
+        handle.<EditText>findViewById(R.id.edittext_content).setText("已更换门锁");
+        pickImages(handle, footer(handle, R.id.refreshrecyclerview_attachments), "lock-1.jpg");
+        submit(handle);
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> withText(head.getWindow().getDecorView(), "校长办公室处理完成") != null);
+        assertEquals(0, menu(head).size());
+        JsonArray process = server.store().table("safeDangers").get(0).getAsJsonArray("process");
+        assertEquals(3, process.size());
+        JsonObject last = process.get(2).getAsJsonObject();
+        assertEquals(2, last.get("status").getAsInt());
+        assertEquals("王建国", last.get("real_name").getAsString());
+        assertEquals(1, last.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void hazardFormsCheckFieldsAndServerRefusals() {
+        danger(3, "楼道灯损坏", "宿舍楼", 2);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        main.findViewById(R.id.iconbutton_feedbackadd).performClick();
+        FeedbackAddActivity add = launch(nextStarted(main));
+        EditText content = add.findViewById(R.id.edittext_content);
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请描述隐患情况", content.getError().toString());
+        content.setText("楼梯扶手松动");
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请选择部门", this.<TextView>find(add, R.id.textview_department).getError().toString());
+        chooseDepartment(add, 2);
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("隐患位置", this.<EditText>find(add, R.id.edittext_address).getError().toString());
+
+        click(withText(main.getWindow().getDecorView(), "楼道灯损坏"));
+        FeedbackInfoActivity info = listen(launch(nextStarted(main)));
+        waitUntil(() -> menu(info).size() == 2);
+        shadowOf(info).clickMenuItem(1);
+        FeedbackTransferActivity transfer = launch(nextStarted(info));
+        transfer.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请输入转交意见", this.<EditText>find(transfer, R.id.edittext_content).getError().toString());
+        transfer.<EditText>findViewById(R.id.edittext_content).setText("本部门处理");
+        transfer.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请选择部门", this.<TextView>find(transfer, R.id.textview_department).getError().toString());
+        chooseDepartment(transfer, 1);
+        submit(transfer);
+        waitUntil(() -> "不能转交给本部门".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(info).clickMenuItem(0);
+        FeedbackHandleActivity handle = launch(nextStarted(info));
+        handle.onOptionsItemSelected(new RoboMenuItem(0));
+        assertNotNull(this.<EditText>find(handle, R.id.edittext_content).getError());
+        handle.<EditText>findViewById(R.id.edittext_content).setText("已修好");
+        // Meanwhile the hazard was passed on to another department.
+        JsonObject step = server.store().table("safeDangers").get(0).getAsJsonArray("process").get(0).getAsJsonObject();
+        step.addProperty("dep_id", 3);
+        submit(handle);
+        waitUntil(() -> "该隐患不在本部门处理中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().table("safeDangers").get(0).getAsJsonArray("process").size());
+    }
+
+    @Test
+    public void checkByLocationItemByItemShowsInListAndInfo() {
+        check(2, 12, "实验楼", 10, 10);
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        main.findViewById(R.id.iconbutton_check).performClick();
+        CheckListActivity list = listen(launch(nextStarted(main)));
+        View root = list.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "发起人：王建国") != null);
+        withText(root, list.getString(R.string.fa_plus)).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent next = nextStarted(list);
+        assertEquals(11, next.getIntExtra("location_id", 0));
+        CheckAddActivity add = launch(next);
+        waitUntil(() -> rows(add).getChildCount() == 2);
+        assertNotNull(withText(add.getWindow().getDecorView(), "1. 灭火器在有效期内"));
+
+        slideMenu(add, 0, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        slideMenu(add, 0, 0);
+        AlertDialog desc = ShadowAlertDialog.getLatestAlertDialog();
+        EditText text = (EditText) ((ViewGroup) shadowOf(desc).getView()).getChildAt(0);
+        assertEquals("检查压力表与有效期", text.getText().toString());
+        text.setText("三楼灭火器过期");
+        desc.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        slideMenu(add, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView first = withText(add.getWindow().getDecorView(), "1. 灭火器在有效期内");
+        assertEquals(Color.RED, first.getCurrentTextColor());
+        assertNotNull(withText(add.getWindow().getDecorView(), "三楼灭火器过期"));
+        submit(add);
+
+        String title = "【教学楼·一号教学楼】" + DateFormat.format("yyyy年MM月", System.currentTimeMillis()) + "安全检查";
+        waitUntil(() -> withText(root, title) != null);
+        assertEquals(2, rows(list).getChildCount());
+        JsonObject stored = server.store().table("safeChecks").get(1);
+        assertEquals(8, stored.get("total_score").getAsInt());
+        assertEquals(6, stored.get("check_score").getAsInt());
+        click(withText(root, title));
+        CheckInfoActivity info = launch(nextStarted(list));
+        View page = info.getWindow().getDecorView();
+        waitUntil(() -> rows(info).getChildCount() == 2);
+        assertEquals(Color.RED, withText(page, "1. 灭火器在有效期内").getCurrentTextColor());
+        assertEquals(Color.BLACK, withText(page, "2. 安全出口畅通").getCurrentTextColor());
+        assertNotNull(withText(page, "三楼灭火器过期"));
+        assertNotNull(withText(page, "位置：楼梯间"));
+    }
+
+    @Test
+    public void checkNeedsEveryScoreAndSafetyDepartment() {
+        CheckAddActivity add = listen(launch(new Intent(safeTab(SAFETY, SAFETY_PASSWORD), CheckAddActivity.class).putExtra("location_id", 11)));
+        waitUntil(() -> rows(add).getChildCount() == 2);
+        slideMenu(add, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("还有1项没有检查，请检查完成再提交", ShadowToast.getTextOfLatestToast());
+        add.onBackPressed();
+        assertEquals("返回将丢失当前操作数据，确定返回吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.store().table("safeChecks").isEmpty());
+
+        // Another location: the templates of one are cached on the device for an hour.
+        CheckAddActivity teacher = launch(new Intent(safeTab(TEACHER, TEACHER_PASSWORD), CheckAddActivity.class).putExtra("location_id", 21));
+        waitUntil(teacher::isFinishing);
+        assertEquals("无检查权限，或者检查模板为空。请联系管理员。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void statementsOfDepartmentsListedAndAdded() {
+        statement(1, "本月安全工作正常", "");
+        MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
+        main.findViewById(R.id.iconbutton_chart).performClick();
+        ChartListActivity list = listen(launch(nextStarted(main)));
+        View root = list.getWindow().getDecorView();
+        String month = DateFormat.format("yyyy年MM月", System.currentTimeMillis()).toString();
+        waitUntil(() -> withText(root, month + "校长办公室安全月报") != null);
+        withText(root, list.getString(R.string.fa_plus)).performClick();
+        ChartAddActivity add = launch(nextStarted(list));
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请输入内容", this.<EditText>find(add, R.id.edittext_content).getError().toString());
+        add.<EditText>findViewById(R.id.edittext_content).setText("用水量较上月增加10%");
+        add.<EditText>findViewById(R.id.edittext_suggest).setText("检查水管渗漏");
+        submit(add);
+
+        waitUntil(() -> withText(root, month + "安全保卫处安全月报") != null);
+        assertEquals(2, rows(list).getChildCount());
+        assertNotNull(withText(root, "检查水管渗漏"));
+        JsonObject stored = server.store().table("safeStatements").get(1);
+        assertEquals(2, stored.get("dep_id").getAsInt());
+        assertEquals("用水量较上月增加10%", stored.get("content").getAsString());
+
+        ChartListActivity teacher = listen(launch(new Intent(safeTab(TEACHER, TEACHER_PASSWORD), ChartListActivity.class)));
+        waitUntil(() -> rows(teacher).getChildCount() == 2);
+        assertNull(withText(teacher.getWindow().getDecorView(), list.getString(R.string.fa_plus)));
+    }
+
+    // Seeds, stored as SafeModule keeps them.
+
+    private void duty(int userId, String overall, int time) {
+        List<JsonObject> t = server.store().table("safeDuties");
+        t.add(json("{id:%d,user_id:%d,over_all:'%s',duty_time:%d,images:[]}", t.size() + 1, userId, overall, time));
+    }
+
+    private void danger(int userId, String content, String address, int depId) {
+        List<JsonObject> t = server.store().table("safeDangers");
+        String dep = server.store().table("safeDepartments").get(depId - 1).get("name").getAsString();
+        JsonObject o = json("{id:%d,user_id:%d,content:'%s',address:'%s',dep_id:%d,create_time:%d,images:[]}",
+                t.size() + 1, userId, content, address, depId, Store.now() - 600);
+        JsonArray process = new JsonArray();
+        process.add(json("{real_name:'%s',content:'上报隐患至%s',create_time:%d,status:1,opinion:'',dep_id:%d,images:[]}",
+                server.store().user(userId).realname, dep, Store.now() - 600, depId));
+        o.add("process", process);
+        t.add(o);
+    }
+
+    private void check(int userId, int locationId, String location, int total, int score) {
+        List<JsonObject> t = server.store().table("safeChecks");
+        t.add(json("{check_id:%d,check_time:%d,location_name:'%s',user_id:%d,total_score:%d,check_score:%d,items:[]}",
+                t.size() + 1, Store.now() - 86400, location, userId, total, score));
+    }
+
+    private void statement(int depId, String content, String suggest) {
+        List<JsonObject> t = server.store().table("safeStatements");
+        t.add(json("{id:%d,dep_id:%d,user_id:2,content:'%s',suggest:'%s',create_time:%d}", t.size() + 1, depId, content, suggest, Store.now()));
+    }
+
+    private static JsonObject json(String format, Object... args) {
+        return JsonParser.parseString(String.format(format, args)).getAsJsonObject();
+    }
+
+    // Helpers.
+
+    private <T extends Activity> T listen(T activity) {
+        listening.add(activity);
+        return activity;
+    }
+
+    /** Signs in (after draining screens an earlier sign-in started) and shows the safe tab. */
+    private MainActivity safeTab(String phone, String password) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        MainActivity main = listen(signIn(phone, password));
+        main.findViewById(R.id.safe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private FeedbackInfoActivity openHazardFromIndex(String phone, String password, String title) {
+        MainActivity main = safeTab(phone, password);
+        main.findViewById(R.id.index).performClick();
+        waitUntil(() -> withText(main.getWindow().getDecorView(), title) != null);
+        click(withText(main.getWindow().getDecorView(), title));
+        return listen(launch(nextStarted(main)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The toolbar's menu, as the screen prepared it. */
+    private static android.view.Menu menu(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The first RecyclerView under the activity's window (the screen's list). */
+    private static RecyclerView rows(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return recycler(activity.getWindow().getDecorView());
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The "add image" footer of a horizontal image list. */
+    private static View footer(Activity activity, int listId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = recycler(activity.findViewById(listId));
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** Taps the department field and picks the item at index from the server's list. */
+    private static void chooseDepartment(Activity activity, int index) {
+        activity.findViewById(R.id.relativelayout_department).performClick();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+    }
+
+    /** Slides the row at position open with a leftward drag and taps its menu item. */
+    private static void slideMenu(Activity activity, int position, int menuIndex) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = rows(activity);
+        ViewGroup row = (ViewGroup) list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 250, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.getScrollX() > 0);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(menuIndex).performClick();
+    }
+
+    /** Taps the submit item and confirms the dialog. */
+    private static void submit(Activity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The add-image view → album; the picked images come back as files in the app's storage. */
+    private static void pickImages(Activity activity, View addView, String... names) throws Exception {
+        addView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        ClipData clip = null;
+        for (String name : names) {
+            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (clip == null) clip = ClipData.newRawUri("", Uri.fromFile(file));
+            else clip.addItem(new ClipData.Item(Uri.fromFile(file)));
+        }
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String day(int seconds) {
+        return DateFormat.format("yyyy-MM-dd", seconds * 1000L).toString();
+    }
+}
