@@ -67,8 +67,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -89,8 +89,8 @@ public class SafeTest extends ServerTest {
         danger(3, "实验楼电线老化", "实验楼二层", 2);
         danger(2, "食堂地面湿滑", "学生食堂", 3);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        View root = main.getWindow().getDecorView();
-        waitUntil(() -> withText(root, "食堂地面湿滑") != null && this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 4);
+        View root = root(main);
+        waitUntil(() -> withText(root, "食堂地面湿滑") != null && duties(main) == 4);
         assertNotNull(withText(root, "王建国 · " + day(Store.now())));
         assertNotNull(withText(root, "陈志强 · " + day(Store.now() - 3 * 86400)));
         assertNull(withText(root, "陈志强 · " + day(Store.now() - 4 * 86400)));
@@ -98,12 +98,12 @@ public class SafeTest extends ServerTest {
 
         click(withText(root, "王建国 · " + day(Store.now())));
         DutyInfoActivity info = launch(nextStarted(main));
-        assertEquals("第0天巡查正常", this.<TextView>find(info, R.id.textview_overall).getText().toString());
-        assertEquals("王建国", this.<TextView>find(info, R.id.textview_realname).getText().toString());
+        assertEquals("第0天巡查正常", text(info, R.id.textview_overall));
+        assertEquals("王建国", text(info, R.id.textview_realname));
         click(withText(root, "食堂地面湿滑"));
         FeedbackInfoActivity hazard = listen(launch(nextStarted(main)));
-        assertEquals("位置：学生食堂  |  上报部门：后勤服务中心", this.<TextView>find(hazard, R.id.textview_info).getText().toString());
-        waitUntil(() -> withText(hazard.getWindow().getDecorView(), "上报隐患至后勤服务中心") != null);
+        assertEquals("位置：学生食堂  |  上报部门：后勤服务中心", text(hazard, R.id.textview_info));
+        waitUntil(() -> withText(root(hazard), "上报隐患至后勤服务中心") != null);
 
         int[] buttons = {R.id.iconbutton_addduty, R.id.iconbutton_feedbackadd, R.id.iconbutton_check,
                 R.id.iconbutton_chart, R.id.relativelayout_dutylist_more, R.id.relativelayout_feedbacklist_more};
@@ -119,11 +119,10 @@ public class SafeTest extends ServerTest {
     public void dutyAddWithImagesAndChosenTimeShowsInTabListAndInfo() throws Exception {
         duty(2, "门卫交接正常", Store.now() - 2 * 86400);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        waitUntil(() -> this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 1);
-        main.findViewById(R.id.iconbutton_addduty).performClick();
-        DutyAddActivity add = launch(nextStarted(main));
-        assertEquals("陈志强", this.<TextView>find(add, R.id.textview_realname).getText().toString());
-        add.<EditText>findViewById(R.id.edittext_overall).setText("夜间巡查，东门已上锁");
+        waitUntil(() -> duties(main) == 1);
+        DutyAddActivity add = open(main, R.id.iconbutton_addduty);
+        assertEquals("陈志强", text(add, R.id.textview_realname));
+        type(add, R.id.edittext_overall, "夜间巡查，东门已上锁");
         ImageGridLayout grid = add.findViewById(R.id.imagegridlayout_attachmentlist);
         pickImages(add, grid.getChildAt(0), "duty-1.jpg", "duty-2.jpg");
         assertEquals(2, grid.getData().size());
@@ -131,10 +130,7 @@ public class SafeTest extends ServerTest {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, -1);
         add.findViewById(R.id.textview_dutytime).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(when);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(21, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -144,25 +140,24 @@ public class SafeTest extends ServerTest {
         when.set(Calendar.SECOND, 0);
         when.set(Calendar.MILLISECOND, 0);
         assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", when).toString(),
-                this.<TextView>find(add, R.id.textview_dutytime).getText().toString());
+                text(add, R.id.textview_dutytime));
         submit(add);
 
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("提交成功");
         JsonObject stored = server.store().table("safeDuties").get(1);
         assertEquals((int) (when.getTimeInMillis() / 1000), stored.get("duty_time").getAsInt());
         assertEquals("夜间巡查，东门已上锁", stored.get("over_all").getAsString());
         assertEquals(2, stored.getAsJsonArray("images").size());
-        waitUntil(() -> this.<GridLayout>find(main, R.id.gridlayout_dutylist).getChildCount() == 2);
+        waitUntil(() -> duties(main) == 2);
 
-        main.findViewById(R.id.relativelayout_dutylist_more).performClick();
-        DutyListActivity list = listen(launch(nextStarted(main)));
-        View root = list.getWindow().getDecorView();
-        String title = DateFormat.format("yyyy年MM月dd日 （EEEE）", when) + "值班记录";
+        DutyListActivity list = listen(open(main, R.id.relativelayout_dutylist_more));
+        View root = root(list);
+        String title = dutyTitle(when.getTimeInMillis());
         waitUntil(() -> withText(root, title) != null);
-        assertNotNull(withText(root, DateFormat.format("yyyy年MM月dd日 （EEEE）", (Store.now() - 2 * 86400) * 1000L) + "值班记录"));
+        assertNotNull(withText(root, dutyTitle((Store.now() - 2 * 86400) * 1000L)));
         click(withText(root, title));
         DutyInfoActivity info = launch(nextStarted(list));
-        assertEquals("夜间巡查，东门已上锁", this.<TextView>find(info, R.id.textview_overall).getText().toString());
+        assertEquals("夜间巡查，东门已上锁", text(info, R.id.textview_overall));
         ImageGridLayout images = info.findViewById(R.id.imagegridlayout_attachmentlist);
         assertEquals(2, images.getData().size());
         String thumb = ((Image) images.getData().get(1)).getThumbnailUrl(info);
@@ -174,23 +169,19 @@ public class SafeTest extends ServerTest {
     public void dutyNeedsTextOrPhotoAndListFiltersByDay() {
         for (int k = 3; k >= 0; k--) duty(5, "第" + k + "天", Store.now() - k * 86400);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        main.findViewById(R.id.iconbutton_addduty).performClick();
-        DutyAddActivity add = launch(nextStarted(main));
+        DutyAddActivity add = open(main, R.id.iconbutton_addduty);
         add.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("请输入值班记录或添加照片", ShadowToast.getTextOfLatestToast());
 
-        main.findViewById(R.id.relativelayout_dutylist_more).performClick();
-        DutyListActivity list = listen(launch(nextStarted(main)));
-        View root = list.getWindow().getDecorView();
+        DutyListActivity list = listen(open(main, R.id.relativelayout_dutylist_more));
+        View root = root(list);
         waitUntil(() -> rows(list).getChildCount() == 4);
         Calendar chosen = Calendar.getInstance();
         chosen.add(Calendar.DAY_OF_MONTH, -2);
         withText(root, list.getString(R.string.fa_calendar)).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(chosen);
         waitUntil(() -> rows(list).getChildCount() == 2);
-        assertNotNull(withText(root, DateFormat.format("yyyy年MM月dd日 （EEEE）", chosen) + "值班记录"));
+        assertNotNull(withText(root, dutyTitle(chosen.getTimeInMillis())));
     }
 
     @Test
@@ -198,37 +189,35 @@ public class SafeTest extends ServerTest {
         danger(3, "操场护栏松动", "操场东侧", 2);
         danger(3, "围墙裂缝", "北门", 1);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        main.findViewById(R.id.iconbutton_feedbackadd).performClick();
-        FeedbackAddActivity add = launch(nextStarted(main));
-        add.<EditText>findViewById(R.id.edittext_content).setText("消防通道被自行车堵塞");
+        FeedbackAddActivity add = open(main, R.id.iconbutton_feedbackadd);
+        type(add, R.id.edittext_content, "消防通道被自行车堵塞");
         add.findViewById(R.id.relativelayout_department).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("安全保卫处", this.<TextView>find(add, R.id.textview_department).getText().toString());
-        add.<EditText>findViewById(R.id.edittext_address).setText("一号教学楼西侧");
+        assertEquals("安全保卫处", text(add, R.id.textview_department));
+        type(add, R.id.edittext_address, "一号教学楼西侧");
         pickImages(add, footer(add, R.id.refreshrecyclerview_attachments), "hazard-1.jpg");
         submit(add);
 
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("提交成功");
         JsonObject stored = server.store().table("safeDangers").get(2);
         assertEquals(2, stored.get("dep_id").getAsInt());
         assertEquals(1, stored.getAsJsonArray("images").size());
-        waitUntil(() -> withText(main.getWindow().getDecorView(), "消防通道被自行车堵塞") != null);
+        waitUntil(() -> withText(root(main), "消防通道被自行车堵塞") != null);
 
-        main.findViewById(R.id.relativelayout_feedbacklist_more).performClick();
-        FeedbackListActivity list = listen(launch(nextStarted(main)));
-        View root = list.getWindow().getDecorView();
+        FeedbackListActivity list = listen(open(main, R.id.relativelayout_feedbacklist_more));
+        View root = root(list);
         waitUntil(() -> withText(root, "一号教学楼西侧 --> 安全保卫处") != null);
         assertNotNull(withText(root, "操场东侧 --> 安全保卫处"));
         assertNull(withText(root, "北门 --> 校长办公室"));
-        this.<ViewPager>find(list, android.R.id.tabs).setCurrentItem(1);
+        ((ViewPager) list.findViewById(android.R.id.tabs)).setCurrentItem(1);
         waitUntil(() -> withText(root, "北门 --> 校长办公室") != null);
 
         click(withText(root, "消防通道被自行车堵塞"));
         FeedbackInfoActivity info = listen(launch(nextStarted(list)));
-        View page = info.getWindow().getDecorView();
-        assertEquals("位置：一号教学楼西侧  |  上报部门：安全保卫处", this.<TextView>find(info, R.id.textview_info).getText().toString());
-        assertEquals(1, this.<ImageGridLayout>find(info, R.id.imagegridlayout_attachmentlist).getData().size());
+        View page = root(info);
+        assertEquals("位置：一号教学楼西侧  |  上报部门：安全保卫处", text(info, R.id.textview_info));
+        assertEquals(1, ((ImageGridLayout) info.findViewById(R.id.imagegridlayout_attachmentlist)).getData().size());
         waitUntil(() -> withText(page, "上报隐患至安全保卫处") != null);
         assertEquals(2, menu(info).size());
     }
@@ -241,11 +230,11 @@ public class SafeTest extends ServerTest {
         assertEquals("转交隐患", menu(info).findItem(1).getTitle().toString());
         shadowOf(info).clickMenuItem(1);
         FeedbackTransferActivity transfer = launch(nextStarted(info));
-        transfer.<EditText>findViewById(R.id.edittext_content).setText("需学校统一采购门锁");
+        type(transfer, R.id.edittext_content, "需学校统一采购门锁");
         chooseDepartment(transfer, 0);
         submit(transfer);
-        waitUntil(() -> "转交成功".equals(ShadowToast.getTextOfLatestToast()));
-        View page = info.getWindow().getDecorView();
+        toast("转交成功");
+        View page = root(info);
         waitUntil(() -> withText(page, "说明：需学校统一采购门锁") != null);
         assertNotNull(withText(page, "转交至校长办公室"));
         assertEquals(0, menu(info).size());
@@ -254,11 +243,11 @@ public class SafeTest extends ServerTest {
         waitUntil(() -> menu(head).size() == 2);
         shadowOf(head).clickMenuItem(0);
         FeedbackHandleActivity handle = launch(nextStarted(head));
-        handle.<EditText>findViewById(R.id.edittext_content).setText("已更换门锁");
+        type(handle, R.id.edittext_content, "已更换门锁");
         pickImages(handle, footer(handle, R.id.refreshrecyclerview_attachments), "lock-1.jpg");
         submit(handle);
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> withText(head.getWindow().getDecorView(), "校长办公室处理完成") != null);
+        toast("提交成功");
+        waitUntil(() -> withText(root(head), "校长办公室处理完成") != null);
         assertEquals(0, menu(head).size());
         JsonArray process = server.store().table("safeDangers").get(0).getAsJsonArray("process");
         assertEquals(3, process.size());
@@ -272,52 +261,50 @@ public class SafeTest extends ServerTest {
     public void hazardFormsCheckFieldsAndServerRefusals() {
         danger(3, "楼道灯损坏", "宿舍楼", 2);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        main.findViewById(R.id.iconbutton_feedbackadd).performClick();
-        FeedbackAddActivity add = launch(nextStarted(main));
+        FeedbackAddActivity add = open(main, R.id.iconbutton_feedbackadd);
         EditText content = add.findViewById(R.id.edittext_content);
         add.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("请描述隐患情况", content.getError().toString());
         content.setText("楼梯扶手松动");
         add.onOptionsItemSelected(new RoboMenuItem(0));
-        assertEquals("请选择部门", this.<TextView>find(add, R.id.textview_department).getError().toString());
+        assertEquals("请选择部门", error(add, R.id.textview_department));
         chooseDepartment(add, 2);
         add.onOptionsItemSelected(new RoboMenuItem(0));
-        assertEquals("隐患位置", this.<EditText>find(add, R.id.edittext_address).getError().toString());
+        assertEquals("隐患位置", error(add, R.id.edittext_address));
 
-        click(withText(main.getWindow().getDecorView(), "楼道灯损坏"));
+        click(withText(root(main), "楼道灯损坏"));
         FeedbackInfoActivity info = listen(launch(nextStarted(main)));
         waitUntil(() -> menu(info).size() == 2);
         shadowOf(info).clickMenuItem(1);
         FeedbackTransferActivity transfer = launch(nextStarted(info));
         transfer.onOptionsItemSelected(new RoboMenuItem(0));
-        assertEquals("请输入转交意见", this.<EditText>find(transfer, R.id.edittext_content).getError().toString());
-        transfer.<EditText>findViewById(R.id.edittext_content).setText("本部门处理");
+        assertEquals("请输入转交意见", error(transfer, R.id.edittext_content));
+        type(transfer, R.id.edittext_content, "本部门处理");
         transfer.onOptionsItemSelected(new RoboMenuItem(0));
-        assertEquals("请选择部门", this.<TextView>find(transfer, R.id.textview_department).getError().toString());
+        assertEquals("请选择部门", error(transfer, R.id.textview_department));
         chooseDepartment(transfer, 1);
         submit(transfer);
-        waitUntil(() -> "不能转交给本部门".equals(ShadowToast.getTextOfLatestToast()));
+        toast("不能转交给本部门");
 
         shadowOf(info).clickMenuItem(0);
         FeedbackHandleActivity handle = launch(nextStarted(info));
         handle.onOptionsItemSelected(new RoboMenuItem(0));
-        assertNotNull(this.<EditText>find(handle, R.id.edittext_content).getError());
-        handle.<EditText>findViewById(R.id.edittext_content).setText("已修好");
+        assertNotNull(error(handle, R.id.edittext_content));
+        type(handle, R.id.edittext_content, "已修好");
         // Meanwhile the hazard was passed on to another department.
         JsonObject step = server.store().table("safeDangers").get(0).getAsJsonArray("process").get(0).getAsJsonObject();
         step.addProperty("dep_id", 3);
         submit(handle);
-        waitUntil(() -> "该隐患不在本部门处理中".equals(ShadowToast.getTextOfLatestToast()));
+        toast("该隐患不在本部门处理中");
         assertEquals(1, server.store().table("safeDangers").get(0).getAsJsonArray("process").size());
     }
 
     @Test
     public void checkByLocationItemByItemShowsInListAndInfo() {
-        check(2, 12, "实验楼", 10, 10);
+        check("实验楼", 10, 10);
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        main.findViewById(R.id.iconbutton_check).performClick();
-        CheckListActivity list = listen(launch(nextStarted(main)));
-        View root = list.getWindow().getDecorView();
+        CheckListActivity list = listen(open(main, R.id.iconbutton_check));
+        View root = root(list);
         waitUntil(() -> withText(root, "发起人：王建国") != null);
         withText(root, list.getString(R.string.fa_plus)).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -327,7 +314,6 @@ public class SafeTest extends ServerTest {
         assertEquals(11, next.getIntExtra("location_id", 0));
         CheckAddActivity add = launch(next);
         waitUntil(() -> rows(add).getChildCount() == 2);
-        assertNotNull(withText(add.getWindow().getDecorView(), "1. 灭火器在有效期内"));
 
         slideMenu(add, 0, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -340,9 +326,8 @@ public class SafeTest extends ServerTest {
         slideMenu(add, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView first = withText(add.getWindow().getDecorView(), "1. 灭火器在有效期内");
-        assertEquals(Color.RED, first.getCurrentTextColor());
-        assertNotNull(withText(add.getWindow().getDecorView(), "三楼灭火器过期"));
+        assertEquals(Color.RED, withText(root(add), "1. 灭火器在有效期内").getCurrentTextColor());
+        assertNotNull(withText(root(add), "三楼灭火器过期"));
         submit(add);
 
         String title = "【教学楼·一号教学楼】" + DateFormat.format("yyyy年MM月", System.currentTimeMillis()) + "安全检查";
@@ -353,7 +338,7 @@ public class SafeTest extends ServerTest {
         assertEquals(6, stored.get("check_score").getAsInt());
         click(withText(root, title));
         CheckInfoActivity info = launch(nextStarted(list));
-        View page = info.getWindow().getDecorView();
+        View page = root(info);
         waitUntil(() -> rows(info).getChildCount() == 2);
         assertEquals(Color.RED, withText(page, "1. 灭火器在有效期内").getCurrentTextColor());
         assertEquals(Color.BLACK, withText(page, "2. 安全出口畅通").getCurrentTextColor());
@@ -381,19 +366,18 @@ public class SafeTest extends ServerTest {
 
     @Test
     public void statementsOfDepartmentsListedAndAdded() {
-        statement(1, "本月安全工作正常", "");
+        statement(1, "本月安全工作正常");
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
-        main.findViewById(R.id.iconbutton_chart).performClick();
-        ChartListActivity list = listen(launch(nextStarted(main)));
-        View root = list.getWindow().getDecorView();
+        ChartListActivity list = listen(open(main, R.id.iconbutton_chart));
+        View root = root(list);
         String month = DateFormat.format("yyyy年MM月", System.currentTimeMillis()).toString();
         waitUntil(() -> withText(root, month + "校长办公室安全月报") != null);
         withText(root, list.getString(R.string.fa_plus)).performClick();
         ChartAddActivity add = launch(nextStarted(list));
         add.onOptionsItemSelected(new RoboMenuItem(0));
-        assertEquals("请输入内容", this.<EditText>find(add, R.id.edittext_content).getError().toString());
-        add.<EditText>findViewById(R.id.edittext_content).setText("用水量较上月增加10%");
-        add.<EditText>findViewById(R.id.edittext_suggest).setText("检查水管渗漏");
+        assertEquals("请输入内容", error(add, R.id.edittext_content));
+        type(add, R.id.edittext_content, "用水量较上月增加10%");
+        type(add, R.id.edittext_suggest, "检查水管渗漏");
         submit(add);
 
         waitUntil(() -> withText(root, month + "安全保卫处安全月报") != null);
@@ -405,7 +389,7 @@ public class SafeTest extends ServerTest {
 
         ChartListActivity teacher = listen(launch(new Intent(safeTab(TEACHER, TEACHER_PASSWORD), ChartListActivity.class)));
         waitUntil(() -> rows(teacher).getChildCount() == 2);
-        assertNull(withText(teacher.getWindow().getDecorView(), list.getString(R.string.fa_plus)));
+        assertNull(withText(root(teacher), list.getString(R.string.fa_plus)));
     }
 
     // Seeds, stored as SafeModule keeps them.
@@ -427,15 +411,15 @@ public class SafeTest extends ServerTest {
         t.add(o);
     }
 
-    private void check(int userId, int locationId, String location, int total, int score) {
+    private void check(String location, int total, int score) {
         List<JsonObject> t = server.store().table("safeChecks");
-        t.add(json("{check_id:%d,check_time:%d,location_name:'%s',user_id:%d,total_score:%d,check_score:%d,items:[]}",
-                t.size() + 1, Store.now() - 86400, location, userId, total, score));
+        t.add(json("{check_id:%d,check_time:%d,location_name:'%s',user_id:2,total_score:%d,check_score:%d,items:[]}",
+                t.size() + 1, Store.now() - 86400, location, total, score));
     }
 
-    private void statement(int depId, String content, String suggest) {
+    private void statement(int depId, String content) {
         List<JsonObject> t = server.store().table("safeStatements");
-        t.add(json("{id:%d,dep_id:%d,user_id:2,content:'%s',suggest:'%s',create_time:%d}", t.size() + 1, depId, content, suggest, Store.now()));
+        t.add(json("{id:%d,dep_id:%d,user_id:2,content:'%s',suggest:'',create_time:%d}", t.size() + 1, depId, content, Store.now()));
     }
 
     private static JsonObject json(String format, Object... args) {
@@ -461,14 +445,51 @@ public class SafeTest extends ServerTest {
     private FeedbackInfoActivity openHazardFromIndex(String phone, String password, String title) {
         MainActivity main = safeTab(phone, password);
         main.findViewById(R.id.index).performClick();
-        waitUntil(() -> withText(main.getWindow().getDecorView(), title) != null);
-        click(withText(main.getWindow().getDecorView(), title));
+        waitUntil(() -> withText(root(main), title) != null);
+        click(withText(root(main), title));
         return listen(launch(nextStarted(main)));
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends View> T find(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+    private static <T extends Activity> T open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return (T) launch(nextStarted(from));
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void pickDate(Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dutyTitle(long millis) {
+        return DateFormat.format("yyyy年MM月dd日 （EEEE）", millis) + "值班记录";
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static int duties(MainActivity main) {
+        return ((GridLayout) main.findViewById(R.id.gridlayout_dutylist)).getChildCount();
     }
 
     private static void click(View view) {
@@ -485,7 +506,7 @@ public class SafeTest extends ServerTest {
     /** The first RecyclerView under the activity's window (the screen's list). */
     private static RecyclerView rows(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return recycler(activity.getWindow().getDecorView());
+        return recycler(root(activity));
     }
 
     private static RecyclerView recycler(View view) {
