@@ -87,6 +87,7 @@ public final class StubServer {
         LeaveModule.register(this);
         ApprovalModule.register(this);
         WorkModule.register(this);
+        SafeModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
