@@ -191,9 +191,7 @@ public class SafeTest extends ServerTest {
         MainActivity main = safeTab(SAFETY, SAFETY_PASSWORD);
         FeedbackAddActivity add = open(main, R.id.iconbutton_feedbackadd);
         type(add, R.id.edittext_content, "消防通道被自行车堵塞");
-        add.findViewById(R.id.relativelayout_department).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooseDepartment(add, 1);
         assertEquals("安全保卫处", text(add, R.id.textview_department));
         type(add, R.id.edittext_address, "一号教学楼西侧");
         pickImages(add, footer(add, R.id.refreshrecyclerview_attachments), "hazard-1.jpg");
@@ -306,8 +304,9 @@ public class SafeTest extends ServerTest {
         CheckListActivity list = listen(open(main, R.id.iconbutton_check));
         View root = root(list);
         waitUntil(() -> withText(root, "发起人：王建国") != null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         withText(root, list.getString(R.string.fa_plus)).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent next = nextStarted(list);
@@ -528,8 +527,8 @@ public class SafeTest extends ServerTest {
 
     /** Taps the department field and picks the item at index from the server's list. */
     private static void chooseDepartment(Activity activity, int index) {
-        activity.findViewById(R.id.relativelayout_department).performClick();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.relativelayout_department).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
