@@ -1,0 +1,280 @@
+package cn.galleno.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import cn.galleno.oa.ui.main.MainActivity;
+import cn.galleno.oa.ui.student.evaluation.EvaluationActivity;
+import cn.galleno.oa.ui.student.evaluation.EvaluationDirectoryActivity;
+import cn.galleno.oa.ui.student.exam.examanalysis.ExamAnalysisActivity;
+import cn.galleno.oa.ui.student.exam.examlist.ExamListActivity;
+import cn.galleno.oa.ui.student.exam.userexamresultinfo.UserExamResultInfoActivity;
+import cn.galleno.oa.ui.student.exam.userexamresultlist.UserExamResultListActivity;
+
+import com.github.mikephil.charting.charts.CandleStickChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Students' evaluation, exams, their analysis and results (ExamModule in the stand-in server). */
+public class ExamTest extends ServerTest {
+
+    @Test
+    public void evaluationOfStudentPickedByClassShowsExamsAndMedicalChecks() {
+        EvaluationDirectoryActivity directory = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "综合评价");
+        withText(directory.getWindow().getDecorView(), "班级查找").performClick();
+        Activity clazzes = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
+        waitUntil(() -> withText(clazzes.getWindow().getDecorView(), "一年级2班") != null);
+        clickRow(withText(clazzes.getWindow().getDecorView(), "一年级1班"));
+        Activity students = launch(shadowOf(clazzes).peekNextStartedActivityForResult().intent);
+        waitUntil(() -> withText(students.getWindow().getDecorView(), "赵敏") != null);
+        clickRow(withText(students.getWindow().getDecorView(), "刘洋"));
+        relay(students, clazzes);
+        EvaluationActivity evaluation = launch(relay(clazzes, directory));
+
+        View root = evaluation.getWindow().getDecorView();
+        assertNotNull(withText(root, "一年级1班"));
+        waitUntil(() -> withText(root, "一年级期中考试") != null);
+        assertNotNull(withText(root, "一年级期末考试"));
+        assertNotNull(withText(root, "2024年01月15日"));
+        assertNull(withText(root, "二年级期末考试"));
+
+        find(root, ViewPager.class).setCurrentItem(3);
+        waitUntil(() -> withText(root, "2022") != null);
+        TextView bmi = withText(root, "超重"), fvc = withText(root, "不及格"), vision = withText(root, "近视");
+        assertEquals(((View) bmi.getParent()), withText(root, "2023").getParent());
+        assertNotNull(withText((View) bmi.getParent(), "31.0"));
+        assertEquals(vision.getParent(), fvc.getParent());
+        assertNotNull(withText((View) withText(root, "2022").getParent(), "128"));
+
+        find(root, ViewPager.class).setCurrentItem(0);
+        clickRow(withText(root, "一年级期末考试"));
+        Intent info = nextStarted(evaluation);
+        assertEquals(UserExamResultInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(2, info.getIntExtra("id", 0));
+        assertEquals(101, info.getIntExtra("user_id", 0));
+        assertEquals("刘洋", info.getStringExtra("realname"));
+    }
+
+    @Test
+    public void evaluationOfStudentFoundByNameWithoutRecordsShowsEmptyLists() {
+        EvaluationDirectoryActivity directory = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "综合评价");
+        withText(directory.getWindow().getDecorView(), "学生姓名查找").performClick();
+        Activity search = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("吴", true);
+        waitUntil(() -> withText(search.getWindow().getDecorView(), "吴磊（三年级1班）") != null);
+        clickRow(withText(search.getWindow().getDecorView(), "吴磊（三年级1班）"));
+        EvaluationActivity evaluation = launch(relay(search, directory));
+
+        View root = evaluation.getWindow().getDecorView();
+        assertNotNull(withText(root, "三年级1班"));
+        // The loading dialog goes once the list has come (the parts of other modules load only when shown).
+        waitUntil(() -> ShadowDialog.getLatestDialog() == evaluation.getProgressDialog()
+                && !evaluation.getProgressDialog().isShowing());
+        assertNull(root.findViewById(R.id.textview_time));
+        find(root, ViewPager.class).setCurrentItem(3);
+        waitUntil(() -> withText(root, "年度") != null && !evaluation.getProgressDialog().isShowing());
+        assertNull(root.findViewById(R.id.textview_year));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void examListShowsExamsNewestFirstAndOpensTheirResults() {
+        ExamListActivity exams = openApp(signIn(TEACHER, TEACHER_PASSWORD), "考试成绩");
+        View root = exams.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "二年级期末考试") != null);
+        RecyclerView list = find(root, RecyclerView.class);
+        String[] names = {"二年级期末考试", "一年级期末考试", "一年级期中考试"};
+        for (int i = 0; i < names.length; i++)
+            assertNotNull(withText(list.getChildAt(i), names[i]));
+        assertNotNull(withText(list.getChildAt(2), "2023年11月08日"));
+
+        clickRow(withText(root, "一年级期中考试"));
+        Intent results = nextStarted(exams);
+        assertEquals(UserExamResultListActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(1, results.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void examAnalysisChartsEachSubjectAsBoxPlotsPerClass() {
+        UserExamResultListActivity results = resultsOf(signIn(TEACHER, TEACHER_PASSWORD), "一年级期末考试");
+        results.onOptionsItemSelected(new RoboMenuItem(1));
+        ExamAnalysisActivity analysis = launch(nextStarted(results));
+        View root = analysis.getWindow().getDecorView();
+        waitUntil(() -> withText(root, "英语") != null);
+        assertNotNull(withText(root, "语文"));
+        assertNotNull(withText(root, "数学"));
+
+        List<CandleStickChart> charts = findAll(root, CandleStickChart.class);
+        assertEquals(3, charts.size());
+        CandleStickChart chinese = charts.get(0);
+        List<CandleEntry> boxes = chinese.getData().getDataSetByIndex(0).getValues();
+        assertEquals(2, boxes.size());
+        // 一年级1班: 93 and 86; 一年级2班: 80 alone.
+        assertBox(boxes.get(0), 93, 86, 91.25f, 87.75f);
+        assertBox(boxes.get(1), 80, 80, 80, 80);
+        // Labels drop the first two characters of the class name.
+        assertEquals("级1班", chinese.getXAxis().getValueFormatter().getFormattedValue(0, null));
+        assertEquals("级2班", chinese.getXAxis().getValueFormatter().getFormattedValue(1, null));
+        // 数学: 97, 88 | 95
+        assertBox(charts.get(1).getData().getDataSetByIndex(0).getValues().get(0), 97, 88, 94.75f, 90.25f);
+    }
+
+    @Test
+    public void examResultsGroupByClassAndOpenAStudentsResultsOverExams() {
+        UserExamResultListActivity results = resultsOf(signIn(HEADMASTER, HEADMASTER_PASSWORD), "一年级期末考试");
+        View root = results.getWindow().getDecorView();
+        assertNotNull(withText(root, "一年级2班"));
+        assertNotNull(withText(root, "刘洋（一年级1班）"));
+        assertNotNull(withText(root, "赵敏（一年级1班）"));
+        View third = (View) withText(root, "孙浩（一年级2班）").getParent();
+        assertNotNull(withText(third, "年级排名：3"));
+        assertNotNull(withText(third, "总成绩：259.0"));
+
+        UserExamResultInfoActivity liu = openResult(results, "刘洋（一年级1班）");
+        View info = liu.getWindow().getDecorView();
+        assertEquals("刘洋的成绩详情", find(info, Toolbar.class).getTitle().toString());
+        waitUntil(() -> find(info, LineChart.class) != null && find(info, LineChart.class).getData() != null);
+        // Rank changes against 一年级期中考试 (语文 2nd, 数学 2nd, 英语 3rd, total 2nd): all up, green.
+        List<String> texts = new ArrayList<>();
+        for (TextView cell : cells(info)) texts.add(cell.getText().toString());
+        assertEquals(List.of("科目", "成绩", "排名", "变化", "语文", "93.0", "1", "1", "数学", "97.0", "1", "1",
+                "英语", "90.0", "2", "1", "总分", "280.0", "1", "1"), texts);
+        int green = liu.getResources().getColor(R.color.green);
+        assertEquals(green, cells(info).get(7).getCurrentTextColor());
+        assertEquals(green, cells(info).get(15).getCurrentTextColor());
+        assertEquals(green, cells(info).get(19).getCurrentTextColor());
+        // Radar: count (3) minus each subject's rank.
+        List<Float> radar = new ArrayList<>();
+        for (Entry e : find(info, RadarChart.class).getData().getDataSetByIndex(0).getValues()) radar.add(e.getY());
+        assertEquals(List.of(2f, 2f, 1f), radar);
+        // Line: the student's exams oldest first, ranks 2 then 1 (axis top 2), this exam starred.
+        List<Entry> line = find(info, LineChart.class).getData().getDataSetByIndex(0).getValues();
+        assertEquals(2, line.size());
+        assertEquals(0f, line.get(0).getY(), 0);
+        assertNull(line.get(0).getIcon());
+        assertEquals(1f, line.get(1).getY(), 0);
+        assertNotNull(line.get(1).getIcon());
+        assertNotNull(withText(info, "近2次考试总成绩排名变化"));
+
+        View zhao = openResult(results, "赵敏（一年级1班）").getWindow().getDecorView();
+        waitUntil(() -> withText(zhao, "总分") != null);
+        // 赵敏: 语文 1st to 2nd and total 1st to 2nd, red -1; 英语 1st both times, 0 in the default colour.
+        assertEquals("-1", cells(zhao).get(7).getText().toString());
+        assertEquals(Color.RED, cells(zhao).get(7).getCurrentTextColor());
+        assertEquals("0", cells(zhao).get(15).getText().toString());
+        assertEquals(cells(zhao).get(14).getCurrentTextColor(), cells(zhao).get(15).getCurrentTextColor());
+        assertEquals(Color.RED, cells(zhao).get(19).getCurrentTextColor());
+    }
+
+    @Test
+    public void onlyWholeSchoolViewersRegroupResultsByRankBands() {
+        UserExamResultListActivity results = resultsOf(signIn(HEADMASTER, HEADMASTER_PASSWORD), "一年级期末考试");
+        RoboMenu menu = new RoboMenu(results);
+        results.onPrepareOptionsMenu(menu);
+        assertEquals("按年级排名分类", menu.findItem(0).getTitle().toString());
+        results.onOptionsItemSelected(menu.findItem(0));
+        View root = results.getWindow().getDecorView();
+        find(root, ExpandableListView.class).expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(withText(root, "1-100"));
+        assertNull(withText(root, "一年级1班"));
+        assertNotNull(withText(root, "孙浩（一年级2班）"));
+        results.onPrepareOptionsMenu(menu);
+        assertEquals("按班级分类", menu.findItem(0).getTitle().toString());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        UserExamResultListActivity teacher = resultsOf(signIn(TEACHER, TEACHER_PASSWORD), "一年级期末考试");
+        menu = new RoboMenu(teacher);
+        teacher.onPrepareOptionsMenu(menu);
+        assertEquals(1, menu.size());
+        assertEquals("考试分析", menu.getItem(0).getTitle().toString());
+    }
+
+    /** Opens the exams tile, taps the exam and shows its results with every group expanded. */
+    private static UserExamResultListActivity resultsOf(MainActivity main, String exam) {
+        ExamListActivity exams = openApp(main, "考试成绩");
+        waitUntil(() -> withText(exams.getWindow().getDecorView(), exam) != null);
+        clickRow(withText(exams.getWindow().getDecorView(), exam));
+        UserExamResultListActivity results = launch(nextStarted(exams));
+        ExpandableListView groups = find(results.getWindow().getDecorView(), ExpandableListView.class);
+        waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) groups.expandGroup(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return results;
+    }
+
+    private static UserExamResultInfoActivity openResult(UserExamResultListActivity results, String row) {
+        ExpandableListView groups = find(results.getWindow().getDecorView(), ExpandableListView.class);
+        View child = withText(groups, row);
+        while (child.getParent() != groups) child = (View) child.getParent();
+        int position = groups.getPositionForView(child);
+        groups.performItemClick(child, position, groups.getItemIdAtPosition(position));
+        return launch(nextStarted(results));
+    }
+
+    /** Hands the picker's result to the screen that started it; returns what that screen starts. */
+    private static Intent relay(Activity picker, Activity caller) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    /** The cells of the result table, row by row. */
+    private static List<TextView> cells(View root) {
+        return findAll(find(root, GridLayout.class), TextView.class);
+    }
+
+    private static void clickRow(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static void assertBox(CandleEntry box, float max, float min, float q3, float q1) {
+        assertEquals(max, box.getHigh(), 0.001);
+        assertEquals(min, box.getLow(), 0.001);
+        assertEquals(q3, box.getOpen(), 0.001);
+        assertEquals(q1, box.getClose(), 0.001);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<T> all = findAll(root, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+}
