@@ -26,6 +26,7 @@ import cn.galleno.oa.ui.student.exam.examanalysis.ExamAnalysisActivity;
 import cn.galleno.oa.ui.student.exam.examlist.ExamListActivity;
 import cn.galleno.oa.ui.student.exam.userexamresultinfo.UserExamResultInfoActivity;
 import cn.galleno.oa.ui.student.exam.userexamresultlist.UserExamResultListActivity;
+import cn.galleno.oa.ui.webview.WebViewActivity;
 
 import com.github.mikephil.charting.charts.CandleStickChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -34,7 +35,6 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ public class ExamTest extends ServerTest {
 
     @Test
     public void evaluationOfStudentPickedByClassShowsExamsAndMedicalChecks() {
-        EvaluationDirectoryActivity directory = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "综合评价");
+        EvaluationDirectoryActivity directory = openApp(headmaster(), "综合评价");
         withText(directory.getWindow().getDecorView(), "班级查找").performClick();
         Activity clazzes = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
         waitUntil(() -> withText(clazzes.getWindow().getDecorView(), "一年级2班") != null);
@@ -85,7 +85,7 @@ public class ExamTest extends ServerTest {
 
     @Test
     public void evaluationOfStudentFoundByNameWithoutRecordsShowsEmptyLists() {
-        EvaluationDirectoryActivity directory = openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "综合评价");
+        EvaluationDirectoryActivity directory = openApp(headmaster(), "综合评价");
         withText(directory.getWindow().getDecorView(), "学生姓名查找").performClick();
         Activity search = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
         find(search.getWindow().getDecorView(), SearchView.class).setQuery("吴", true);
@@ -149,7 +149,7 @@ public class ExamTest extends ServerTest {
 
     @Test
     public void examResultsGroupByClassAndOpenAStudentsResultsOverExams() {
-        UserExamResultListActivity results = resultsOf(signIn(HEADMASTER, HEADMASTER_PASSWORD), "一年级期末考试");
+        UserExamResultListActivity results = resultsOf(headmaster(), "一年级期末考试");
         View root = results.getWindow().getDecorView();
         assertNotNull(withText(root, "一年级2班"));
         assertNotNull(withText(root, "刘洋（一年级1班）"));
@@ -196,7 +196,7 @@ public class ExamTest extends ServerTest {
 
     @Test
     public void onlyWholeSchoolViewersRegroupResultsByRankBands() {
-        UserExamResultListActivity results = resultsOf(signIn(HEADMASTER, HEADMASTER_PASSWORD), "一年级期末考试");
+        UserExamResultListActivity results = resultsOf(headmaster(), "一年级期末考试");
         RoboMenu menu = new RoboMenu(results);
         results.onPrepareOptionsMenu(menu);
         assertEquals("按年级排名分类", menu.findItem(0).getTitle().toString());
@@ -210,12 +210,18 @@ public class ExamTest extends ServerTest {
         results.onPrepareOptionsMenu(menu);
         assertEquals("按班级分类", menu.findItem(0).getTitle().toString());
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         UserExamResultListActivity teacher = resultsOf(signIn(TEACHER, TEACHER_PASSWORD), "一年级期末考试");
         menu = new RoboMenu(teacher);
         teacher.onPrepareOptionsMenu(menu);
         assertEquals(1, menu.size());
         assertEquals("考试分析", menu.getItem(0).getTitle().toString());
+    }
+
+    /** Signs the headmaster in and takes the week's financial report, which the main screen opens, out of the way. */
+    private static MainActivity headmaster() {
+        MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
+        assertEquals(WebViewActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        return main;
     }
 
     /** Opens the exams tile, taps the exam and shows its results with every group expanded. */
