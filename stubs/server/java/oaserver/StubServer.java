@@ -88,6 +88,7 @@ public final class StubServer {
         ApprovalModule.register(this);
         WorkModule.register(this);
         SafeModule.register(this);
+        ExamModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
