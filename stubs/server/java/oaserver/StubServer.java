@@ -80,6 +80,7 @@ public final class StubServer {
         this.uploads = new Uploads(this);
         UserModule.register(this);
         ReservationModule.register(this);
+        StudentModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */

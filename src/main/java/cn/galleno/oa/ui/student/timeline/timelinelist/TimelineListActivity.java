@@ -227,7 +227,7 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
             container.addView(expandableListView);
             break;
         case 3:
-            toolbar.setTitle("学生奖项审核");
+            toolbar.setTitle("学生足迹审核");
             // Type 3 is fixed to status 1. This runs inside initView, before onCreate sends the
             // first request with mStatus.
             mStatus = 1;

@@ -236,7 +236,13 @@ public final class AttendanceAddActivity extends BaseActivity implements Attenda
                         iterator.remove();
                     }
                 }
-                mStudents.addAll(data.getParcelableArrayListExtra(Student.class.getSimpleName()));
+                // An edit picks in single choice, which hands back one Student: it replaces the record's.
+                if (mId != 0) {
+                    mStudents.clear();
+                    mStudents.add(data.getParcelableExtra(Student.class.getSimpleName()));
+                } else {
+                    mStudents.addAll(data.getParcelableArrayListExtra(Student.class.getSimpleName()));
+                }
                 // Names are joined with a full-width comma, and substring(1) drops the leading
                 // one. An empty list sets null, so the hint shows again.
                 StringBuilder builder = new StringBuilder();

@@ -55,7 +55,7 @@ public final class AttendanceListActivity extends BaseActivity implements Attend
 
         final Toolbar toolbar = (Toolbar) getLayoutInflater().inflate(R.layout.toolbar, linearLayout, false);
         final Clazz clazz = getIntent().getParcelableExtra(Clazz.class.getSimpleName());
-        toolbar.setTitle(String.format("%s学生违纪", clazz.getName()));
+        toolbar.setTitle(String.format("%s学生考勤", clazz.getName()));
         linearLayout.addView(toolbar);
         setToolbar(toolbar);
 

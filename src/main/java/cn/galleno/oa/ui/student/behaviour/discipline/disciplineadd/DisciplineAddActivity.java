@@ -254,7 +254,13 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
                         iterator.remove();
                     }
                 }
-                mStudents.addAll(data.getParcelableArrayListExtra(Student.class.getSimpleName()));
+                // An edit picks in single choice, which hands back one Student: it replaces the record's.
+                if (mId != 0) {
+                    mStudents.clear();
+                    mStudents.add(data.getParcelableExtra(Student.class.getSimpleName()));
+                } else {
+                    mStudents.addAll(data.getParcelableArrayListExtra(Student.class.getSimpleName()));
+                }
                 StringBuilder builder = new StringBuilder();
                 for (Student student : mStudents) {
                     builder.append('，').append(student.getRealname());
