@@ -3,8 +3,8 @@
 // auth.attendance / auth.discipline == 1, one record per student posted, with uploaded images.
 // Timelines have no create endpoint: they are seeded in seed.json's "timelines" table and approved
 // (status 1) by users with auth.timeline == 1. Awards are teachers' own (posted here, certified by
-// auth.awardTeacher == 1) or students' (seeded in "awards"; confirmed by auth.awardStudent 1, status
-// 0 -> 1, and certified by auth.awardStudent 2, status 1 -> 2).
+// other users with auth.awardTeacher == 1) or students' (seeded in "awards"; confirmed by
+// auth.awardStudent 1, status 0 -> 1, and certified by auth.awardStudent 2, status 1 -> 2).
 // Images are kept as ';'-joined paths relative to the server URL, which is sent as "domain".
 package oaserver;
 
@@ -61,7 +61,7 @@ final class StudentModule {
                 o -> status(r, o) && intOf(o, "userId") == r.pathInt("userId")));
         s.route("GET", "teacher/awards", r -> {
             if (r.user.auth("awardTeacher") != 1) throw Req.error(403, "没有审核教师奖项的权限");
-            return list(s, r, awards, o -> !student(db, o) && status(r, o));
+            return list(s, r, awards, o -> !student(db, o) && status(r, o) && intOf(o, "userId") != r.user.id);
         });
         s.route("POST", "award", r -> {
             JsonObject o = new JsonObject();
@@ -80,15 +80,19 @@ final class StudentModule {
             if (status == null) {
                 if (intOf(o, "userId") != r.user.id) throw Req.error(403, "只能修改自己的奖项");
                 if (intOf(o, "status") != 0) throw Req.error(400, "已审核的奖项不能修改");
-                editAward(s, r, o, r.field("image"));
+                JsonObject edited = o.deepCopy();
+                editAward(s, r, edited, r.field("image"));
+                for (String key : edited.keySet()) o.add(key, edited.get(key));
                 return null;
             }
             boolean allowed = student(db, o)
                     ? status == intOf(o, "status") + 1 && r.user.auth("awardStudent") == status
-                    : status == 2 && intOf(o, "status") == 0 && r.user.auth("awardTeacher") == 1;
+                    : status == 2 && intOf(o, "status") == 0 && r.user.auth("awardTeacher") == 1
+                    && intOf(o, "userId") != r.user.id;
             if (!allowed) throw Req.error(403, "没有审核该奖项的权限");
-            o.addProperty("type", range(r.fieldInt("type"), 10, "奖项类型"));
-            o.addProperty("level", range(r.fieldInt("level"), 6, "奖项级别"));
+            int type = range(r.fieldInt("type"), 10, "奖项类型"), level = range(r.fieldInt("level"), 6, "奖项级别");
+            o.addProperty("type", type);
+            o.addProperty("level", level);
             o.addProperty("comment", r.field("comment") == null ? "" : r.field("comment"));
             o.addProperty("witnessId", r.user.id);
             o.addProperty("status", status);
@@ -106,7 +110,8 @@ final class StudentModule {
         s.route("POST", name, r -> {
             if (r.user.auth(name) != 1) throw Req.error(403, "没有添加" + label + "记录的权限");
             List<Integer> students = new ArrayList<>();
-            for (String id : r.fields("userId[]")) students.add(student(db, Integer.parseInt(id.trim())).id);
+            for (String id : r.fields("userId[]"))
+                students.add(student(db, id.trim().matches("\\d+") ? Integer.parseInt(id.trim()) : 0).id);
             if (students.isEmpty()) throw Req.error(400, "请选择学生");
             JsonObject template = new JsonObject();
             String images = record(s, r, template, name, extra, "");
@@ -127,8 +132,10 @@ final class StudentModule {
             if (Store.now() - intOf(o, "createtime") >= 86400) throw Req.error(400, "超过一天的记录不能修改");
             Integer student = r.fieldInt("userId");
             if (student == null) throw Req.error(400, "请选择学生");
-            o.addProperty("userId", student(db, student).id);
-            o.addProperty("images", record(s, r, o, name, extra, r.field("images")));
+            JsonObject edited = o.deepCopy();
+            edited.addProperty("userId", student(db, student).id);
+            edited.addProperty("images", record(s, r, edited, name, extra, r.field("images")));
+            for (String key : edited.keySet()) o.add(key, edited.get(key));
             return null;
         });
     }

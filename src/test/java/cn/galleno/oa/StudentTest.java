@@ -33,6 +33,7 @@ import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.student.behaviour.BehaviourActivity;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -53,8 +54,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** Students: classes and students, attendance, discipline, timelines, awards. */
+/** Students: classes and students, leader pickers, attendance, discipline, timelines, awards. */
 public class StudentTest extends ServerTest {
 
     /** 2024-03-08 12:00 UTC. */
@@ -70,36 +72,32 @@ public class StudentTest extends ServerTest {
     @Test
     public void classesByGradeTheirStudentsAndStudentsByName() {
         Activity directory = openApp(signIn(TEACHER, TEACHER_PASSWORD), "综合评价");
-        withText(directory.getWindow().getDecorView(), "班级查找").performClick();
+        withText(root(directory), "班级查找").performClick();
         Intent clazzPick = nextStarted(directory);
         Activity clazzes = launch(clazzPick);
-        ViewGroup grid = recycler(refresh(clazzes.getWindow().getDecorView()));
+        ViewGroup grid = list(root(clazzes));
         waitUntil(() -> grid.getChildCount() == 7);
         String[] shown = {"1年级", "一年级1班", "一年级2班", "2年级", "二年级1班", "3年级", "三年级1班"};
         for (int i = 0; i < shown.length; i++) assertEquals(shown[i], ((TextView) grid.getChildAt(i)).getText().toString());
         grid.getChildAt(4).performClick();
         Intent studentPick = nextStarted(clazzes);
         Activity students = launch(studentPick);
-        View root = students.getWindow().getDecorView();
-        waitUntil(() -> withText(root, "郑爽") != null);
-        assertNotNull(withText(root, "二年级1班"));
-        assertNotNull(withText(root, "周婷"));
-        withText(root, "郑爽").performClick();
+        waitUntil(() -> withText(root(students), "郑爽") != null);
+        see(root(students), "二年级1班", "周婷");
+        withText(root(students), "郑爽").performClick();
         relay(clazzes, studentPick, students);
         relay(directory, clazzPick, clazzes);
         assertEquals(106, nextStarted(directory).<Student>getParcelableExtra("Student").getId());
 
-        withText(directory.getWindow().getDecorView(), "学生姓名查找").performClick();
+        withText(root(directory), "学生姓名查找").performClick();
         Intent namePick = nextStarted(directory);
         Activity search = launch(namePick);
-        View sroot = search.getWindow().getDecorView();
-        find(sroot, SearchView.class).setQuery("刘", true);
-        waitUntil(() -> withText(sroot, "刘佳（三年级1班）") != null);
-        withText(sroot, "刘洋（一年级1班）").performClick();
+        find(root(search), SearchView.class).setQuery("刘", true);
+        waitUntil(() -> withText(root(search), "刘佳（三年级1班）") != null);
+        withText(root(search), "刘洋（一年级1班）").performClick();
         relay(directory, namePick, search);
         Student picked = nextStarted(directory).getParcelableExtra("Student");
-        assertEquals("刘洋", picked.getRealname());
-        assertEquals("一年级1班", picked.getClazzName());
+        assertEquals("刘洋一年级1班", picked.getRealname() + picked.getClazzName());
     }
 
     @Test
@@ -107,123 +105,93 @@ public class StudentTest extends ServerTest {
         MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
         LeaderListActivity.start(main, 7, LeaderListActivity.ALL_USERS, new int[]{5});
         Activity users = launch(nextStarted(main));
-        View root = users.getWindow().getDecorView();
-        ExpandableListView list = find(root, ExpandableListView.class);
+        ExpandableListView list = find(root(users), ExpandableListView.class);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         waitUntil(() -> groups.getGroupCount() == 4);
-        assertNotNull(withText(root, "用户选择"));
+        see(root(users), "用户选择");
         String letters = "";
         for (int i = 0; i < 4; i++) letters += ((Leader) groups.getChild(i, 0)).getTypeName();
         assertEquals("CLWZ", letters);
-        tapRow(list, withText(root, "王建国"));
+        tapRow(list, withText(list, "王建国"));
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        tapRow(list, withText(root, "张丽"));
+        tapRow(list, withText(list, "张丽"));
         users.onOptionsItemSelected(new RoboMenuItem(0));
-        List<Leader> picked = shadowOf(users).getResultIntent().getParcelableArrayListExtra(LeaderListActivity.LEADER_LIST);
-        List<String> names = new ArrayList<>();
-        for (Leader l : picked) names.add(l.getRealname());
-        names.sort(null);
-        assertEquals("[张丽, 王建国, 陈志强]", names.toString());
+        assertEquals("[张丽, 王建国, 陈志强]", shadowOf(users).getResultIntent().<Leader>getParcelableArrayListExtra(
+                LeaderListActivity.LEADER_LIST).stream().map(Leader::getRealname).sorted().collect(Collectors.toList()).toString());
 
         LeaderListActivity.start(main, 8, LeaderListActivity.LEADERS, 0);
         Activity leaders = launch(nextStarted(main));
-        View lroot = leaders.getWindow().getDecorView();
-        waitUntil(() -> withText(lroot, "副校长") != null);
-        assertNotNull(withText(lroot, "领导选择"));
-        assertNotNull(withText(lroot, "校长"));
-        assertNull(withText(lroot, "李明"));
-        tapRow(find(lroot, ExpandableListView.class), withText(lroot, "陈志强"));
+        waitUntil(() -> withText(root(leaders), "副校长") != null);
+        see(root(leaders), "领导选择", "校长");
+        assertNull(withText(root(leaders), "李明"));
+        tapRow(find(root(leaders), ExpandableListView.class), withText(root(leaders), "陈志强"));
         assertTrue(leaders.isFinishing());
-        Leader leader = shadowOf(leaders).getResultIntent().getParcelableExtra(LeaderListActivity.LEADER);
-        assertEquals(5, leader.getId());
+        assertEquals(5, shadowOf(leaders).getResultIntent().<Leader>getParcelableExtra(LeaderListActivity.LEADER).getId());
+    }
+
+    @Test
+    public void behaviourListsPagedByStudentAndByClass() throws Exception {
+        for (int i = 1; i <= 17; i++) record("attendances", i % 3 == 0 ? 101 : 103, i, NOON + i * 86400);
+        for (int i = 0; i < 3; i++) record("disciplines", 101 + i, 2, NOON + i * 86400);
+        BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
+        ViewGroup[] pages = pages(behaviour);
+        RecyclerView attendances = list(pages[0]);
+        waitUntil(() -> attendances.getAdapter().getItemCount() == 15);
+        assertTrue(loadMore(attendances));
+        waitUntil(() -> attendances.getAdapter().getItemCount() == 17);
+        assertFalse(loadMore(attendances));
+        suggest(pages[0], "刘");
+        waitUntil(() -> attendances.getAdapter().getItemCount() == 5);
+        see(pages[0], "刘洋");
+        assertNull(withText(pages[0], "孙浩"));
+
+        Activity byClazz = openClazz(behaviour, withText(pages[0], "按班级查询"), "一年级1班");
+        ExpandableListView groups = find(root(byClazz), ExpandableListView.class);
+        waitUntil(() -> groups.getCount() == 1);
+        see(root(byClazz), "一年级1班学生考勤");
+        tapRow(groups, withText(groups, "刘洋"));
+        assertEquals(6, groups.getChildCount());
+        tapRow(groups, groups.getChildAt(1));
+        see(root(launch(nextStarted(byClazz))), "记录15", "上午上学", "陈志强", "2024年03月23日");
+
+        tab(behaviour, "学生违纪");
+        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 3);
+        Activity disciplines = openClazz(behaviour, withText(pages[1], "按班级查询"), "一年级1班");
+        waitUntil(() -> withText(root(disciplines), "赵敏") != null);
+        see(root(disciplines), "一年级1班学生违纪", "刘洋");
     }
 
     @Test
     public void attendanceAddForTwoStudentsWithImageThenEdit() throws Exception {
         BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
-        View root = behaviour.getWindow().getDecorView();
-        shadowOf(Looper.getMainLooper()).idle();
-        withText(root, behaviour.getString(R.string.fa_plus)).performClick();
-        Activity add = launch(nextStarted(behaviour));
+        View root = root(behaviour);
+        Activity add = plus(behaviour);
         pickStudents(add, "一年级1班", "刘洋", "赵敏");
-        assertNotNull(withText(add.getWindow().getDecorView(), "刘洋，赵敏"));
+        see(root(add), "刘洋，赵敏");
         pickDate(add, 2024, 2, 5);
         pickItem(add, R.id.relativelayout_timetype, 2);
         pickItem(add, R.id.relativelayout_type, 1);
         add.<TextView>findViewById(R.id.edittext_remark).setText("闯红灯");
         pickImage(add, "late-1.jpg");
-        submit(add);
+        confirm(add, "提交");
         waitUntil(() -> withText(root, "下午上学早退") != null);
         List<JsonObject> stored = server.store().table("attendances");
         assertEquals(2, stored.size());
-        assertEquals("up/1.jpg", stored.get(1).get("images").getAsString());
-        assertEquals(102, stored.get(1).get("userId").getAsInt());
+        assertEquals("102 up/1.jpg", stored.get(1).get("userId") + " " + stored.get(1).get("images").getAsString());
 
-        clickRow(withText(root, "刘洋"));
-        Activity edit = launch(nextStarted(behaviour));
-        View eroot = edit.getWindow().getDecorView();
-        assertNotNull(withText(eroot, "下午上学"));
-        assertEquals(2, recycler(edit.findViewById(R.id.refreshrecyclerview_attachmentlist)).getChildCount());
+        Activity edit = open(behaviour, root, "刘洋");
+        see(root(edit), "下午上学");
+        assertEquals(2, list(edit.findViewById(R.id.refreshrecyclerview_attachmentlist)).getChildCount());
         pickStudents(edit, "一年级2班", "孙浩");
-        assertNotNull(withText(eroot, "孙浩"));
+        see(root(edit), "孙浩");
         pickItem(edit, R.id.relativelayout_type, 0);
         pickImage(edit, "late-2.jpg");
-        submit(edit);
+        confirm(edit, "提交");
         waitUntil(() -> withText(root, "孙浩") != null);
-        assertNotNull(withText(root, "下午上学迟到"));
-        assertEquals(103, stored.get(0).get("userId").getAsInt());
-        assertEquals(1, stored.get(0).get("type").getAsInt());
-        assertEquals("up/1.jpg;up/2.jpg", stored.get(0).get("images").getAsString());
-    }
-
-    @Test
-    public void behaviourListsPagedByStudentAndByClass() throws Exception {
-        for (int i = 1; i <= 17; i++) record("attendances", i % 3 == 0 ? 101 : 103, i, NOON + i * 86400, 1);
-        record("disciplines", 101, 2, NOON, 0);
-        record("disciplines", 102, 4, NOON + 86400, 0);
-        record("disciplines", 105, 1, NOON + 2 * 86400, 0);
-        BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
-        ViewGroup[] pages = pages(behaviour);
-        RecyclerView attendances = recycler(refresh(pages[0]));
-        waitUntil(() -> attendances.getAdapter().getItemCount() == 15);
-        assertTrue(loadMore(attendances));
-        waitUntil(() -> attendances.getAdapter().getItemCount() == 17);
-        assertFalse(loadMore(attendances));
-
-        withText(pages[0], "按姓名查询").performClick();
-        SearchView search = find(pages[0], SearchView.class);
-        search.setQuery("刘", true);
-        waitUntil(() -> search.getSuggestionsAdapter().getCount() == 2);
-        AutoCompleteTextView text = find(search, AutoCompleteTextView.class);
-        text.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertEquals("刘洋（一年级1班）", search.getQuery().toString());
-        waitUntil(() -> attendances.getAdapter().getItemCount() == 5);
-        assertNotNull(withText(pages[0], "刘洋"));
-        assertNull(withText(pages[0], "孙浩"));
-
-        Activity byClazz = openClazz(behaviour, withText(pages[0], "按班级查询"), "一年级1班");
-        ExpandableListView groups = find(byClazz.getWindow().getDecorView(), ExpandableListView.class);
-        waitUntil(() -> groups.getCount() == 1);
-        assertNotNull(withText(groups.getRootView(), "一年级1班学生考勤"));
-        tapRow(groups, withText(groups, "刘洋"));
-        assertEquals(6, groups.getChildCount());
-        tapRow(groups, groups.getChildAt(1));
-        Activity info = launch(nextStarted(byClazz));
-        View root = info.getWindow().getDecorView();
-        assertNotNull(withText(root, "记录15"));
-        assertNotNull(withText(root, "上午上学"));
-        assertNotNull(withText(root, "陈志强"));
-        assertNotNull(withText(root, "2024年03月23日"));
-
-        tab(behaviour, "学生违纪");
-        RecyclerView disciplines = recycler(refresh(pages[1]));
-        waitUntil(() -> disciplines.getAdapter().getItemCount() == 3);
-        Activity disciplineClazz = openClazz(behaviour, withText(pages[1], "按班级查询"), "一年级1班");
-        View droot = disciplineClazz.getWindow().getDecorView();
-        waitUntil(() -> withText(droot, "赵敏") != null);
-        assertNotNull(withText(droot, "一年级1班学生违纪"));
-        assertNotNull(withText(droot, "刘洋"));
+        see(root, "下午上学迟到");
+        assertEquals("103 1 up/1.jpg;up/2.jpg", stored.get(0).get("userId") + " " + stored.get(0).get("type")
+                + " " + stored.get(0).get("images").getAsString());
     }
 
     @Test
@@ -231,55 +199,182 @@ public class StudentTest extends ServerTest {
         BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
         ViewGroup[] pages = pages(behaviour);
         tab(behaviour, "学生违纪");
-        withText(behaviour.getWindow().getDecorView(), behaviour.getString(R.string.fa_plus)).performClick();
-        Activity add = launch(nextStarted(behaviour));
+        Activity add = plus(behaviour);
         pickStudents(add, "一年级1班", "刘洋");
         pickStudents(add, "二年级1班", "周婷");
-        assertNotNull(withText(add.getWindow().getDecorView(), "刘洋，周婷"));
+        see(root(add), "刘洋，周婷");
         pickDate(add, 2024, 3, 1);
         pickItem(add, R.id.relativelayout_type, 2);
         add.<TextView>findViewById(R.id.edittext_remark).setText("打架");
         pickImage(add, "fight-1.jpg");
-        submit(add);
-        RecyclerView disciplines = recycler(refresh(pages[1]));
-        waitUntil(() -> disciplines.getAdapter().getItemCount() == 2);
-        List<JsonObject> stored = server.store().table("disciplines");
-        assertEquals(104, stored.get(1).get("userId").getAsInt());
-        assertEquals(3, stored.get(1).get("type").getAsInt());
-        assertEquals("up/1.jpg", stored.get(1).get("images").getAsString());
+        confirm(add, "提交");
+        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 2);
+        JsonObject stored = server.store().table("disciplines").get(1);
+        assertEquals("104 3 up/1.jpg", stored.get("userId") + " " + stored.get("type") + " " + stored.get("images").getAsString());
 
         BehaviourActivity teacher = listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "学生行为"));
-        assertNull(withText(teacher.getWindow().getDecorView(), teacher.getString(R.string.fa_plus)));
+        assertNull(withText(root(teacher), teacher.getString(R.string.fa_plus)));
         ViewGroup[] teacherPages = pages(teacher);
         tab(teacher, "学生违纪");
         waitUntil(() -> withText(teacherPages[1], "周婷（二年级1班）") != null);
-        assertNotNull(withText(teacherPages[1], "记过：打架"));
-        clickRow(withText(teacherPages[1], "周婷（二年级1班）"));
-        Activity info = launch(nextStarted(teacher));
-        View root = info.getWindow().getDecorView();
-        assertNotNull(withText(root, "打架"));
-        assertNotNull(withText(root, "记过"));
-        assertNotNull(withText(root, "王建国"));
-        assertNotNull(withText(root, "2024年04月01日"));
-        assertEquals(View.VISIBLE, info.findViewById(R.id.linearlayout_attachmentlist).getVisibility());
-        assertEquals(1, recycler(info.findViewById(R.id.refreshrecyclerview_attachmentlist)).getChildCount());
+        see(teacherPages[1], "记过：打架");
+        Activity info = open(teacher, teacherPages[1], "周婷（二年级1班）");
+        see(root(info), "打架", "记过", "王建国", "2024年04月01日");
+        assertEquals(1, list(info.findViewById(R.id.refreshrecyclerview_attachmentlist)).getChildCount());
     }
 
-    /** Taps the class-search button and the class, and returns the class's screen. */
-    static Activity openClazz(Activity from, View button, String clazz) {
-        button.performClick();
-        Activity clazzes = launch(nextStarted(from));
-        waitUntil(() -> withText(clazzes.getWindow().getDecorView(), clazz) != null);
-        withText(clazzes.getWindow().getDecorView(), clazz).performClick();
-        return launch(nextStarted(clazzes));
+    @Test
+    public void timelinesByStatusClassAndStudentAndApproval() {
+        Activity timelines = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生足迹"));
+        View root = root(timelines);
+        RecyclerView reviewed = list(root);
+        waitUntil(() -> reviewed.getAdapter().getItemCount() == 3);
+        see(root, "校园歌手比赛获得第二名");
+
+        withText(root, "审核学生足迹").performClick();
+        Activity review = listen(launch(nextStarted(timelines)));
+        waitUntil(() -> withText(root(review), "敬老院志愿服务") != null);
+        see(root(review), "学生足迹审核", "书法作品在校内展出");
+        Activity info = open(review, root(review), "敬老院志愿服务");
+        see(root(info), "孙浩", "社会实践", "未审核");
+        confirm(info, "确认属实");
+        waitUntil(() -> reviewed.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list(root(review)).getAdapter().getItemCount() == 1);
+        assertEquals(1, server.store().table("timelines").get(3).get("status").getAsInt());
+
+        suggest(root, "刘");
+        waitUntil(() -> reviewed.getAdapter().getItemCount() == 2);
+        assertNull(withText(root(open(timelines, root, "参加社区植树活动")), "确认属实"));
+
+        Activity byClazz = openClazz(timelines, withText(root, "按班级查询"), "一年级1班");
+        ExpandableListView groups = find(root(byClazz), ExpandableListView.class);
+        waitUntil(() -> groups.getCount() == 2);
+        see(root(byClazz), "一年级1班学生足迹");
+        tapRow(groups, withText(groups, "刘洋"));
+        assertEquals(4, groups.getChildCount());
     }
 
-    /** Taps a row (or a view in it) of a list view as a touch would. */
-    static void tapRow(ListView list, View view) {
-        while (view.getParent() != list) view = (View) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void teacherAwardAddEditAndCertify() throws Exception {
+        Activity mine = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "奖项管理"));
+        View root = root(mine);
+        waitUntil(() -> withText(root, "优质课评比一等奖") != null);
+        Activity add = plus(mine);
+        add.<TextView>findViewById(R.id.edittext_title).setText("论文发表");
+        pickDate(add, 2024, 4, 20);
+        pickItem(add, R.id.relativelayout_type, 4);
+        pickItem(add, R.id.relativelayout_level, 2);
+        pickImage(add, "paper-1.jpg");
+        confirm(add, "提交");
+        waitUntil(() -> withText(root, "论文发表") != null);
+        JsonObject stored = server.store().table("awards").get(5);
+        assertEquals("9 3 up/1.jpg", stored.get("type") + " " + stored.get("level") + " " + stored.get("image").getAsString());
+
+        Activity edit = open(mine, root, "论文发表");
+        see(root(edit), "发表");
+        edit.<TextView>findViewById(R.id.edittext_title).setText("论文发表（核心）");
+        confirm(edit, "提交");
+        waitUntil(() -> withText(root, "论文发表（核心）") != null);
+        assertEquals("up/1.jpg", stored.get("image").getAsString());
+        View certified = root(open(mine, root, "优质课评比一等奖"));
+        see(certified, "学校已认证", "王建国");
+        assertNull(withText(certified, "确认属实"));
+
+        Activity manage = listen(openApp(signInAgain(HEADMASTER, HEADMASTER_PASSWORD), "奖项管理"));
+        ViewGroup[] pages = pages(manage);
+        tab(manage, "待我审核奖项");
+        waitUntil(() -> withText(pages[1], "论文发表（核心）") != null);
+        Activity info = open(manage, pages[1], "论文发表（核心）");
+        see(root(info), "李明", "市级");
+        assertEquals(1, list(info.findViewById(R.id.refreshrecyclerview_attachmentlist)).getChildCount());
+        info.<TextView>findViewById(R.id.edittext_comment).setText("已核实");
+        confirm(info, "确认属实");
+        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 0);
+        assertEquals("2 已核实 2", stored.get("status") + " " + stored.get("comment").getAsString() + " " + stored.get("witnessId"));
+    }
+
+    @Test
+    public void studentAwardsConfirmedCertifiedAndSearched() {
+        Activity awards = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生奖项"));
+        View root = root(awards);
+        RecyclerView certified = list(root);
+        waitUntil(() -> certified.getAdapter().getItemCount() == 2);
+        see(root, "三好学生");
+        withText(root, "审核学生奖项").performClick();
+        Activity review = listen(launch(nextStarted(awards)));
+        waitUntil(() -> withText(root(review), "校运会跳远第一名") != null);
+        assertEquals(1, list(root(review)).getAdapter().getItemCount());
+        Activity info = open(review, root(review), "校运会跳远第一名");
+        see(root(info), "类型（可修改）");
+        pickItem(info, R.id.relativelayout_level, 1);
+        confirm(info, "确认属实");
+        waitUntil(() -> list(root(review)).getAdapter().getItemCount() == 0);
+        JsonObject stored = server.store().table("awards").get(2);
+        assertEquals("1 2", stored.get("status") + " " + stored.get("level"));
+
+        Activity school = listen(openApp(signInAgain(SAFETY, SAFETY_PASSWORD), "学生奖项"));
+        withText(root(school), "审核学生奖项").performClick();
+        Activity schoolReview = listen(launch(nextStarted(school)));
+        waitUntil(() -> list(root(schoolReview)).getAdapter().getItemCount() == 2);
+        see(root(schoolReview), "区级绘画比赛一等奖");
+        Activity certify = open(schoolReview, root(schoolReview), "校运会跳远第一名");
+        see(root(certify), "班主任已确认");
+        confirm(certify, "确认属实");
+        waitUntil(() -> list(root(school)).getAdapter().getItemCount() == 3);
+        assertEquals(2, stored.get("status").getAsInt());
+
+        withText(root, "按奖项名称查询").performClick();
+        find(root, SearchView.class).setQuery("竞赛", true);
+        waitUntil(() -> certified.getAdapter().getItemCount() == 1);
+        see(root, "市级数学竞赛二等奖");
+        Activity byClazz = openClazz(awards, withText(root, "按班级查询"), "一年级1班");
+        ExpandableListView groups = find(root(byClazz), ExpandableListView.class);
+        waitUntil(() -> groups.getCount() == 2);
+        see(root(byClazz), "一年级1班学生奖项");
+        tapRow(groups, withText(groups, "赵敏"));
+        see(groups, "校运会跳远第一名");
+    }
+
+    @Test
+    public void requiredFieldsRefusedEditAndRightsOfTeacher() {
+        BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
+        Activity attendance = plus(behaviour);
+        attendance.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请选择学生", error(attendance, R.id.textview_realname));
+        pickStudents(attendance, "一年级2班", "孙浩");
+        attendance.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请选择日期", error(attendance, R.id.textview_time));
+        tab(behaviour, "学生违纪");
+        Activity discipline = plus(behaviour);
+        pickStudents(discipline, "一年级2班", "孙浩");
+        discipline.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("不能为空", error(discipline, R.id.edittext_remark));
+
+        JsonObject pending = server.store().table("awards").get(4).deepCopy();
+        pending.addProperty("id", 6);
+        pending.addProperty("status", 0);
+        server.store().table("awards").add(pending);
+        Activity mine = listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "奖项管理"));
+        waitUntil(() -> withText(root(mine), "优质课评比一等奖") != null);
+        Activity add = plus(mine);
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("不能为空", error(add, R.id.edittext_title));
+        add.<TextView>findViewById(R.id.edittext_title).setText("论文发表");
+        add.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals("请选择获奖日期", error(add, R.id.textview_time));
+        Activity edit = open(mine, root(mine), "优质课评比一等奖");
+        pending.addProperty("status", 2);
+        confirm(edit, "提交");
+        waitUntil(() -> "已审核的奖项不能修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        View timelines = root(listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "学生足迹")));
+        waitUntil(() -> withText(timelines, "帮助同学打扫教室") != null);
+        assertNull(withText(timelines, "审核学生足迹"));
+        assertNull(withText(timelines, "按姓名查询"));
+        View awards = root(listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "学生奖项")));
+        waitUntil(() -> withText(awards, "三好学生") != null);
+        assertNull(withText(awards, "审核学生奖项"));
     }
 
     private <T extends Activity> T listen(T a) {
@@ -287,28 +382,82 @@ public class StudentTest extends ServerTest {
         return a;
     }
 
+    /** Stores an attendance or discipline record as the server keeps them, made a day ago. */
+    private void record(String table, int student, int type, int time) {
+        List<JsonObject> t = server.store().table(table);
+        JsonObject o = new Gson().fromJson("{images: '', timeType: 1, witnessId: 5}", JsonObject.class);
+        o.addProperty("id", t.size() + 1);
+        o.addProperty("userId", student);
+        o.addProperty("type", type);
+        o.addProperty("time", time);
+        o.addProperty("remark", "记录" + (t.size() + 1));
+        o.addProperty("createtime", Store.now() - 86400);
+        t.add(o);
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void see(View root, String... texts) {
+        for (String text : texts) assertNotNull(text, withText(root, text));
+    }
+
+    static String error(Activity a, int id) {
+        return a.<TextView>findViewById(id).getError().toString();
+    }
+
+    static Activity open(Activity from, View root, String text) {
+        clickRow(withText(root, text));
+        return launch(nextStarted(from));
+    }
+
+    static Activity plus(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(root(a), a.getString(R.string.fa_plus)).performClick();
+        return launch(nextStarted(a));
+    }
+
+    static void confirm(Activity a, String item) {
+        withText(root(a), item).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** "按姓名查询": searches the name and picks the first of the two students suggested. */
+    static void suggest(View root, String name) {
+        withText(root, "按姓名查询").performClick();
+        SearchView search = find(root, SearchView.class);
+        search.setQuery(name, true);
+        waitUntil(() -> search.getSuggestionsAdapter().getCount() == 2);
+        find(search, AutoCompleteTextView.class).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("刘洋（一年级1班）", search.getQuery().toString());
+    }
+
+    static Activity openClazz(Activity from, View button, String clazz) {
+        button.performClick();
+        Activity clazzes = launch(nextStarted(from));
+        waitUntil(() -> withText(root(clazzes), clazz) != null);
+        withText(root(clazzes), clazz).performClick();
+        return launch(nextStarted(clazzes));
+    }
+
     /** Picks the students of one class through the class list and the class's student list. */
     static void pickStudents(Activity add, String clazz, String... names) {
         add.findViewById(R.id.relativelayout_realname).performClick();
         Intent clazzPick = nextStarted(add);
         Activity clazzes = launch(clazzPick);
-        waitUntil(() -> withText(clazzes.getWindow().getDecorView(), clazz) != null);
-        withText(clazzes.getWindow().getDecorView(), clazz).performClick();
+        waitUntil(() -> withText(root(clazzes), clazz) != null);
+        withText(root(clazzes), clazz).performClick();
         Intent studentPick = nextStarted(clazzes);
         Activity students = launch(studentPick);
-        View root = students.getWindow().getDecorView();
-        waitUntil(() -> withText(root, names[0]) != null);
-        for (String name : names) withText(root, name).performClick();
-        if (students.isFinishing()) {
-            relay(clazzes, studentPick, students);
-        } else {
-            students.onOptionsItemSelected(new RoboMenuItem(0));
-            relay(clazzes, studentPick, students);
-        }
+        waitUntil(() -> withText(root(students), names[0]) != null);
+        for (String name : names) withText(root(students), name).performClick();
+        if (!students.isFinishing()) students.onOptionsItemSelected(new RoboMenuItem(0));
+        relay(clazzes, studentPick, students);
         relay(add, clazzPick, clazzes);
     }
 
-    /** Hands the finished child's result back to the screen that started it. */
+    /** Hands the finished child's result back to its starter. */
     static void relay(Activity parent, Intent started, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -328,15 +477,9 @@ public class StudentTest extends ServerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** Taps the first menu item and confirms the dialog. */
-    static void submit(Activity a) {
-        a.onOptionsItemSelected(new RoboMenuItem(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** The add-image tile, "相册"; the picked image comes back as a file in the app's storage. */
     static void pickImage(Activity a, String name) throws Exception {
-        RecyclerView strip = recycler(a.findViewById(R.id.refreshrecyclerview_attachmentlist));
+        RecyclerView strip = list(a.findViewById(R.id.refreshrecyclerview_attachmentlist));
         strip.getChildAt(strip.getChildCount() - 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -349,27 +492,11 @@ public class StudentTest extends ServerTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    static RecyclerView recycler(ViewGroup refresh) {
-        for (int i = 0; ; i++) if (refresh.getChildAt(i) instanceof RecyclerView) return (RecyclerView) refresh.getChildAt(i);
+    static RecyclerView list(View root) {
+        return find(find(root, RefreshRecyclerView.class), RecyclerView.class);
     }
 
-    /** Stores an attendance or discipline record as the server keeps them, made a day ago. */
-    private void record(String table, int student, int type, int time, int images) {
-        List<JsonObject> t = server.store().table(table);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", t.size() + 1);
-        o.addProperty("userId", student);
-        o.addProperty("type", type);
-        o.addProperty("time", time);
-        o.addProperty("timeType", 1);
-        o.addProperty("remark", "记录" + (t.size() + 1));
-        o.addProperty("images", "");
-        o.addProperty("witnessId", 5);
-        o.addProperty("createtime", Store.now() - 86400);
-        t.add(o);
-    }
-
-    /** The pages of the view pager under the activity (built in code with id android.R.id.tabs). */
+    /** The pages of the view pager (id android.R.id.tabs). */
     static ViewGroup[] pages(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup pager = a.findViewById(android.R.id.tabs);
@@ -378,8 +505,9 @@ public class StudentTest extends ServerTest {
         return pages;
     }
 
-    static ViewGroup refresh(View root) {
-        return find(root, RefreshRecyclerView.class);
+    static void tab(Activity a, String title) {
+        clickRow(withText(root(a), title));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -405,24 +533,22 @@ public class StudentTest extends ServerTest {
         return true;
     }
 
+    /** Taps a row (or a view in it) of a list view as a touch would. */
+    static void tapRow(ListView list, View view) {
+        while (view.getParent() != list) view = (View) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** signIn after an earlier sign-in's screens may have started others (the weekly report). */
     static MainActivity signInAgain(String phone, String password) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return signIn(phone, password);
     }
 
-    static void tab(Activity a, String title) {
-        clickRow(withText(a.getWindow().getDecorView(), title));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void clickRow(View view) {
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.isClickable() ? " C" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }
