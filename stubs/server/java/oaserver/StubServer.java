@@ -89,6 +89,7 @@ public final class StubServer {
         WorkModule.register(this);
         SafeModule.register(this);
         ExamModule.register(this);
+        StudentModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
