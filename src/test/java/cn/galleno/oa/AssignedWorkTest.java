@@ -113,8 +113,8 @@ public class AssignedWorkTest extends WorkScreens {
         waitUntil(() -> withText(main.getWindow().getDecorView(), "王建国交办：整理教案") != null);
         tap(main.getWindow().getDecorView(), "王建国交办：整理教案");
         AssignedWorkInfoActivity info = launch(nextStarted(main));
-        waitUntil(() -> "开始任务".equals(str(info, R.id.button)));
-        assertEquals("任务内容：整理教案", str(info, R.id.textview_content));
+        waitUntil(() -> "任务内容：整理教案".equals(str(info, R.id.textview_content)));
+        assertEquals("开始任务", str(info, R.id.button));
         assertEquals("普通", str(info, R.id.textview_level));
         assertEquals(Arrays.asList("list.txt"), texts(info.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
 

@@ -64,6 +64,8 @@ public class MemoTest extends WorkScreens {
         addPicture(info, "IMG-1700000001.png");
         save(info);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // Each save reloads the list; two reloads at once would both append their page.
+        waitUntil(() -> contents(list).equals(Collections.singletonList("买粉笔")));
         info = newMemo(list);
         type(info, R.id.edittext_content, "开家长会");
         save(info);

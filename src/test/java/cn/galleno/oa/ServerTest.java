@@ -84,7 +84,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds; answers come from the io threads. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

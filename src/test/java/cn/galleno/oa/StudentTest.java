@@ -323,6 +323,8 @@ public class StudentTest extends ServerTest {
         waitUntil(() -> list(root(school)).getAdapter().getItemCount() == 3);
         assertEquals(2, stored.get("status").getAsInt());
 
+        // The certification reloads this list too: let it settle before searching.
+        waitUntil(() -> certified.getAdapter().getItemCount() == 3);
         withText(root, "按奖项名称查询").performClick();
         find(root, SearchView.class).setQuery("竞赛", true);
         waitUntil(() -> certified.getAdapter().getItemCount() == 1);
