@@ -306,8 +306,7 @@ public class SafeTest extends ServerTest {
         waitUntil(() -> withText(root, "发起人：王建国") != null);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         withText(root, list.getString(R.string.fa_plus)).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(itemsDialogAfter(before)).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent next = nextStarted(list);
         assertEquals(11, next.getIntExtra("location_id", 0));
@@ -525,12 +524,18 @@ public class SafeTest extends ServerTest {
         return list.getChildAt(list.getChildCount() - 1);
     }
 
+    /** The first list dialog shown after before (the loading dialog is an AlertDialog too). */
+    private static AlertDialog itemsDialogAfter(AlertDialog before) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Taps the department field and picks the item at index from the server's list. */
     private static void chooseDepartment(Activity activity, int index) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         activity.findViewById(R.id.relativelayout_department).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        shadowOf(itemsDialogAfter(before)).clickOnItem(index);
     }
 
     /** Slides the row at position open with a leftward drag and taps its menu item. */
