@@ -82,6 +82,7 @@ public final class StubServer {
         ReservationModule.register(this);
         NotificationModule.register(this);
         LockModule.register(this);
+        LiveModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */

@@ -371,7 +371,7 @@ public final class LiveInfoActivity extends BaseActivity implements LiveInfoCont
                     .setMessage("退出后无法再开启此次直播，是否确定退出？")
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         Api.subscribeWithoutLoading(this, Api.getLiveApi().stopLive(mLive.getId()),
-                                () -> RxBus.getInstance().post(new Live(1, 2)));
+                                () -> RxBus.getInstance().post(new Live(0, 1, 2)));
                         finish();
                     })
                     .setNegativeButton(R.string.cancel, null)
