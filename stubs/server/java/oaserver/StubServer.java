@@ -90,6 +90,7 @@ public final class StubServer {
         SafeModule.register(this);
         ExamModule.register(this);
         StudentModule.register(this);
+        LiveModule.register(this);
     }
 
     /** Starts in-process on 127.0.0.1; port 0 picks a free port. */
