@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import cn.galleno.oa.data.Api;
 import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.student.evaluation.EvaluationActivity;
 import cn.galleno.oa.ui.student.evaluation.EvaluationDirectoryActivity;
@@ -34,6 +35,10 @@ import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 
+import com.google.gson.JsonObject;
+
+import okhttp3.RequestBody;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -41,14 +46,33 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** Students' evaluation, exams, their analysis and results (ExamModule in the stand-in server). */
 public class ExamTest extends ServerTest {
 
+    /** 2024-04-01 12:00 UTC. */
+    private static final int NOON = 1711972800;
+
     @Test
-    public void evaluationOfStudentPickedByClassShowsExamsAndMedicalChecks() {
-        EvaluationDirectoryActivity directory = openApp(headmaster(), "综合评价");
+    public void evaluationOfStudentPickedByClassShowsEachPart() {
+        MainActivity main = headmaster();
+        // Two awards the class teacher confirmed (status 1, which the awards part asks for) beside the certified 三好学生.
+        List<JsonObject> awards = server.store().table("awards");
+        for (String name : new String[]{"朗诵比赛一等奖", "校运会跳高第二名"}) {
+            JsonObject award = awards.get(0).deepCopy();
+            award.addProperty("id", awards.size() + 1);
+            award.addProperty("name", name);
+            award.addProperty("status", 1);
+            award.addProperty("time", NOON + awards.size() * 86400);
+            awards.add(award);
+        }
+        Api.getAttendanceApi().postAttendance(List.of(101), NOON, 1, 1, text(""), new HashMap<>()).blockingAwait();
+        Api.getAttendanceApi().postAttendance(List.of(101, 102), NOON, 3, 2, text(""), new HashMap<>()).blockingAwait();
+        Api.getDisciplineApi().postDiscipline(text("上课讲话"), List.of(101), 1, NOON, new HashMap<>()).blockingAwait();
+        Api.getDisciplineApi().postDiscipline(text("损坏公物"), List.of(102), 2, NOON, new HashMap<>()).blockingAwait();
+        EvaluationDirectoryActivity directory = openApp(main, "综合评价");
         withText(directory.getWindow().getDecorView(), "班级查找").performClick();
         Activity clazzes = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
         waitUntil(() -> withText(clazzes.getWindow().getDecorView(), "一年级2班") != null);
@@ -73,6 +97,25 @@ public class ExamTest extends ServerTest {
         assertNotNull(withText((View) bmi.getParent(), "31.0"));
         assertEquals(vision.getParent(), fvc.getParent());
         assertNotNull(withText((View) withText(root, "2022").getParent(), "128"));
+
+        find(root, ViewPager.class).setCurrentItem(1);
+        waitUntil(() -> withText(root, "参加社区植树活动") != null);
+        View newest = (View) withText(root, "参加社区植树活动").getParent().getParent();
+        assertNotNull(withText(newest, "01"));
+        assertNotNull(withText(newest, "2024年03月22日"));
+        assertNotNull(withText((View) withText(root, "帮助同学打扫教室").getParent().getParent(), "02"));
+        assertNull(withText(root, "校园歌手比赛获得第二名"));
+
+        find(root, ViewPager.class).setCurrentItem(2);
+        waitUntil(() -> withText(root, "朗诵比赛一等奖") != null);
+        assertNotNull(withText((View) withText(root, "校运会跳高第二名").getParent(), "2024年04月07日"));
+        assertNull(withText(root, "三好学生"));
+
+        find(root, ViewPager.class).setCurrentItem(4);
+        waitUntil(() -> withText(root, "上课讲话") != null && withText(root, "下午上学早退") != null);
+        assertNotNull(withText(root, "上午上学迟到"));
+        assertNotNull(withText((View) withText(root, "上课讲话").getParent(), "2024年04月01日"));
+        assertNull(withText(root, "损坏公物"));
 
         find(root, ViewPager.class).setCurrentItem(0);
         clickRow(withText(root, "一年级期末考试"));
@@ -215,6 +258,10 @@ public class ExamTest extends ServerTest {
         teacher.onPrepareOptionsMenu(menu);
         assertEquals(1, menu.size());
         assertEquals("考试分析", menu.getItem(0).getTitle().toString());
+    }
+
+    private static RequestBody text(String text) {
+        return RequestBody.create(null, text);
     }
 
     /** Signs the headmaster in and takes the week's financial report, which the main screen opens, out of the way. */
