@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.galleno.oa.ui.login.LoginActivity;
@@ -24,11 +20,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The account jobs against the stand-in server. */
@@ -41,13 +35,13 @@ public class AccountTest extends ServerTest {
         assertEquals("王建国", config.getRealname());
         assertNotNull(config.getToken());
         assertEquals(1, config.getAuth().getReport());
-        assertNotNull(withText(main.getWindow().getDecorView(), "通知公告"));
+        assertNotNull(withText(root(main), "通知公告"));
     }
 
     @Test
     public void wrongPasswordShowsServerMsgAndBadPhoneSendsNothing() {
         LoginActivity login = typeLogin(HEADMASTER, "wrong-password");
-        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
 
         String[][] cases = {{"", "不能为空"}, {"1380000000", "手机格式错误"}, {"23800000001", "手机格式错误"}};
@@ -55,7 +49,7 @@ public class AccountTest extends ServerTest {
             ShadowToast.reset();
             ShadowDialog.reset();
             login = typeLogin(c[0], HEADMASTER_PASSWORD);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(c[1], String.valueOf(login.<TextInputLayout>findViewById(R.id.textinputlayout_phone).getError()));
             // The request would show the loading dialog first.
             assertNull(ShadowDialog.getLatestDialog());
@@ -86,7 +80,7 @@ public class AccountTest extends ServerTest {
         login.findViewById(R.id.button_login_qq).performClick();
         AlertDialog bind = dialog();
         assertNotNull(withText(bind.getWindow().getDecorView(), "您是第一次使用第三方登录，需要先绑定原账号。"));
-        List<EditText> fields = editTexts(bind.getWindow().getDecorView());
+        List<EditText> fields = findAll(bind.getWindow().getDecorView(), EditText.class);
         fields.get(0).setText(TEACHER);
         fields.get(1).setText(TEACHER_PASSWORD);
         bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -99,24 +93,5 @@ public class AccountTest extends ServerTest {
         login.findViewById(R.id.button_login_weibo).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("张丽", Config.getInstance(login).getRealname());
-    }
-
-    /** Waits for a shown AlertDialog other than the loading one and returns it. */
-    static AlertDialog dialog() {
-        waitUntil(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The EditTexts under root, in layout order. */
-    static List<EditText> editTexts(View root) {
-        List<EditText> list = new ArrayList<>();
-        if (root instanceof EditText) list.add((EditText) root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                list.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
-        return list;
     }
 }

@@ -1,18 +1,9 @@
 package cn.galleno.oa;
 
 import static cn.galleno.oa.LeaveTest.NOW;
-import static cn.galleno.oa.LeaveTest.chooseItem;
-import static cn.galleno.oa.LeaveTest.confirm;
-import static cn.galleno.oa.LeaveTest.find;
-import static cn.galleno.oa.LeaveTest.idle;
-import static cn.galleno.oa.LeaveTest.login;
-import static cn.galleno.oa.LeaveTest.menuItem;
 import static cn.galleno.oa.LeaveTest.openedSheet;
 import static cn.galleno.oa.LeaveTest.pickImage;
-import static cn.galleno.oa.LeaveTest.root;
 import static cn.galleno.oa.LeaveTest.tab;
-import static cn.galleno.oa.LeaveTest.tap;
-import static cn.galleno.oa.LeaveTest.texts;
 import static cn.galleno.oa.LeaveTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +37,6 @@ import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,17 +158,12 @@ public class ApprovalTest extends ServerTest {
         ApprovalInfoActivity info = open(list, "外出开会");
         decide(1, 1, "已同意");
         decide(info, "", DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> "该审批已处理".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        toast("该审批已处理");
         assertFalse(info.isFinishing());
 
         waitRows(tab(list, 2), 1);
         tap(tab(list, 2), "外出开会");
         assertNull(menuItem(open(list, "已同意"), "导出"));
-    }
-
-    @After
-    public void dropScreens() {
-        new LeaveTest().dropScreens();
     }
 
     private static void post(int template, String data) {
@@ -215,14 +200,14 @@ public class ApprovalTest extends ServerTest {
     private static void decide(ApprovalInfoActivity info, String comment, int button) {
         info.onOptionsItemSelected(menuItem(info, "审批"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(comment);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(comment);
         dialog.getButton(button).performClick();
         idle();
     }
 
     /** The view of this class in the form row titled label. */
     private static <T extends View> T row(View root, String label, Class<T> type) {
-        return find((ViewGroup) withText(root, label).getParent(), type).get(0);
+        return find((ViewGroup) withText(root, label).getParent(), type);
     }
 
     private static void type(View root, String label, String text) {
@@ -233,7 +218,7 @@ public class ApprovalTest extends ServerTest {
     private static void pickLeader(Activity from, String name) {
         Intent request = nextStarted(from);
         LeaderListActivity leaders = launch(request);
-        ExpandableListView view = find(root(leaders), ExpandableListView.class).get(0);
+        ExpandableListView view = find(root(leaders), ExpandableListView.class);
         ExpandableListAdapter adapter = view.getExpandableListAdapter();
         waitUntil(() -> adapter.getGroupCount() > 0);
         for (int g = 0; g < adapter.getGroupCount(); g++)

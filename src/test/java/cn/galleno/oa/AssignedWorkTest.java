@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,12 +44,6 @@ public class AssignedWorkTest extends WorkScreens {
         return texts(f.getView(), R.id.textview_content);
     }
 
-    private static AssignedWorkAddActivity openAdd(AssignedWorkListActivity list) {
-        tab(list, 0);
-        menuAction(list, "添加").performClick();
-        return launch(nextStarted(list));
-    }
-
     @Test
     public void listsGivenAndReceivedPaged() throws Exception {
         login(HEADMASTER, HEADMASTER_PASSWORD);
@@ -60,7 +53,7 @@ public class AssignedWorkTest extends WorkScreens {
         waitUntil(() -> contents(given).size() == 15);
         assertEquals("任务16", contents(given).get(0));
         assertEquals("0 / 2", texts(given.getView(), R.id.textview_count).get(0));
-        loadMore(find(given.getView(), RefreshRecyclerView.class).get(0));
+        loadMore(find(given.getView(), RefreshRecyclerView.class));
         waitUntil(() -> contents(given).size() == 16);
         ((SearchView) menuAction(list, "搜索")).setQuery("任务1", true);
         waitUntil(() -> contents(given).equals(Arrays.asList("任务16", "任务15", "任务14", "任务13", "任务12", "任务11", "任务10", "任务1")));
@@ -83,7 +76,7 @@ public class AssignedWorkTest extends WorkScreens {
         pickDate(2024, Calendar.JUNE, 30);
         click(add, R.id.relativelayout_level);
         chooseItem(2);
-        assertEquals("紧急", str(add, R.id.textview_level));
+        assertEquals("紧急", text(add, R.id.textview_level));
         attach(add, "paper-1700000000.txt", "scores-1700000001.txt");
         submit(add);
         confirm();
@@ -107,19 +100,19 @@ public class AssignedWorkTest extends WorkScreens {
         give("整理教案", 1, "3,4");
         MainActivity main = login(TEACHER, TEACHER_PASSWORD);
         assertEquals(1, Config.getInstance(main).getUnreadCount().getAssignedWork());
-        View tile = (View) withText(main.getWindow().getDecorView(), "工作交办").getParent().getParent();
+        View tile = (View) withText(root(main), "工作交办").getParent().getParent();
         assertTrue(withText(tile, "1").isShown());
         main.findViewById(R.id.index).performClick();
-        waitUntil(() -> withText(main.getWindow().getDecorView(), "王建国交办：整理教案") != null);
-        tap(main.getWindow().getDecorView(), "王建国交办：整理教案");
+        waitUntil(() -> withText(root(main), "王建国交办：整理教案") != null);
+        tap(root(main), "王建国交办：整理教案");
         AssignedWorkInfoActivity info = launch(nextStarted(main));
-        waitUntil(() -> "任务内容：整理教案".equals(str(info, R.id.textview_content)));
-        assertEquals("开始任务", str(info, R.id.button));
-        assertEquals("普通", str(info, R.id.textview_level));
+        waitUntil(() -> "任务内容：整理教案".equals(text(info, R.id.textview_content)));
+        assertEquals("开始任务", text(info, R.id.button));
+        assertEquals("普通", text(info, R.id.textview_level));
         assertEquals(Arrays.asList("list.txt"), texts(info.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
 
         click(info, R.id.button);
-        waitUntil(() -> "任务完成".equals(str(info, R.id.button)));
+        waitUntil(() -> "任务完成".equals(text(info, R.id.button)));
         assertTrue(info.findViewById(R.id.linearlayout_result).isShown());
         assertEquals(0, Config.getInstance(main).getUnreadCount().getAssignedWork());
         assertEquals(View.GONE, withText(tile, "1").getVisibility());
@@ -137,13 +130,13 @@ public class AssignedWorkTest extends WorkScreens {
         View people = launch(nextStarted(list)).findViewById(R.id.linearlayout_usertask);
         waitUntil(() -> texts(people, R.id.textview_realname).equals(Arrays.asList("李明", "张丽")));
         assertEquals(Arrays.asList("已完成", "未处理"), texts(people, R.id.textview_status));
-        List<Button> rate = find(people, Button.class);
+        List<Button> rate = findAll(people, Button.class);
         assertFalse(rate.get(1).isShown());
         rate.get(0).performClick();
-        find(latestDialog().getWindow().getDecorView(), EditText.class).get(0).setText("认真");
+        find(latestDialog().getWindow().getDecorView(), EditText.class).setText("认真");
         confirm();
         waitUntil(() -> texts(people, R.id.textview_evaluation).equals(Arrays.asList("评价：认真")));
-        assertFalse(find(people, Button.class).get(0).isShown());
+        assertFalse(find(people, Button.class).isShown());
         assertEquals("认真", stored("assignedWorks", 0).getAsJsonArray("user_task").get(0).getAsJsonObject().get("evaluation").getAsString());
     }
 
@@ -161,7 +154,7 @@ public class AssignedWorkTest extends WorkScreens {
         AssignedWorkListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "工作交办");
         AssignedWorkListFragment received = tab(list, 1);
         waitUntil(() -> contents(received).equals(Arrays.asList("紧急任务", "普通任务")));
-        List<Spinner> spinners = find(received.getView(), Spinner.class);
+        List<Spinner> spinners = findAll(received.getView(), Spinner.class);
         spinners.get(0).setSelection(2);
         waitUntil(() -> contents(received).equals(Collections.singletonList("紧急任务")));
         spinners.get(1).setSelection(1);
@@ -170,7 +163,7 @@ public class AssignedWorkTest extends WorkScreens {
 
         // someone else's task is refused
         launch(new Intent(list, AssignedWorkInfoActivity.class).putExtra("id", 4));
-        waitUntil(() -> "无权查看该交办工作".equals(ShadowToast.getTextOfLatestToast()));
+        toast("无权查看该交办工作");
 
         // the form asks for content, then people, then the deadline, and sends nothing before
         AssignedWorkAddActivity add = openAdd(list);

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -43,7 +42,6 @@ import cn.galleno.oa.ui.search.SearchActivity;
 
 import com.alsavo.helper.RxBus;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
-import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.Spinner;
 import com.google.gson.JsonObject;
 
@@ -57,13 +55,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 
 /** The official-document jobs against the stand-in server. */
 public class DocumentTest extends ServerTest {
@@ -79,23 +74,23 @@ public class DocumentTest extends ServerTest {
 
     @Test
     public void listShowsEachTabPagedAndOpensInfo() throws Exception {
-        enter(HEADMASTER, HEADMASTER_PASSWORD);
+        login(HEADMASTER, HEADMASTER_PASSWORD);
         for (int i = 1; i <= 17; i++) send(SAFETY_ID, "公文" + i);
         signIn(SAFETY, SAFETY_PASSWORD);
         execute(1, 2, "");
         MainActivity main = signIn(SAFETY, SAFETY_PASSWORD);
         main.findViewById(R.id.apps).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(withText(clickable(withText(main.getWindow().getDecorView(), "公文管理")), "16"));
+        idle();
+        assertNotNull(withText(clickable(withText(root(main), "公文管理")), "16"));
 
         DocumentListActivity list = openApp(main, "公文管理");
         RefreshRecyclerView pending = page(list, 0);
         waitUntil(() -> count(pending) == 15);
         assertNotNull(withText(pending, "公文17"));
         assertNotNull(withText(pending, "王建国"));
-        assertTrue(loadMore(pending));
+        assertTrue(loadMore(find(pending, RecyclerView.class)));
         waitUntil(() -> count(pending) == 16);
-        assertFalse(loadMore(pending));
+        assertFalse(loadMore(find(pending, RecyclerView.class)));
 
         RefreshRecyclerView processed = page(list, 1);
         waitUntil(() -> count(processed) == 1);
@@ -104,7 +99,7 @@ public class DocumentTest extends ServerTest {
         waitUntil(() -> !copies.isRefreshing());
         assertEquals(0, count(copies));
 
-        click(withText(pending, "公文17"));
+        tap(pending, "公文17");
         Intent info = nextStarted(list);
         assertEquals(DocumentInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(17, info.getIntExtra("id", 0));
@@ -113,10 +108,10 @@ public class DocumentTest extends ServerTest {
 
     @Test
     public void addSendsFieldsAttachmentsAndPickedLeader() throws Exception {
-        DocumentListActivity list = openApp(enter(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
+        DocumentListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
         RefreshRecyclerView processed = page(list, 1);
         waitUntil(() -> !processed.isRefreshing());
-        click(withText(toolbar(list), list.getString(R.string.fa_plus)));
+        tap(toolbar(list), list.getString(R.string.fa_plus));
         DocumentAddActivity add = launch(nextStarted(list));
         add.<EditText>findViewById(R.id.edittext_title).setText("关于安全检查的通知");
         add.<EditText>findViewById(R.id.edittext_documentnumber).setText("教发〔2024〕3号");
@@ -147,7 +142,7 @@ public class DocumentTest extends ServerTest {
 
     @Test
     public void infoShowsAttachmentsAndProcessHistory() throws Exception {
-        enter(HEADMASTER, HEADMASTER_PASSWORD);
+        login(HEADMASTER, HEADMASTER_PASSWORD);
         HashMap<String, RequestBody> files = new HashMap<>();
         files.put("file-0\"; filename=\"plan.txt", RequestBody.create(null, "计划"));
         files.put("file-1\"; filename=\"names.txt", RequestBody.create(null, "名单"));
@@ -161,10 +156,10 @@ public class DocumentTest extends ServerTest {
         DocumentListActivity list = openApp(signIn(FINANCE, FINANCE_PASSWORD), "公文管理");
         RefreshRecyclerView copies = page(list, 2);
         waitUntil(() -> shows(copies, "教学检查"));
-        click(withText(copies, "教学检查"));
+        tap(copies, "教学检查");
         DocumentInfoActivity info = launch(nextStarted(list));
-        waitUntil(() -> shows(info.getWindow().getDecorView(), "plan.txt"));
-        View root = info.getWindow().getDecorView();
+        waitUntil(() -> shows(root(info), "plan.txt"));
+        View root = root(info);
         assertNotNull(withText(root, "names.txt"));
         assertNotNull(withText(root, "王建国"));
         assertNotNull(withText(root, "月底前完成"));
@@ -175,8 +170,8 @@ public class DocumentTest extends ServerTest {
 
         tapMenu(info, 2);
         Activity history = launch(nextStarted(info));
-        waitUntil(() -> count(history.getWindow().getDecorView()) == 3);
-        View rows = history.getWindow().getDecorView();
+        waitUntil(() -> count(root(history)) == 3);
+        View rows = root(history);
         assertNotNull(withText(rows, "陈志强"));
         assertNotNull(withText(rows, "李明"));
         assertNotNull(withText(rows, "张丽"));
@@ -190,16 +185,16 @@ public class DocumentTest extends ServerTest {
         send(HEADMASTER_ID, "甲文");
         send(HEADMASTER_ID, "乙文");
         send(HEADMASTER_ID, "丙文");
-        MainActivity main = enter(HEADMASTER, HEADMASTER_PASSWORD);
+        MainActivity main = login(HEADMASTER, HEADMASTER_PASSWORD);
         assertEquals(3, Config.getInstance(main).getUnreadCount().getBumph());
         main.findViewById(R.id.index).performClick();
-        View home = main.getWindow().getDecorView();
+        View home = root(main);
         waitUntil(() -> shows(home, "乙文") && shows(home, "甲文"));
 
         // Forward 乙文 from the home to-do list to 李明, copied to 张丽.
-        click(withText(home, "乙文"));
+        tap(home, "乙文");
         DocumentInfoActivity info = launch(nextStarted(main));
-        waitUntil(() -> shows(info.getWindow().getDecorView(), "区教育局"));
+        waitUntil(() -> shows(root(info), "区教育局"));
         tapMenu(info, 0);
         DocumentProcessActivity process = launch(nextStarted(info));
         process.findViewById(R.id.relativelayout_process).performClick();
@@ -220,9 +215,9 @@ public class DocumentTest extends ServerTest {
         DocumentListActivity list = openApp(main, "公文管理");
         RefreshRecyclerView pending = page(list, 0);
         waitUntil(() -> count(pending) == 2);
-        click(withText(pending, "甲文"));
+        tap(pending, "甲文");
         DocumentInfoActivity info2 = launch(nextStarted(list));
-        waitUntil(() -> shows(info2.getWindow().getDecorView(), "区教育局"));
+        waitUntil(() -> shows(root(info2), "区教育局"));
         tapMenu(info2, 1);
         DocumentExecuteActivity execute = launch(nextStarted(info2));
         choose(execute.findViewById(R.id.spinner_executeresult), 1);
@@ -249,16 +244,16 @@ public class DocumentTest extends ServerTest {
         send(HEADMASTER_ID, "春季运动会安排");
         send(HEADMASTER_ID, "教师培训通知");
         send(HEADMASTER_ID, "秋季运动会安排");
-        DocumentListActivity list = openApp(enter(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
-        click(withText(toolbar(list), list.getString(R.string.fa_search)));
+        DocumentListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
+        tap(toolbar(list), list.getString(R.string.fa_search));
         SearchActivity search = launch(nextStarted(list));
-        SearchView box = find(search.getWindow().getDecorView(), SearchView.class);
+        SearchView box = find(root(search), SearchView.class);
         box.setQuery("运动会", true);
-        View root = search.getWindow().getDecorView();
+        View root = root(search);
         waitUntil(() -> count(root) == 2);
         assertNotNull(withText(root, "春季运动会安排"));
         assertNull(withText(root, "教师培训通知"));
-        click(withText(root, "秋季运动会安排"));
+        tap(root, "秋季运动会安排");
         Intent info = nextStarted(search);
         assertEquals(DocumentInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(3, info.getIntExtra("id", 0));
@@ -271,8 +266,8 @@ public class DocumentTest extends ServerTest {
         DocumentListActivity teacherList = openApp(signIn(TEACHER, TEACHER_PASSWORD), "公文管理");
         assertNull(withText(toolbar(teacherList), teacherList.getString(R.string.fa_plus)));
 
-        DocumentListActivity list = openApp(enter(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
-        click(withText(toolbar(list), list.getString(R.string.fa_plus)));
+        DocumentListActivity list = openApp(login(HEADMASTER, HEADMASTER_PASSWORD), "公文管理");
+        tap(toolbar(list), list.getString(R.string.fa_plus));
         DocumentAddActivity add = launch(nextStarted(list));
         tapMenu(add, 0);
         assertEquals("不能为空", add.<EditText>findViewById(R.id.edittext_title).getError().toString());
@@ -287,13 +282,13 @@ public class DocumentTest extends ServerTest {
         server.store().user(HEADMASTER_ID).auth.addProperty("bumph", 0);
         tapMenu(add, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "没有发送公文的权限".equals(ShadowToast.getTextOfLatestToast()));
+        toast("没有发送公文的权限");
         assertFalse(add.isFinishing());
         assertTrue(server.store().table("documents").isEmpty());
 
         signIn(SAFETY, SAFETY_PASSWORD);
         send(HEADMASTER_ID, "待办");
-        enter(HEADMASTER, HEADMASTER_PASSWORD);
+        login(HEADMASTER, HEADMASTER_PASSWORD);
         Intent open = new Intent(list, DocumentInfoActivity.class).putExtra("id", 1).putExtra("process_id", 2);
         DocumentExecuteActivity execute = launch(new Intent(list, DocumentExecuteActivity.class).putExtras(open));
         tapMenu(execute, 0);
@@ -312,19 +307,6 @@ public class DocumentTest extends ServerTest {
         for (JsonObject st : server.store().table("documentSteps"))
             if (st.get("bumph_id").getAsInt() == documentId && st.get("user_id").getAsInt() == userId) return st;
         throw new AssertionError("no step");
-    }
-
-    /** Signs in and closes the weekly financial report that the main screen opens for the headmaster. */
-    private static MainActivity enter(String phone, String password) {
-        MainActivity main = signIn(phone, password);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
-        return main;
-    }
-
-    private static RequestBody text(String s) {
-        return RequestBody.create(null, s);
     }
 
     /** Sends a document through the app's DocumentApi as the signed-in user. */
@@ -356,28 +338,17 @@ public class DocumentTest extends ServerTest {
     private static RefreshRecyclerView page(FragmentActivity list, int tab) {
         ViewPager pager = list.findViewById(android.R.id.tabs);
         pager.setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : list.getSupportFragmentManager().getFragments())
             if (f.getArguments() != null && f.getArguments().getInt("status") == tab)
                 return (RefreshRecyclerView) f.getView();
         throw new AssertionError("no tab " + tab);
     }
 
-    /** The first view of this class under root, or null. */
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Taps the spinner and the item at this position in the list it drops down. */
     private static void choose(Spinner spinner, int position) throws Exception {
         spinner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
         f.setAccessible(true);
         ListView items = ((ListPopupWindow) f.get(spinner)).getListView();
@@ -391,24 +362,11 @@ public class DocumentTest extends ServerTest {
     }
 
     private static Toolbar toolbar(Activity a) {
-        return find(a.getWindow().getDecorView(), Toolbar.class);
+        return find(root(a), Toolbar.class);
     }
 
     private static int count(View root) {
         return find(root, RecyclerView.class).getAdapter().getItemCount();
-    }
-
-    /** Asks the list for its next page as its load-more footer does; false when load-more is off. */
-    @SuppressWarnings("unchecked")
-    private static boolean loadMore(RefreshRecyclerView view) throws Exception {
-        Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
-        f.setAccessible(true);
-        List<RecyclerView.OnScrollListener> listeners = (List<RecyclerView.OnScrollListener>) f.get(find(view, RecyclerView.class));
-        if (listeners == null || listeners.isEmpty()) return false;
-        Method m = listeners.get(0).getClass().getDeclaredMethod("getOnLoadMoreListener");
-        m.setAccessible(true);
-        ((RefreshRecyclerView.OnLoadMoreListener) m.invoke(listeners.get(0))).onLoadMore();
-        return true;
     }
 
     private static View clickable(View v) {
@@ -416,22 +374,17 @@ public class DocumentTest extends ServerTest {
         return v;
     }
 
-    private static void click(View v) {
-        clickable(v).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tapMenu(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(toolbar(a).getMenu().performIdentifierAction(id, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** In the leader picker the screen started, picks these names and hands the result back. */
     private static void pickLeaders(Activity from, String... names) {
         Intent request = nextStarted(from);
         LeaderListActivity picker = launch(request);
-        ExpandableListView lv = find(picker.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView lv = find(root(picker), ExpandableListView.class);
         waitUntil(() -> lv.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = lv.getExpandableListAdapter();
         for (String name : names) {
@@ -446,7 +399,7 @@ public class DocumentTest extends ServerTest {
         if (!picker.isFinishing()) tapMenu(picker, 0);
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Picks "本机文件" and hands back a file made in the app's storage, as the local file list does. */
@@ -454,12 +407,8 @@ public class DocumentTest extends ServerTest {
         screen.findViewById(R.id.button_addattachment).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent request = nextStarted(screen);
-        File file = new File(FileUtils.getFilesDir(screen, Environment.DIRECTORY_DOWNLOADS), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
+        File file = appFile(screen, Environment.DIRECTORY_DOWNLOADS, name, content.getBytes(StandardCharsets.UTF_8));
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent(request).setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

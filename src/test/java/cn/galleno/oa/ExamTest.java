@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -36,8 +34,6 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 
 import com.google.gson.JsonObject;
-
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
@@ -73,17 +69,17 @@ public class ExamTest extends ServerTest {
         Api.getDisciplineApi().postDiscipline(text("上课讲话"), List.of(101), 1, NOON, new HashMap<>()).blockingAwait();
         Api.getDisciplineApi().postDiscipline(text("损坏公物"), List.of(102), 2, NOON, new HashMap<>()).blockingAwait();
         EvaluationDirectoryActivity directory = openApp(main, "综合评价");
-        withText(directory.getWindow().getDecorView(), "班级查找").performClick();
+        withText(root(directory), "班级查找").performClick();
         Activity clazzes = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
-        waitUntil(() -> withText(clazzes.getWindow().getDecorView(), "一年级2班") != null);
-        clickRow(withText(clazzes.getWindow().getDecorView(), "一年级1班"));
+        waitUntil(() -> withText(root(clazzes), "一年级2班") != null);
+        clickRow(withText(root(clazzes), "一年级1班"));
         Activity students = launch(shadowOf(clazzes).peekNextStartedActivityForResult().intent);
-        waitUntil(() -> withText(students.getWindow().getDecorView(), "赵敏") != null);
-        clickRow(withText(students.getWindow().getDecorView(), "刘洋"));
+        waitUntil(() -> withText(root(students), "赵敏") != null);
+        clickRow(withText(root(students), "刘洋"));
         relay(students, clazzes);
         EvaluationActivity evaluation = launch(relay(clazzes, directory));
 
-        View root = evaluation.getWindow().getDecorView();
+        View root = root(evaluation);
         assertNotNull(withText(root, "一年级1班"));
         waitUntil(() -> withText(root, "一年级期中考试") != null);
         assertNotNull(withText(root, "一年级期末考试"));
@@ -129,14 +125,14 @@ public class ExamTest extends ServerTest {
     @Test
     public void evaluationOfStudentFoundByNameWithoutRecordsShowsEmptyLists() {
         EvaluationDirectoryActivity directory = openApp(headmaster(), "综合评价");
-        withText(directory.getWindow().getDecorView(), "学生姓名查找").performClick();
+        withText(root(directory), "学生姓名查找").performClick();
         Activity search = launch(shadowOf(directory).peekNextStartedActivityForResult().intent);
-        find(search.getWindow().getDecorView(), SearchView.class).setQuery("吴", true);
-        waitUntil(() -> withText(search.getWindow().getDecorView(), "吴磊（三年级1班）") != null);
-        clickRow(withText(search.getWindow().getDecorView(), "吴磊（三年级1班）"));
+        find(root(search), SearchView.class).setQuery("吴", true);
+        waitUntil(() -> withText(root(search), "吴磊（三年级1班）") != null);
+        clickRow(withText(root(search), "吴磊（三年级1班）"));
         EvaluationActivity evaluation = launch(relay(search, directory));
 
-        View root = evaluation.getWindow().getDecorView();
+        View root = root(evaluation);
         assertNotNull(withText(root, "三年级1班"));
         // The loading dialog goes once the list has come (the parts of other modules load only when shown).
         waitUntil(() -> ShadowDialog.getLatestDialog() == evaluation.getProgressDialog()
@@ -151,7 +147,7 @@ public class ExamTest extends ServerTest {
     @Test
     public void examListShowsExamsNewestFirstAndOpensTheirResults() {
         ExamListActivity exams = openApp(signIn(TEACHER, TEACHER_PASSWORD), "考试成绩");
-        View root = exams.getWindow().getDecorView();
+        View root = root(exams);
         waitUntil(() -> withText(root, "二年级期末考试") != null);
         RecyclerView list = find(root, RecyclerView.class);
         String[] names = {"二年级期末考试", "一年级期末考试", "一年级期中考试"};
@@ -170,7 +166,7 @@ public class ExamTest extends ServerTest {
         UserExamResultListActivity results = resultsOf(signIn(TEACHER, TEACHER_PASSWORD), "一年级期末考试");
         results.onOptionsItemSelected(new RoboMenuItem(1));
         ExamAnalysisActivity analysis = launch(nextStarted(results));
-        View root = analysis.getWindow().getDecorView();
+        View root = root(analysis);
         waitUntil(() -> withText(root, "英语") != null);
         assertNotNull(withText(root, "语文"));
         assertNotNull(withText(root, "数学"));
@@ -193,7 +189,7 @@ public class ExamTest extends ServerTest {
     @Test
     public void examResultsGroupByClassAndOpenAStudentsResultsOverExams() {
         UserExamResultListActivity results = resultsOf(headmaster(), "一年级期末考试");
-        View root = results.getWindow().getDecorView();
+        View root = root(results);
         assertNotNull(withText(root, "一年级2班"));
         assertNotNull(withText(root, "刘洋（一年级1班）"));
         assertNotNull(withText(root, "赵敏（一年级1班）"));
@@ -202,7 +198,7 @@ public class ExamTest extends ServerTest {
         assertNotNull(withText(third, "总成绩：259.0"));
 
         UserExamResultInfoActivity liu = openResult(results, "刘洋（一年级1班）");
-        View info = liu.getWindow().getDecorView();
+        View info = root(liu);
         assertEquals("刘洋的成绩详情", find(info, Toolbar.class).getTitle().toString());
         waitUntil(() -> find(info, LineChart.class) != null && find(info, LineChart.class).getData() != null);
         // Rank changes against 一年级期中考试 (语文 2nd, 数学 2nd, 英语 3rd, total 2nd): all up, green.
@@ -244,9 +240,9 @@ public class ExamTest extends ServerTest {
         results.onPrepareOptionsMenu(menu);
         assertEquals("按年级排名分类", menu.findItem(0).getTitle().toString());
         results.onOptionsItemSelected(menu.findItem(0));
-        View root = results.getWindow().getDecorView();
+        View root = root(results);
         find(root, ExpandableListView.class).expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(withText(root, "1-100"));
         assertNull(withText(root, "一年级1班"));
         assertNotNull(withText(root, "孙浩（一年级2班）"));
@@ -260,10 +256,6 @@ public class ExamTest extends ServerTest {
         assertEquals("考试分析", menu.getItem(0).getTitle().toString());
     }
 
-    private static RequestBody text(String text) {
-        return RequestBody.create(null, text);
-    }
-
     /** Signs the headmaster in and takes the week's financial report, which the main screen opens, out of the way. */
     private static MainActivity headmaster() {
         MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
@@ -274,18 +266,18 @@ public class ExamTest extends ServerTest {
     /** Opens the exams tile, taps the exam and shows its results with every group expanded. */
     private static UserExamResultListActivity resultsOf(MainActivity main, String exam) {
         ExamListActivity exams = openApp(main, "考试成绩");
-        waitUntil(() -> withText(exams.getWindow().getDecorView(), exam) != null);
-        clickRow(withText(exams.getWindow().getDecorView(), exam));
+        waitUntil(() -> withText(root(exams), exam) != null);
+        clickRow(withText(root(exams), exam));
         UserExamResultListActivity results = launch(nextStarted(exams));
-        ExpandableListView groups = find(results.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView groups = find(root(results), ExpandableListView.class);
         waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
         for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) groups.expandGroup(i);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return results;
     }
 
     private static UserExamResultInfoActivity openResult(UserExamResultListActivity results, String row) {
-        ExpandableListView groups = find(results.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView groups = find(root(results), ExpandableListView.class);
         View child = withText(groups, row);
         while (child.getParent() != groups) child = (View) child.getParent();
         int position = groups.getPositionForView(child);
@@ -305,29 +297,10 @@ public class ExamTest extends ServerTest {
         return findAll(find(root, GridLayout.class), TextView.class);
     }
 
-    private static void clickRow(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static void assertBox(CandleEntry box, float max, float min, float q3, float q1) {
         assertEquals(max, box.getHigh(), 0.001);
         assertEquals(min, box.getLow(), 0.001);
         assertEquals(q3, box.getOpen(), 0.001);
         assertEquals(q1, box.getClose(), 0.001);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T extends View> List<T> findAll(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
-        return found;
     }
 }

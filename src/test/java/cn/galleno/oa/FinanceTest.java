@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,8 +19,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +32,7 @@ import cn.galleno.oa.data.entity.Purchase;
 import cn.galleno.oa.ui.main.MainActivity;
 
 import com.alsavo.helper.ActivityStack;
+import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
 import com.alsavo.helper.viewpager.FragmentPagerAdapter;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,8 +57,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.RequestBody;
-
 /** Purchases, reimbursements and payments: lists, applying, approving, refusing, search. */
 public class FinanceTest extends ServerTest {
     private static final int HEADMASTER_ID = 2;
@@ -71,7 +65,7 @@ public class FinanceTest extends ServerTest {
 
     @Test
     public void listsShowTheirTabsPaged() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        MainActivity main = enter(TEACHER, TEACHER_PASSWORD);
         for (int i = 1; i <= 16; i++) addPurchase(String.valueOf(i));
         addReimbursement("差旅费");
         addReimbursement("培训费");
@@ -80,24 +74,24 @@ public class FinanceTest extends ServerTest {
 
         // Role 0: one list of my own applications, 15 a page, newest first.
         Activity mine = openApp(main, TILES[0]);
-        assertNull(find(decor(mine), TabLayout.class));
+        assertNull(find(root(mine), TabLayout.class));
         RecyclerView rows = list(mine);
         count(rows, 15);
         assertEquals("采购费用共 16 元", text(row(rows, 0), R.id.textview_content));
-        loadMore(decor(mine));
+        loadMore(find(root(mine), RefreshRecyclerView.class));
         count(rows, 16);
         assertEquals("采购费用共 1 元", text(row(rows, 15), R.id.textview_content));
 
         // Role 1: three tabs, opened on 未处理; the other two are empty for the headmaster.
-        main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        main = enter(HEADMASTER, HEADMASTER_PASSWORD);
         Activity lists = openApp(main, TILES[0]);
-        TabLayout tabs = find(decor(lists), TabLayout.class);
+        TabLayout tabs = find(root(lists), TabLayout.class);
         assertEquals("采购申请", tabs.getTabAt(0).getText());
         assertEquals("已处理", tabs.getTabAt(2).getText());
         RecyclerView pending = tab(lists, 1);
         count(pending, 15);
         assertEquals("李明", text(row(pending, 0), R.id.textview_realname));
-        loadMore((View) pending.getParent());
+        loadMore(find((View) pending.getParent(), RefreshRecyclerView.class));
         count(pending, 16);
         for (int t : new int[]{0, 2}) {
             RecyclerView other = tab(lists, t);
@@ -113,15 +107,15 @@ public class FinanceTest extends ServerTest {
 
     @Test
     public void purchaseWithSeveralGoodsAndApprover() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        MainActivity main = enter(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[0]);
         Activity add = open(list, "添加");
         addGoods(add, "打印纸", "12.5");
         addGoods(add, "墨盒", "7");
-        assertEquals("19.5", str(add, R.id.textview_planMoney));
+        assertEquals("19.5", text(add, R.id.textview_planMoney));
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
-        set(add, R.id.edittext_remark, "办公室用");
+        type(add, R.id.edittext_remark, "办公室用");
         view(add, R.id.switch_isurgency).performClick();
         send(add);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -141,13 +135,13 @@ public class FinanceTest extends ServerTest {
 
     @Test
     public void reimbursementWithImages() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        MainActivity main = enter(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[1]);
         Activity add = open(list, "添加");
-        set(add, R.id.edittext_title, "外出培训");
+        type(add, R.id.edittext_title, "外出培训");
         type(view(add, R.id.edittext_money), "88.456");
         view(add, R.id.relativelayout_unit).performClick();
-        chooseItem(1);
+        choose(1);
         view(add, R.id.relativelayout_consumetime).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2024, Calendar.MARCH, 15);
@@ -155,7 +149,7 @@ public class FinanceTest extends ServerTest {
         settle();
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
-        set(add, R.id.edittext_remark, "车费与住宿");
+        type(add, R.id.edittext_remark, "车费与住宿");
         attachImage(add, "IMG-1.jpg");
         attachImage(add, "IMG-2.jpg");
         send(add);
@@ -175,24 +169,24 @@ public class FinanceTest extends ServerTest {
         count(rows, 1);
         row(rows, 0).performClick();
         Activity info = launch(nextStarted(list));
-        waitUntil(() -> "教务处".equals(str(info, R.id.textview_unit)));
-        assertEquals("88.45元", str(info, R.id.textview_money));
+        waitUntil(() -> "教务处".equals(text(info, R.id.textview_unit)));
+        assertEquals("88.45元", text(info, R.id.textview_money));
         assertEquals(View.VISIBLE, view(info, R.id.linearlayout_attachmentlist).getVisibility());
     }
 
     @Test
     public void paymentWithDepartmentFromList() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        MainActivity main = enter(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[2]);
         Activity add = open(list, "添加");
-        set(add, R.id.edittext_title, "购买课桌");
+        type(add, R.id.edittext_title, "购买课桌");
         type(view(add, R.id.edittext_money), "1234567890");
-        assertEquals("123456789", str(add, R.id.edittext_money));
+        assertEquals("123456789", text(add, R.id.edittext_money));
         view(add, R.id.relativelayout_paydepartment).performClick();
-        chooseItem(1);
-        assertEquals("东校区", str(add, R.id.textview_paydepartment));
-        set(add, R.id.edittext_receivedepartment, "家具厂");
-        set(add, R.id.edittext_bank, "工商银行");
+        choose(1);
+        assertEquals("东校区", text(add, R.id.textview_paydepartment));
+        type(add, R.id.edittext_receivedepartment, "家具厂");
+        type(add, R.id.edittext_bank, "工商银行");
         type(view(add, R.id.edittext_bankaccount), "62220202001122");
         view(add, R.id.relativelayout_target).performClick();
         pickLeader(add, "王建国");
@@ -210,13 +204,13 @@ public class FinanceTest extends ServerTest {
 
     @Test
     public void approverThenFinanceApprove() throws Exception {
-        login(TEACHER, TEACHER_PASSWORD);
+        enter(TEACHER, TEACHER_PASSWORD);
         addPurchase("300");
         addReimbursement("差旅费");
         addPayment("设备款");
 
         // The headmaster sees each in the home feed and the tile counts, and passes it to finance.
-        MainActivity main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        MainActivity main = enter(HEADMASTER, HEADMASTER_PASSWORD);
         for (int k = 0; k < 3; k++) {
             assertEquals("1", badge(main, TILES[k]));
             main.findViewById(R.id.index).performClick();
@@ -240,7 +234,7 @@ public class FinanceTest extends ServerTest {
         }
 
         // Finance picks a financial type and completes each; it moves to 已处理.
-        main = login(FINANCE, FINANCE_PASSWORD);
+        main = enter(FINANCE, FINANCE_PASSWORD);
         for (int k = 0; k < 3; k++) {
             assertEquals("1", badge(main, TILES[k]));
             Activity lists = openApp(main, TILES[k]);
@@ -251,7 +245,7 @@ public class FinanceTest extends ServerTest {
             TextView type = view(info, R.id.textview_financialtype);
             waitUntil(() -> ((View) type.getParent()).getVisibility() == View.VISIBLE);
             ((View) type.getParent()).performClick();
-            chooseItem(1);
+            choose(1);
             assertEquals("教学设备", type.getText().toString());
             decide(info, "", DialogInterface.BUTTON_POSITIVE);
             waitUntil(info::isFinishing);
@@ -261,7 +255,7 @@ public class FinanceTest extends ServerTest {
             count(done, 1);
             row(done, 0).performClick();
             Activity shown = launch(nextStarted(lists));
-            waitUntil(() -> "教学设备".equals(str(shown, R.id.textview_financialtype)));
+            waitUntil(() -> "教学设备".equals(text(shown, R.id.textview_financialtype)));
             ViewGroup process = view(shown, R.id.linearlayout_processlist);
             assertNotNull(withText(process, "王建国："));
             assertNotNull(withText(process, "请财务处理"));
@@ -271,16 +265,16 @@ public class FinanceTest extends ServerTest {
 
     @Test
     public void searchByApplicantOpensOne() throws Exception {
-        login(TEACHER, TEACHER_PASSWORD);
+        enter(TEACHER, TEACHER_PASSWORD);
         for (int i = 0; i < 2; i++) {
             addPurchase("5" + i);
             addReimbursement("报销" + i);
             addPayment("付款" + i);
         }
-        login(HEADMASTER, HEADMASTER_PASSWORD);
+        enter(HEADMASTER, HEADMASTER_PASSWORD);
         addPurchase("999");
 
-        MainActivity main = login(SAFETY, SAFETY_PASSWORD);
+        MainActivity main = enter(SAFETY, SAFETY_PASSWORD);
         for (int k = 0; k < 3; k++) {
             Activity lists = openApp(main, TILES[k]);
             menu(lists, "搜索");
@@ -294,44 +288,44 @@ public class FinanceTest extends ServerTest {
             TextView code = view(info, R.id.textview_code);
             waitUntil(() -> code.getText().length() > 0);
             assertEquals("No." + record(k, 1).getAsJsonObject("fields").get("code").getAsString(), code.getText().toString());
-            assertNull(menuItem(info, "审批"));
+            assertNull(item(info, "审批"));
         }
     }
 
     @Test
     public void formChecksRefusalAndStaleApproval() throws Exception {
-        MainActivity main = login(TEACHER, TEACHER_PASSWORD);
+        MainActivity main = enter(TEACHER, TEACHER_PASSWORD);
         Activity list = openApp(main, TILES[0]);
         Activity add = open(list, "添加");
         menu(add, "发送");
         assertEquals("清先添加物品", ShadowToast.getTextOfLatestToast());
         view(add, R.id.relativelayout_addgoods).performClick();
         Activity goods = launch(nextStarted(add));
-        set(goods, R.id.edittext_title, "椅子");
-        set(goods, R.id.edittext_brand, "牌子");
-        set(goods, R.id.edittext_standard, "标准");
-        set(goods, R.id.edittext_number, "0");
+        type(goods, R.id.edittext_title, "椅子");
+        type(goods, R.id.edittext_brand, "牌子");
+        type(goods, R.id.edittext_standard, "标准");
+        type(goods, R.id.edittext_number, "0");
         menu(goods, "确定");
         assertEquals("数量不能是0", error(goods, R.id.edittext_number));
         assertTrue(!goods.isFinishing());
 
         Activity payments = openApp(main, TILES[2]);
         Activity pay = open(payments, "添加");
-        set(pay, R.id.edittext_title, "款");
+        type(pay, R.id.edittext_title, "款");
         type(view(pay, R.id.edittext_money), "0.00");
         menu(pay, "发送");
         assertEquals("不能为空", error(pay, R.id.edittext_money));
 
         // The approver must pick the next approver, and must give a reason to refuse.
         addPurchase("40");
-        main = login(HEADMASTER, HEADMASTER_PASSWORD);
+        main = enter(HEADMASTER, HEADMASTER_PASSWORD);
         Activity lists = openApp(main, TILES[0]);
         RecyclerView pending = tab(lists, 1);
         count(pending, 1);
         row(pending, 0).performClick();
         Activity info = launch(nextStarted(lists));
         Activity stale = launch(new Intent(info.getIntent()));
-        waitUntil(() -> menuItem(info, "审批") != null);
+        waitUntil(() -> item(info, "审批") != null);
         decide(info, "", DialogInterface.BUTTON_POSITIVE);
         // Process rows hold views of the same id: the picker row's own one.
         TextView target = view(info, R.id.relativelayout_target).findViewById(R.id.textview_targetname);
@@ -343,9 +337,9 @@ public class FinanceTest extends ServerTest {
         assertEquals(5, record(0, 0).get("status").getAsInt());
 
         // A screen opened before the refusal gets the server's message.
-        waitUntil(() -> menuItem(stale, "审批") != null);
+        waitUntil(() -> item(stale, "审批") != null);
         decide(stale, "同意", DialogInterface.BUTTON_NEGATIVE);
-        waitUntil(() -> "该申请不在您的待审批中".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        toast("该申请不在您的待审批中");
         assertTrue(!stale.isFinishing());
     }
 
@@ -367,7 +361,7 @@ public class FinanceTest extends ServerTest {
     }
 
     /** Signs in; a user with the report flag first gets the weekly report page, which is let go. */
-    private static MainActivity login(String phone, String password) {
+    private static MainActivity enter(String phone, String password) {
         MainActivity main = signIn(phone, password);
         Intent report = shadowOf(main).getNextStartedActivity();
         if (report != null)
@@ -377,10 +371,6 @@ public class FinanceTest extends ServerTest {
 
     private JsonObject record(int kind, int index) {
         return server.store().table(TABLES[kind]).get(index);
-    }
-
-    private static RequestBody text(String s) {
-        return RequestBody.create(null, s);
     }
 
     private static void addPurchase(String money) {
@@ -408,18 +398,8 @@ public class FinanceTest extends ServerTest {
         return (T) a.findViewById(id);
     }
 
-    private static <T> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     private static RecyclerView list(Activity a) {
-        return find(decor(a), RecyclerView.class);
+        return find(root(a), RecyclerView.class);
     }
 
     private static void count(RecyclerView rv, int n) {
@@ -430,22 +410,6 @@ public class FinanceTest extends ServerTest {
         rv.scrollToPosition(position);
         settle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String error(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getError());
-    }
-
-    private static String str(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps 发送 and confirms; the screen closes once the server has stored it. */
@@ -461,35 +425,21 @@ public class FinanceTest extends ServerTest {
 
     /** Shows a tab of a list screen and returns its list. */
     private static RecyclerView tab(Activity lists, int index) {
-        ViewPager pager = find(decor(lists), ViewPager.class);
+        ViewPager pager = find(root(lists), ViewPager.class);
         pager.setCurrentItem(index);
         settle();
         return find(((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView(), RecyclerView.class);
     }
 
-    /** What the list's load-more gesture ends in. */
-    private static void loadMore(View root) throws Exception {
-        Object refresh = find(root, com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView.class);
-        Field f = refresh.getClass().getDeclaredField("mOnLoadMoreScrollListener");
-        f.setAccessible(true);
-        Method m = f.getType().getDeclaredMethod("getOnLoadMoreListener");
-        m.setAccessible(true);
-        ((com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView.OnLoadMoreListener) m.invoke(f.get(refresh))).onLoadMore();
-    }
-
-    private static android.view.MenuItem menuItem(Activity a, String title) {
+    /** The toolbar's item with this title, or null, once the looper has run 50 ms on. */
+    private static android.view.MenuItem item(Activity a, String title) {
         settle();
-        Menu menu = find(decor(a), Toolbar.class).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
-        return null;
+        return menuItem(a, title);
     }
 
     /** Taps an item of the list dialog the screen shows once its list has loaded. */
-    private static void chooseItem(int which) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+    private static void choose(int which) {
+        shadowOf(dialog()).clickOnItem(which);
         settle();
     }
 
@@ -501,7 +451,7 @@ public class FinanceTest extends ServerTest {
 
     /** Taps the toolbar's item: its action view when it has one. */
     private static void menu(Activity a, String title) {
-        android.view.MenuItem item = menuItem(a, title);
+        android.view.MenuItem item = item(a, title);
         assertNotNull("no menu item " + title, item);
         if (item.getActionView() != null) item.getActionView().performClick();
         else a.onOptionsItemSelected(item);
@@ -517,7 +467,7 @@ public class FinanceTest extends ServerTest {
     private static void pickLeader(Activity from, String name) {
         Intent started = nextStarted(from);
         Activity picker = launch(started);
-        ExpandableListView list = find(decor(picker), ExpandableListView.class);
+        ExpandableListView list = find(root(picker), ExpandableListView.class);
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++)
@@ -543,10 +493,10 @@ public class FinanceTest extends ServerTest {
         view(add, R.id.relativelayout_addgoods).performClick();
         Intent started = nextStarted(add);
         Activity goods = launch(started);
-        set(goods, R.id.edittext_title, title);
-        set(goods, R.id.edittext_brand, "得力");
-        set(goods, R.id.edittext_standard, "A4");
-        set(goods, R.id.edittext_number, "2");
+        type(goods, R.id.edittext_title, title);
+        type(goods, R.id.edittext_brand, "得力");
+        type(goods, R.id.edittext_standard, "A4");
+        type(goods, R.id.edittext_number, "2");
         type(view(goods, R.id.edittext_highestprice), money);
         type(view(goods, R.id.edittext_money), money);
         view(goods, R.id.relativelayout_time).performClick();
@@ -554,7 +504,7 @@ public class FinanceTest extends ServerTest {
         settle();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        set(goods, R.id.edittext_providingunit, "供应商");
+        type(goods, R.id.edittext_providingunit, "供应商");
         menu(goods, "确定");
         assertTrue(goods.isFinishing());
         shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
@@ -568,7 +518,7 @@ public class FinanceTest extends ServerTest {
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", file);
         RecyclerView images = find(a.findViewById(R.id.refreshrecyclerview_attachmentlist), RecyclerView.class);
         images.getChildAt(images.getChildCount() - 1).performClick();
-        chooseItem(1);
+        choose(1);
         Intent started = nextStarted(a);
         assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -579,7 +529,7 @@ public class FinanceTest extends ServerTest {
     private static String badge(MainActivity main, String title) {
         main.findViewById(R.id.apps).performClick();
         settle();
-        View v = withText(decor(main), title);
+        View v = withText(root(main), title);
         while (!(v instanceof IconButton)) v = (View) v.getParent();
         for (int i = 0; i < ((IconButton) v).getChildCount(); i++) {
             View child = ((IconButton) v).getChildAt(i);

@@ -9,58 +9,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.galleno.oa.data.Api;
-import cn.galleno.oa.ui.BaseActivity;
 import cn.galleno.oa.ui.main.MainActivity;
 import cn.galleno.oa.ui.oa.leave.leaveadd.LeaveAddActivity;
 import cn.galleno.oa.ui.oa.leave.leaveinfo.LeaveInfoActivity;
 
-import com.alsavo.helper.ActivityStack;
 import com.alsavo.helper.refreshrecyclerview.BaseAdapter;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerViewAdapter;
-import com.alsavo.helper.util.FileUtils;
 import com.google.gson.JsonObject;
-
-import io.reactivex.disposables.CompositeDisposable;
 
 import okhttp3.RequestBody;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
@@ -113,7 +93,7 @@ public class LeaveTest extends ServerTest {
         pickTime(17, 30);
         add.<EditText>findViewById(R.id.edittext_remark).setText("已安排代课");
         add.<Switch>findViewById(R.id.switch_isurgency).setChecked(true);
-        RecyclerView images = find(add.findViewById(R.id.refreshrecyclerview_attachmentlist), RecyclerView.class).get(0);
+        RecyclerView images = find(add.findViewById(R.id.refreshrecyclerview_attachmentlist), RecyclerView.class);
         images.getChildAt(images.getChildCount() - 1).performClick();
         chooseItem(1);
         pickImage(add);
@@ -208,7 +188,7 @@ public class LeaveTest extends ServerTest {
         execute(1, 1);
         menuItem(late, "同意").getActionView().performClick();
         confirm();
-        waitUntil(() -> "该申请已审批".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        toast("该申请已审批");
         assertFalse(late.isFinishing());
 
         approve.onOptionsItemSelected(menuItem(approve, "导出"));
@@ -240,105 +220,35 @@ public class LeaveTest extends ServerTest {
 
     // ---- helpers shared with ApprovalTest ----
 
-    /** RxBus and ActivityStack are static: without this, the next test's events reach these screens. */
-    @After
-    public void dropScreens() {
-        List<?> stack = (List<?>) field(null, ActivityStack.class, "mActivityStack");
-        for (Object a : stack) ((CompositeDisposable) field(a, BaseActivity.class, "mCompositeDisposable")).clear();
-        stack.clear();
-    }
-
-    /** Signs in and drops what the main screen opened by itself (the weekly report page). */
-    static MainActivity login(String phone, String password) {
-        MainActivity main = signIn(phone, password);
-        while (shadowOf(main).getNextStartedActivity() != null) idle();
-        return main;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Asserts that the stored record's JSON holds each part. */
     static void has(Object stored, String... parts) {
         for (String part : parts) assertTrue(stored + " lacks " + part, stored.toString().contains(part));
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Clicks, then lets the main looper run what the click posted (ButterKnife re-arms clicks so). */
-    static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    /** Taps the nearest clickable view around the text. */
-    static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        click(v);
-    }
-
     static RefreshRecyclerView list(Activity a) {
-        return find(root(a), RefreshRecyclerView.class).get(0);
+        return find(root(a), RefreshRecyclerView.class);
     }
 
     static void waitRows(RefreshRecyclerView list, int n) {
-        RecyclerView rv = find(list, RecyclerView.class).get(0);
+        RecyclerView rv = find(list, RecyclerView.class);
         waitUntil(() -> ((BaseAdapter<?>) field(rv.getAdapter(), RefreshRecyclerViewAdapter.class, "mOriginalAdapter")).getData().size() == n);
     }
 
     /** Selects a tab and returns the list of that page's fragment. */
     static RefreshRecyclerView tab(FragmentActivity a, int index) {
-        find(root(a), TabLayout.class).get(0).getTabAt(index).select();
+        find(root(a), TabLayout.class).getTabAt(index).select();
         idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f.getUserVisibleHint() && f.getView() != null) return (RefreshRecyclerView) f.getView();
         throw new AssertionError("no tab " + index);
     }
 
-    /** The toolbar's menu item with this title, or null. */
-    static MenuItem menuItem(Activity a, String title) {
-        idle();
-        Menu menu = find(root(a), Toolbar.class).get(0).getMenu();
-        for (int i = 0; i < menu.size(); i++)
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) return menu.getItem(i);
-        return null;
-    }
-
-    static void chooseItem(int which) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-        idle();
-    }
-
     /** Picks the day this many days from today in the open date picker. */
     static Calendar pickDate(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         return c;
-    }
-
-    static void pickTime(int hour, int minute) {
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Answers the "open it?" dialog and returns the sheet of the .xlsx handed to a viewer. */
@@ -355,45 +265,6 @@ public class LeaveTest extends ServerTest {
 
     /** Makes an image in the app's storage and hands it back as the album's pick. */
     static void pickImage(Activity from) throws IOException {
-        Intent request = nextStarted(from);
-        File file = new File(FileUtils.getFilesDir(from, Environment.DIRECTORY_PICTURES), "photo-1.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(from).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-    }
-
-    static List<String> texts(View root, int id) {
-        List<String> list = new ArrayList<>();
-        for (TextView v : find(root, TextView.class))
-            if (v.getId() == id) list.add(v.getText().toString());
-        return list;
-    }
-
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> list = new ArrayList<>();
-        if (type.isInstance(root)) list.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                list.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        return list;
-    }
-
-    /** Pulls the list up for the next page, as its footer does. */
-    static void loadMore(RefreshRecyclerView view) {
-        Object listener = field(view, RefreshRecyclerView.class, "mOnLoadMoreScrollListener");
-        ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
-    }
-
-    static Object field(Object o, Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        pickFile(from, Environment.DIRECTORY_PICTURES, "photo-1.png", image(Bitmap.CompressFormat.PNG, 8, 8));
     }
 }

@@ -11,22 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateFormat;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,37 +35,23 @@ import com.ksyun.media.streamer.kit.KSYStreamer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /** Live video: the session lists, creating a session, streaming it, watching it. */
 public class LiveTest extends ServerTest {
-
-    /** Screens that listen on RxBus; destroyed after each test so later tests' posts skip them. */
-    private final List<Activity> listening = new ArrayList<>();
-
-    @After
-    public void destroyScreens() {
-        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-    }
 
     @Test
     public void listTabsShowLiveAllAndMineSessionsPaged() {
@@ -88,25 +63,25 @@ public class LiveTest extends ServerTest {
         LiveListActivity list = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "直播"));
 
         View live = tab(list, 0);
-        waitUntil(() -> count(live) == 2);
-        assertEquals("英语公开课|直播时间：" + time(now - 600) + "|主讲人：李明|正在直播", rows(live).get(0));
-        assertEquals("开学典礼|直播时间：" + time(now - 3600) + "|主讲人：王建国|正在直播", rows(live).get(1));
-        assertNull(withText(list.getWindow().getDecorView(), list.getString(R.string.fa_plus)));
+        waitUntil(() -> itemCount(live) == 2);
+        assertEquals("英语公开课|直播时间：" + dateTime(now - 600) + "|主讲人：李明|正在直播", rows(live).get(0));
+        assertEquals("开学典礼|直播时间：" + dateTime(now - 3600) + "|主讲人：王建国|正在直播", rows(live).get(1));
+        assertNull(withText(root(list), list.getString(R.string.fa_plus)));
 
         View all = tab(list, 1);
-        waitUntil(() -> count(all) == 15);
-        assertEquals("数学课|直播时间：" + time(now + 86400) + "|主讲人：李明|尚未开始", rows(all).get(0));
-        loadMore(all);
-        waitUntil(() -> count(all) == 18);
+        waitUntil(() -> itemCount(all) == 15);
+        assertEquals("数学课|直播时间：" + dateTime(now + 86400) + "|主讲人：李明|尚未开始", rows(all).get(0));
+        dragUp(all);
+        waitUntil(() -> itemCount(all) == 18);
         find(all, RecyclerView.class).scrollToPosition(17);
         List<String> last = rows(all);
-        assertEquals("安全讲座15|直播时间：" + time(now - 86400 * 16) + "|主讲人：陈志强|直播结束", last.get(last.size() - 1));
+        assertEquals("安全讲座15|直播时间：" + dateTime(now - 86400 * 16) + "|主讲人：陈志强|直播结束", last.get(last.size() - 1));
 
         View mine = tab(list, 2);
-        waitUntil(() -> count(mine) == 2);
+        waitUntil(() -> itemCount(mine) == 2);
         assertTrue(rows(mine).get(0).startsWith("数学课|"));
         assertTrue(rows(mine).get(1).startsWith("英语公开课|"));
-        assertTrue(withText(list.getWindow().getDecorView(), list.getString(R.string.fa_plus)).isShown());
+        assertTrue(withText(root(list), list.getString(R.string.fa_plus)).isShown());
     }
 
     @Test
@@ -115,8 +90,8 @@ public class LiveTest extends ServerTest {
         live(HEADMASTER, "开学典礼", now - 3600, 0);
         LiveListActivity list = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "直播"));
         View mine = tab(list, 2);
-        waitUntil(() -> count(mine) == 1);
-        withText(list.getWindow().getDecorView(), list.getString(R.string.fa_plus)).performClick();
+        waitUntil(() -> itemCount(mine) == 1);
+        withText(root(list), list.getString(R.string.fa_plus)).performClick();
         LiveAddActivity add = launch(nextStarted(list));
 
         pickCover(add);
@@ -124,22 +99,16 @@ public class LiveTest extends ServerTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
         tap(add.findViewById(R.id.relativelayout_starttime));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog hour = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        hour.updateTime(9, 30);
-        hour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pickTime(9, 30);
         day.set(Calendar.HOUR_OF_DAY, 9);
         day.set(Calendar.MINUTE, 30);
         day.set(Calendar.SECOND, 0);
         int start = (int) (day.getTimeInMillis() / 1000);
-        assertEquals(time(start), add.<TextView>findViewById(R.id.textview_starttime).getText().toString());
-        submit(add);
+        assertEquals(dateTime(start), add.<TextView>findViewById(R.id.textview_starttime).getText().toString());
+        submitConfirmed(add, 0);
 
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("提交成功");
         assertTrue(add.isFinishing());
         JsonObject stored = server.store().table("lives").get(1);
         assertEquals("新生家长会", stored.get("name").getAsString());
@@ -147,8 +116,8 @@ public class LiveTest extends ServerTest {
         assertEquals(server.store().userByPhone(HEADMASTER).id, stored.get("user_id").getAsInt());
         assertTrue(stored.get("cover").getAsString().startsWith(server.url() + "up/"));
         assertEquals(200, get(stored.get("cover").getAsString(), null).status);
-        waitUntil(() -> count(mine) == 2);
-        assertEquals("新生家长会|直播时间：" + time(start) + "|主讲人：王建国|尚未开始", rows(mine).get(0));
+        waitUntil(() -> itemCount(mine) == 2);
+        assertEquals("新生家长会|直播时间：" + dateTime(start) + "|主讲人：王建国|尚未开始", rows(mine).get(0));
         assertTrue(rows(mine).get(1).startsWith("开学典礼|"));
     }
 
@@ -161,7 +130,7 @@ public class LiveTest extends ServerTest {
         get(share, null);
         LiveListActivity list = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "直播"));
         View live = tab(list, 0);
-        waitUntil(() -> count(live) == 1);
+        waitUntil(() -> itemCount(live) == 1);
         clickRow(live, 0);
         LiveInfoActivity info = launch(nextStarted(list));
 
@@ -172,13 +141,13 @@ public class LiveTest extends ServerTest {
         assertEquals("在线用户", shadowOf(online).getTitle().toString());
         assertArrayEquals(new CharSequence[]{"李明"}, shadowOf(online).getItems()); // guests left out
 
-        KSYStreamer streamer = field(info, "mStreamer");
+        KSYStreamer streamer = (KSYStreamer) field(info, info.getClass(), "mStreamer");
         assertEquals("rtmp://127.0.0.1:" + server.port() + "/live/1", streamer.getUrl());
         assertTrue(streamer.isPreviewing());
         TextView start = info.findViewById(R.id.button_start);
         tap(start);
         assertFalse(start.isEnabled());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(streamer.isStreaming());
         assertTrue(start.isEnabled());
         assertEquals("停止直播", start.getText().toString());
@@ -188,7 +157,7 @@ public class LiveTest extends ServerTest {
         assertEquals(Wechat.Name, JShareInterface.getLastSharePlatformName());
         assertEquals(share, JShareInterface.getLastShareParams().getUrl());
         assertEquals("开学典礼", JShareInterface.getLastShareParams().getTitle());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(404, get(server.url() + "api/live/1/record", null).status);
@@ -196,18 +165,18 @@ public class LiveTest extends ServerTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出后无法再开启此次直播，是否确定退出？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(info.isFinishing());
         waitUntil(() -> stored.get("stop_time").getAsInt() > 0);
         assertEquals("video/mp4", get(server.url() + "api/live/1/record", null).type);
 
         // The bus tells every tab: the session leaves the live ones; the owner opens the recording from mine.
-        waitUntil(() -> count(live) == 0);
+        waitUntil(() -> itemCount(live) == 0);
         View mine = tab(list, 2);
-        waitUntil(() -> count(mine) == 1 && rows(mine).get(0).endsWith("|直播结束"));
+        waitUntil(() -> itemCount(mine) == 1 && rows(mine).get(0).endsWith("|直播结束"));
         clickRow(mine, 0);
         VideoActivity video = launch(nextStarted(list));
-        KSYTextureView player = find(video.getWindow().getDecorView(), KSYTextureView.class);
+        KSYTextureView player = find(root(video), KSYTextureView.class);
         assertEquals(server.url() + "api/live/1/record", player.getDataSource());
         assertTrue(player.isPlaying());
         TextView total = video.findViewById(R.id.textview_viewer_count);
@@ -223,11 +192,11 @@ public class LiveTest extends ServerTest {
         live(HEADMASTER, "期末总结", now - 86400, now - 80000);
         LiveListActivity list = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "直播"));
         View all = tab(list, 1);
-        waitUntil(() -> count(all) == 2);
+        waitUntil(() -> itemCount(all) == 2);
         clickRow(all, 1);
         VideoActivity video = launch(nextStarted(list));
 
-        View decor = video.getWindow().getDecorView();
+        View decor = root(video);
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0);
         VideoView view = video.findViewById(R.id.videoview);
         KSYTextureView player = find(decor, KSYTextureView.class);
@@ -268,14 +237,14 @@ public class LiveTest extends ServerTest {
         JsonObject on = live(HEADMASTER, "开学典礼", now - 600, 0);
         LiveListActivity list = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "直播"));
         View all = tab(list, 1);
-        waitUntil(() -> count(all) == 2);
+        waitUntil(() -> itemCount(all) == 2);
         clickRow(all, 0);
         assertEquals("直播尚未开始", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
         clickRow(all, 1);
         VideoActivity video = launch(nextStarted(list));
-        View decor = video.getWindow().getDecorView();
+        View decor = root(video);
         KSYTextureView player = find(decor, KSYTextureView.class);
         assertEquals("rtmp://127.0.0.1:" + server.port() + "/live/2", player.getDataSource());
         assertTrue(player.isPlaying());
@@ -290,11 +259,11 @@ public class LiveTest extends ServerTest {
         assertEquals("直播尚未开始", ShadowToast.getTextOfLatestToast());
         player.standInInfo(VideoView.MEDIA_INFO_BUFFERING_START, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitUntil(() -> "当前网络信号不好，或者主播已暂停直播".equals(ShadowToast.getTextOfLatestToast()));
+        toast("当前网络信号不好，或者主播已暂停直播");
         on.addProperty("stop_time", now);
         player.standInInfo(VideoView.MEDIA_INFO_BUFFERING_START, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitUntil(() -> "当前直播已结束".equals(ShadowToast.getTextOfLatestToast()));
+        toast("当前直播已结束");
         assertTrue(video.isFinishing());
     }
 
@@ -302,7 +271,7 @@ public class LiveTest extends ServerTest {
     public void addChecksNameAndShowsServerRefusal() {
         LiveListActivity list = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "直播"));
         tab(list, 2);
-        withText(list.getWindow().getDecorView(), list.getString(R.string.fa_plus)).performClick();
+        withText(root(list), list.getString(R.string.fa_plus)).performClick();
         LiveAddActivity add = launch(nextStarted(list));
         EditText name = add.findViewById(R.id.edittext_name);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -310,8 +279,8 @@ public class LiveTest extends ServerTest {
         assertEquals("不能为空", name.getError());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         name.setText("   ");
-        submit(add);
-        waitUntil(() -> "直播名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        submitConfirmed(add, 0);
+        toast("直播名称不能为空");
         assertFalse(add.isFinishing());
         assertTrue(server.store().table("lives").isEmpty());
     }
@@ -322,10 +291,10 @@ public class LiveTest extends ServerTest {
         live(TEACHER, "数学课", now + 3600, 0);
         LiveListActivity list = listen(openApp(signIn(TEACHER, TEACHER_PASSWORD), "直播"));
         View mine = tab(list, 2);
-        waitUntil(() -> count(mine) == 1);
+        waitUntil(() -> itemCount(mine) == 1);
         clickRow(mine, 0);
         LiveInfoActivity info = launch(nextStarted(list));
-        KSYStreamer streamer = field(info, "mStreamer");
+        KSYStreamer streamer = (KSYStreamer) field(info, info.getClass(), "mStreamer");
         TextView start = info.findViewById(R.id.button_start);
 
         tap(start);
@@ -350,7 +319,7 @@ public class LiveTest extends ServerTest {
         // Never streamed and not started: closing needs no confirmation and stops nothing.
         tap(info.findViewById(R.id.imageview_close));
         assertTrue(info.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, server.store().table("lives").get(0).get("stop_time").getAsInt());
     }
 
@@ -369,118 +338,31 @@ public class LiveTest extends ServerTest {
         return o;
     }
 
-    private static String time(int seconds) {
-        return DateFormat.format("yyyy-MM-dd HH:mm", seconds * 1000L).toString();
-    }
-
-    private <T extends Activity> T listen(T activity) {
-        listening.add(activity);
-        return activity;
-    }
-
     /** Taps the tab of this status and returns its fragment's list. */
     private static View tab(LiveListActivity list, int status) {
-        clickRow(withText(list.getWindow().getDecorView(), Live.STATUS_TITLES[status]));
-        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(withText(root(list), Live.STATUS_TITLES[status]));
+        idle();
         for (Fragment f : list.getSupportFragmentManager().getFragments())
             if (f instanceof LiveListFragment && f.getArguments().getInt("status") == status) return f.getView();
         throw new AssertionError("no tab " + status);
     }
 
-    private static int count(View tab) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return find(tab, RecyclerView.class).getAdapter().getItemCount();
-    }
-
-    /** The rows laid out, each as its texts joined with '|'. */
-    private static List<String> rows(View tab) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = find(tab, RecyclerView.class);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(rv.getChildAt(i), sb);
-            if (sb.length() > 0) rows.add(sb.substring(1));
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
     /** Clicks a view bound by ButterKnife, once the debounce of an earlier click has ended. */
     private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         view.performClick();
     }
 
     private static void clickRow(View tab, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         find(tab, RecyclerView.class).getChildAt(position).performClick();
-    }
-
-    private static void clickRow(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    /** Drags the list up past its end, as a user asks for the next page. */
-    private static void loadMore(View tab) {
-        RecyclerView list = find(tab, RecyclerView.class);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, y - 600, 0));
-        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return (V) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Taps the menu item and confirms the dialog. */
-    private static void submit(Activity activity) {
-        activity.onOptionsItemSelected(new RoboMenuItem(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the cover → album; the picked image comes back as a file in the app's storage. */
     private static void pickCover(Activity activity) throws Exception {
         tap(activity.findViewById(R.id.imageview_cover));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cover-1.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        albumPick(activity, "cover-1.jpg");
     }
 
     private static final class Got {

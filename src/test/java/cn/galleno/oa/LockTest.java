@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -24,12 +22,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -51,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,43 +95,13 @@ public class LockTest extends ServerTest {
     private static void scan(BluetoothAdapter adapter, BluetoothDevice device, int rssi) {
         waitUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, rssi, new byte[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of the list's rows (each row's TextViews joined by '|'). */
-    private static List<String> rows(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(list.getChildAt(i), sb);
-            if (sb.length() > 0) rows.add(sb.substring(1));
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return (V) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
+        idle();
     }
 
     /** The list row that shows this text. */
     private static View row(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = withText(activity.getWindow().getDecorView(), text);
+        idle();
+        View v = withText(root(activity), text);
         assertNotNull("no row " + text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
@@ -147,13 +111,9 @@ public class LockTest extends ServerTest {
         return shadowOf(((ImageView) row.findViewById(R.id.imageview_signal)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Activity activity, int id) {
-        return activity.<TextView>findViewById(id).getText().toString();
-    }
-
     /** Taps a lock of the list and returns its screen once the lock is loaded. */
     private static LockInfoActivity openLock(LockListActivity list, String name) {
-        waitUntil(() -> withText(list.getWindow().getDecorView(), name) != null);
+        waitUntil(() -> withText(root(list), name) != null);
         row(list, name).performClick();
         LockInfoActivity info = launch(nextStarted(list));
         waitUntil(() -> name.equals(text(info, R.id.textview_name)));
@@ -188,31 +148,12 @@ public class LockTest extends ServerTest {
         return null;
     }
 
-    /** Drags the list up past its end, as a user asks for the next page. */
-    private static void loadMore(Activity activity) {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++)
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, x, y - 600, 0));
-        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The rows at the end of the list, scrolled there. */
     private static List<String> lastRows(Activity activity) {
-        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = find(root(activity), RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        List<String> rows = rows(activity);
+        List<String> rows = rows(root(activity));
         return rows.subList(rows.size() - 2, rows.size());
-    }
-
-    private static int itemCount(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return find(activity.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount();
     }
 
     /** From the apps tab to the permission list of the gate, on which the headmaster may give rights. */
@@ -223,13 +164,13 @@ public class LockTest extends ServerTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         LockPermissionListActivity rights = launch(nextStarted(info));
-        waitUntil(() -> !rows(rights).isEmpty());
+        waitUntil(() -> !rows(root(rights)).isEmpty());
         return rights;
     }
 
     /** The list's add button: the form that gives a right. */
     private static LockPermissionInfoActivity addForm(LockPermissionListActivity rights) {
-        find(rights.getWindow().getDecorView(), Toolbar.class).getMenu().getItem(0).getActionView().performClick();
+        find(root(rights), Toolbar.class).getMenu().getItem(0).getActionView().performClick();
         return launch(nextStarted(rights));
     }
 
@@ -238,33 +179,27 @@ public class LockTest extends ServerTest {
         form.findViewById(R.id.relativelayout_realname).performClick();
         Intent request = nextStarted(form);
         LeaderListActivity users = launch(request);
-        ExpandableListView list = find(users.getWindow().getDecorView(), ExpandableListView.class);
+        ExpandableListView list = find(root(users), ExpandableListView.class);
         waitUntil(() -> list.getCount() > 0);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (!(item instanceof Leader) || !name.equals(((Leader) item).getRealname())) continue;
             list.setSelection(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             View v = withText(list, name);
             while (v.getParent() != list) v = (View) v.getParent();
             list.performItemClick(v, i, list.getItemIdAtPosition(i));
         }
         users.onOptionsItemSelected(new RoboMenuItem());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(users).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Sets January 1st of the year, 8:00, through the date and time pickers of the form's row. */
     private static void pickTime(LockPermissionInfoActivity form, int row, int year) {
         form.findViewById(row).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, 0, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(8, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(year, 0, 1);
+        pickTime(8, 0);
     }
 
     private static int seconds(int year) {
@@ -272,10 +207,6 @@ public class LockTest extends ServerTest {
         c.clear();
         c.set(year, 0, 1, 8, 0);
         return (int) (c.getTimeInMillis() / 1000);
-    }
-
-    private static String date(int seconds) {
-        return android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", seconds * 1000L).toString();
     }
 
     @Test
@@ -287,14 +218,14 @@ public class LockTest extends ServerTest {
         scan(adapter, lockDevice(adapter, MAC_OFFICE, true), -60);
         scan(adapter, lockDevice(adapter, "11:22:33:44:55:66", true), -50);
         scan(adapter, lockDevice(adapter, MAC_GATE, true), -85);
-        assertEquals(List.of("行政楼会议室|本部校区", "教学楼大门|本部校区"), rows(list));
+        assertEquals(List.of("行政楼会议室|本部校区", "教学楼大门|本部校区"), rows(root(list)));
         assertEquals(R.drawable.ic_signal_4, signal(row(list, "行政楼会议室")));
         assertEquals(R.drawable.ic_signal_2, signal(row(list, "教学楼大门")));
 
         // The menu switches to the locks that open through the server; the scan stops.
         list.onOptionsItemSelected(new RoboMenuItem());
-        waitUntil(() -> rows(list).size() == 2 && rows(list).contains("东校区实验楼|东校区"));
-        assertEquals(List.of("教学楼大门|本部校区", "东校区实验楼|东校区"), rows(list));
+        waitUntil(() -> rows(root(list)).size() == 2 && rows(root(list)).contains("东校区实验楼|东校区"));
+        assertEquals(List.of("教学楼大门|本部校区", "东校区实验楼|东校区"), rows(root(list)));
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
@@ -338,20 +269,20 @@ public class LockTest extends ServerTest {
         unlock(info);
         info.findViewById(R.id.button_lockhistory).performClick();
         LockHistoryActivity history = launch(nextStarted(info));
-        waitUntil(() -> itemCount(history) == 15);
-        assertEquals("王建国|" + date(openings.get(16).get("open_time").getAsInt()) + "|远程开锁", rows(history).get(0));
-        assertEquals("李明|" + date(1700007200 + 13 * 3600) + "|刷卡开锁", rows(history).get(1));
+        waitUntil(() -> itemCount(root(history)) == 15);
+        assertEquals("王建国|" + dateTime(openings.get(16).get("open_time").getAsInt()) + "|远程开锁", rows(root(history)).get(0));
+        assertEquals("李明|" + dateTime(1700007200 + 13 * 3600) + "|刷卡开锁", rows(root(history)).get(1));
 
-        loadMore(history);
-        waitUntil(() -> itemCount(history) == 17);
-        assertEquals(List.of("李明|" + date(1700003600) + "|刷卡开锁", "陈志强|" + date(1700000000) + "|刷卡开锁"),
+        dragUp(root(history));
+        waitUntil(() -> itemCount(root(history)) == 17);
+        assertEquals(List.of("李明|" + dateTime(1700003600) + "|刷卡开锁", "陈志强|" + dateTime(1700000000) + "|刷卡开锁"),
                 lastRows(history));
     }
 
     @Test
     public void givesListsAndDeletesRights() {
         LockPermissionListActivity rights = permissionList();
-        assertEquals(List.of("李明|剩余次数：0次|时间：无限制", "陈志强|剩余次数：10次|时间：无限制"), rows(rights));
+        assertEquals(List.of("李明|剩余次数：0次|时间：无限制", "陈志强|剩余次数：10次|时间：无限制"), rows(root(rights)));
 
         LockPermissionInfoActivity form = addForm(rights);
         pickUser(form, "张丽");
@@ -368,13 +299,13 @@ public class LockTest extends ServerTest {
         assertEquals(seconds(2031), given.get("end_time").getAsInt());
         assertEquals(5, given.get("unlock_num").getAsInt());
         assertEquals(1, given.get("can_assign").getAsInt());
-        waitUntil(() -> rows(rights).size() == 3);
-        assertEquals("张丽|剩余次数：5次|时间：2030-01-01 - 2031-01-01", rows(rights).get(2));
+        waitUntil(() -> rows(root(rights)).size() == 3);
+        assertEquals("张丽|剩余次数：5次|时间：2030-01-01 - 2031-01-01", rows(root(rights)).get(2));
 
         row(rights, "李明").performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> rows(rights).size() == 2);
-        assertEquals("陈志强|剩余次数：10次|时间：无限制", rows(rights).get(0));
+        waitUntil(() -> rows(root(rights)).size() == 2);
+        assertEquals("陈志强|剩余次数：10次|时间：无限制", rows(root(rights)).get(0));
         assertNull(right(1, 3));
     }
 
@@ -410,7 +341,7 @@ public class LockTest extends ServerTest {
         // The right on the lab ended in 2018: the server refuses.
         info = openLock(list, "东校区实验楼");
         info.findViewById(R.id.iconbutton_unlock).performClick();
-        waitUntil(() -> "不在授权时间内".equals(ShadowToast.getTextOfLatestToast()));
+        toast("不在授权时间内");
         assertEquals(List.of(), newOpenings());
     }
 
@@ -437,12 +368,12 @@ public class LockTest extends ServerTest {
         // Granted later, back in Bluetooth mode through the menu: a lock found that drops the connection.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         list.onOptionsItemSelected(new RoboMenuItem());
-        waitUntil(() -> rows(list).size() == 2);
+        waitUntil(() -> rows(root(list)).size() == 2);
         list.onOptionsItemSelected(new RoboMenuItem());
         scan(adapter, lockDevice(adapter, MAC_OFFICE, false), -70);
         LockInfoActivity info = openLock(list, "行政楼会议室");
         info.findViewById(R.id.iconbutton_unlock).performClick();
-        waitUntil(() -> "开锁失败".equals(ShadowToast.getTextOfLatestToast()));
+        toast("开锁失败");
         assertEquals(List.of(), newOpenings());
     }
 }

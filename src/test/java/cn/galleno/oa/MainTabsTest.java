@@ -73,8 +73,8 @@ public class MainTabsTest extends ServerTest {
         server.store().indexSources.add(me -> Arrays.asList(
                 feedItem(21, "周三下午会议室预约", now - 3 * 86400, 11), feedItem(22, "张丽的采购申请", now, 4)));
         MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
-        MeTest.tap(main.findViewById(R.id.index));
-        RecyclerView list = MeTest.find(main.getWindow().getDecorView(), RecyclerView.class);
+        click(main.findViewById(R.id.index));
+        RecyclerView list = find(root(main), RecyclerView.class);
         waitUntil(() -> list.getAdapter().getItemCount() == 3); // the banner, then the feed
 
         View newest = list.findViewHolderForAdapterPosition(1).itemView;

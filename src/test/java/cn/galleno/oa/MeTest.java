@@ -1,7 +1,5 @@
 package cn.galleno.oa;
 
-import static cn.galleno.oa.AccountTest.dialog;
-import static cn.galleno.oa.AccountTest.editTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,11 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.format.Formatter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -68,26 +64,26 @@ public class MeTest extends ServerTest {
         MainActivity main = openMe(signIn(TEACHER, TEACHER_PASSWORD));
         Store.User teacher = server.store().userByPhone(TEACHER);
 
-        tap(main.findViewById(R.id.relativelayout_change_phone));
+        click(main.findViewById(R.id.relativelayout_change_phone));
         AlertDialog d = dialog();
-        editTexts(d.getWindow().getDecorView()).get(0).setText("13900000009");
+        find(d.getWindow().getDecorView(), EditText.class).setText("13900000009");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("修改成功");
         assertEquals("13900000009", main.<TextView>findViewById(R.id.textview_phone).getText().toString());
         assertEquals("13900000009", teacher.phone);
 
-        tap(main.findViewById(R.id.textview_add_feedback));
+        click(main.findViewById(R.id.textview_add_feedback));
         d = dialog();
-        editTexts(d.getWindow().getDecorView()).get(0).setText("三楼打印机卡纸");
+        find(d.getWindow().getDecorView(), EditText.class).setText("三楼打印机卡纸");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("反馈成功，我们会尽快处理！");
         JsonObject feedback = server.store().table("feedback").get(0);
         assertEquals("三楼打印机卡纸", feedback.get("content").getAsString());
         assertEquals(teacher.id, feedback.get("user_id").getAsInt());
 
-        tap(main.findViewById(R.id.textview_change_password));
+        click(main.findViewById(R.id.textview_change_password));
         d = dialog();
-        List<android.widget.EditText> fields = editTexts(d.getWindow().getDecorView());
+        List<EditText> fields = findAll(d.getWindow().getDecorView(), EditText.class);
         fields.get(0).setText(TEACHER_PASSWORD);
         fields.get(1).setText("new-pass-1");
         fields.get(2).setText("new-pass-1");
@@ -110,15 +106,15 @@ public class MeTest extends ServerTest {
                 "解绑新浪微博", "绑定新浪微博");
         Switch push = main.findViewById(R.id.switch_push);
         assertTrue(push.isChecked());
-        tap(push);
+        click(push);
         assertTrue(JPushInterface.isPushStopped(main));
-        tap(push);
+        click(push);
         assertFalse(JPushInterface.isPushStopped(main));
 
         TextView size = main.findViewById(R.id.textview_cachesize);
         String empty = Formatter.formatFileSize(main, 0);
         assertNotEquals(empty, size.getText().toString());
-        tap(main.findViewById(R.id.relativelayout_clear_cache));
+        click(main.findViewById(R.id.relativelayout_clear_cache));
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertFalse(junk.exists());
         assertEquals(empty, size.getText().toString());
@@ -127,13 +123,13 @@ public class MeTest extends ServerTest {
     @Test
     public void checkVersionOffersUpdateAndDownloadsServerFile() throws IOException {
         MainActivity main = openMe(signIn(TEACHER, TEACHER_PASSWORD));
-        tap(main.findViewById(R.id.textview_check_version));
+        click(main.findViewById(R.id.textview_check_version));
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
         server.setVersion(18, 1, "1.0.0", "修正若干问题");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         main = openMe(launch(nextStarted(splash)));
-        tap(main.findViewById(R.id.textview_check_version));
+        click(main.findViewById(R.id.textview_check_version));
         AlertDialog update = dialog();
         assertEquals("发现新版本 v1.0.0", shadowOf(update).getTitle().toString());
         assertEquals("修正若干问题", shadowOf(update).getMessage().toString());
@@ -168,14 +164,14 @@ public class MeTest extends ServerTest {
         // The first start of the week opens the report by itself.
         assertEquals(reportUrl, nextStarted(main).getStringExtra(WebViewActivity.URL));
 
-        tap(main.findViewById(R.id.textview_report));
+        click(main.findViewById(R.id.textview_report));
         WebViewActivity report = launch(nextStarted(main));
-        WebView web = find(report.getWindow().getDecorView(), WebView.class);
+        WebView web = find(root(report), WebView.class);
         assertEquals(reportUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("Token"));
         assertTrue(new String(read(get(reportUrl, token)), StandardCharsets.UTF_8).contains("办公经费"));
 
-        tap(main.findViewById(R.id.button_logout));
+        click(main.findViewById(R.id.button_logout));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(Config.getInstance(main).getToken());
@@ -188,39 +184,23 @@ public class MeTest extends ServerTest {
         TextView view = main.findViewById(id);
         assertEquals(unbound, view.getText().toString());
         JShareInterface.setStandInOpenId(platform, openid);
-        tap(view);
+        click(view);
         waitUntil(() -> bound.equals(view.getText().toString()));
         assertEquals(openid, field.apply(teacher));
-        tap(view);
+        click(view);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> unbound.equals(view.getText().toString()));
         assertNull(field.apply(teacher));
     }
 
     static MainActivity openMe(MainActivity main) {
-        tap(main.findViewById(R.id.me));
+        click(main.findViewById(R.id.me));
         return main;
     }
 
-    /** Clicks and lets the main looper run, as frames pass between a user's taps. */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        toast(text);
         ShadowToast.reset();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     static HttpURLConnection get(String url, String token) throws IOException {

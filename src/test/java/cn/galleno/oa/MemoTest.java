@@ -3,6 +3,7 @@ package cn.galleno.oa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.widget.ImageView;
 
@@ -32,22 +33,22 @@ import javax.imageio.ImageIO;
 public class MemoTest extends WorkScreens {
 
     private static List<String> contents(MemoListActivity list) {
-        return texts(list.getWindow().getDecorView(), R.id.textview_content);
+        return texts(root(list), R.id.textview_content);
     }
 
     private static MemoInfoActivity newMemo(MemoListActivity list) {
-        find(list.getWindow().getDecorView(), FloatingActionButton.class).get(0).performClick();
+        find(root(list), FloatingActionButton.class).performClick();
         return launch(nextStarted(list));
     }
 
     /** Adds a picture through the add tile: 本机文件, then the file handed back. */
     private static void addPicture(MemoInfoActivity info, String name) throws Exception {
-        List<ImageView> tiles = find(info.findViewById(R.id.refreshrecyclerview_attachmentlist), ImageView.class);
+        List<ImageView> tiles = findAll(info.findViewById(R.id.refreshrecyclerview_attachmentlist), ImageView.class);
         tiles.get(tiles.size() - 1).performClick();
         chooseItem(2);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
-        pickFile(info, name, png.toByteArray());
+        pickFile(info, Environment.DIRECTORY_DOCUMENTS, name, png.toByteArray());
     }
 
     private static void save(MemoInfoActivity info) {
@@ -75,12 +76,12 @@ public class MemoTest extends WorkScreens {
         int kept = first.getAsJsonArray("attachment").get(1).getAsJsonObject().get("id").getAsInt();
 
         // edit: drop the first picture, keep the second, add a third
-        tap(list.getWindow().getDecorView(), "买粉笔");
+        tap(root(list), "买粉笔");
         MemoInfoActivity edit = launch(nextStarted(list));
-        assertEquals("买粉笔", str(edit, R.id.edittext_content));
+        assertEquals("买粉笔", text(edit, R.id.edittext_content));
         type(edit, R.id.edittext_content, "买粉笔和黑板擦");
         // the first image view is the pull-to-refresh circle
-        find(edit.findViewById(R.id.refreshrecyclerview_attachmentlist), ImageView.class).get(1).performLongClick();
+        findAll(edit.findViewById(R.id.refreshrecyclerview_attachmentlist), ImageView.class).get(1).performLongClick();
         chooseItem(0);
         addPicture(edit, "IMG-1700000002.png");
         save(edit);
@@ -89,7 +90,7 @@ public class MemoTest extends WorkScreens {
         assertEquals(2, attachments.size());
         assertEquals(kept, attachments.get(0).getAsJsonObject().get("id").getAsInt());
 
-        tap(list.getWindow().getDecorView(), "开家长会");
+        tap(root(list), "开家长会");
         MemoInfoActivity delete = launch(nextStarted(list));
         delete.onOptionsItemSelected(new RoboMenuItem(1));
         confirm();
@@ -107,13 +108,13 @@ public class MemoTest extends WorkScreens {
         MemoListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "备忘录");
         waitUntil(() -> contents(list).size() == 15);
         assertEquals("备忘16", contents(list).get(0));
-        loadMore(find(list.getWindow().getDecorView(), RefreshRecyclerView.class).get(0));
+        loadMore(find(root(list), RefreshRecyclerView.class));
         waitUntil(() -> contents(list).size() == 16);
 
         // an empty memo is refused and the screen stays
         MemoInfoActivity info = newMemo(list);
         info.onOptionsItemSelected(new RoboMenuItem(0));
-        waitUntil(() -> "备忘内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        toast("备忘内容不能为空");
         assertFalse(info.isFinishing());
         assertEquals(16, server.store().table("memos").size());
     }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import cn.galleno.oa.ui.oa.notification.notificationadd.NotificationAddActivity;
 import cn.galleno.oa.ui.oa.notification.notificationinfo.NotificationInfoActivity;
 import cn.galleno.oa.ui.oa.notification.notificationlist.NotificationListActivity;
 
-import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.alsavo.helper.util.FileUtils;
 import com.alsavo.helper.view.IconButton;
 import com.alsavo.helper.view.IconTextView;
@@ -40,16 +38,12 @@ import com.bm.library.PhotoView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -87,11 +81,11 @@ public class NotificationTest extends ServerTest {
 
         // The index tab: the banner shows the latest notices; opening an unread one lowers the count.
         main.findViewById(R.id.index).performClick();
-        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知16") != null);
-        RecyclerView feed = recycler(main.getWindow().getDecorView());
+        waitUntil(() -> withText(root(main), "通知16") != null);
+        RecyclerView feed = find(root(main), RecyclerView.class);
         waitUntil(() -> feed.getAdapter().getItemCount() >= 17);
         int feedCount = feed.getAdapter().getItemCount();
-        click(withText(main.getWindow().getDecorView(), "通知16"));
+        clickRow(withText(root(main), "通知16"));
         Intent opened = nextStarted(main);
         assertEquals(16, opened.getIntExtra("id", 0));
         NotificationInfoActivity info = launch(opened);
@@ -99,23 +93,23 @@ public class NotificationTest extends ServerTest {
 
         NotificationListActivity list = openApp(main, "通知公告");
         assertEquals("15", badge(main));
-        View root = list.getWindow().getDecorView();
-        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 15);
+        View root = root(list);
+        waitUntil(() -> find(root, RecyclerView.class).getAdapter().getItemCount() == 15);
         assertNull(withText(root, "公告17"));
         assertFalse(unread(root, "通知16"));
         assertFalse(unread(root, "通知15"));
         assertTrue(unread(root, "通知14"));
 
-        click(withText(root, "通知14"));
+        clickRow(withText(root, "通知14"));
         assertEquals(14, nextStarted(list).getIntExtra("id", 0));
         assertFalse(unread(root, "通知14"));
         assertEquals("14", badge(main));
         // The index feed reloads, without the notice read before.
         waitUntil(() -> feed.getAdapter().getItemCount() == feedCount - 1);
 
-        assertTrue(loadMore(recycler(root)));
-        waitUntil(() -> recycler(root).getAdapter().getItemCount() == 16);
-        assertFalse(loadMore(recycler(root)));
+        assertTrue(loadMore(find(root, RecyclerView.class)));
+        waitUntil(() -> find(root, RecyclerView.class).getAdapter().getItemCount() == 16);
+        assertFalse(loadMore(find(root, RecyclerView.class)));
     }
 
     @Test
@@ -123,10 +117,10 @@ public class NotificationTest extends ServerTest {
         publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "校历", "plan.pdf", PDF, "photo.png", png());
         MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
         NotificationListActivity list = openApp(main, "通知公告");
-        waitUntil(() -> withText(list.getWindow().getDecorView(), "校历") != null);
-        click(withText(list.getWindow().getDecorView(), "校历"));
+        waitUntil(() -> withText(root(list), "校历") != null);
+        clickRow(withText(root(list), "校历"));
         NotificationInfoActivity info = launch(nextStarted(list));
-        View root = info.getWindow().getDecorView();
+        View root = root(info);
         waitUntil(() -> withText(root, "校历的内容") != null);
         assertTrue(info.<TextView>findViewById(R.id.textview_createtime).getText().toString().startsWith("王建国  "));
 
@@ -171,7 +165,7 @@ public class NotificationTest extends ServerTest {
         submit(add);
         waitUntil(add::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> withText(list.getWindow().getDecorView(), "运动会") != null);
+        waitUntil(() -> withText(root(list), "运动会") != null);
         JsonObject stored = server.store().table("notification").get(0);
         assertEquals("周五下午举行", stored.get("content").getAsString());
         assertEquals(1, stored.get("type").getAsInt());
@@ -191,17 +185,17 @@ public class NotificationTest extends ServerTest {
         assertTrue(pdf.setLastModified(1700000000000L) && photo.setLastModified(1700000100000L));
         MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
         LocalDocumentActivity local = openApp(main, "本机文件");
-        View root = local.getWindow().getDecorView();
-        RecyclerView rows = recycler(root);
+        View root = root(local);
+        RecyclerView rows = find(root, RecyclerView.class);
         assertEquals(2, rows.getAdapter().getItemCount());
 
-        click(withText(root, "plan.pdf"));
+        clickRow(withText(root, "plan.pdf"));
         Intent view = nextStarted(local);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(pdf), view.getData());
 
-        click(withText(root, "photo.png"));
-        PhotoView photoView = (PhotoView) find(root, PhotoView.class);
+        clickRow(withText(root, "photo.png"));
+        PhotoView photoView = find(root, PhotoView.class);
         waitUntil(() -> photoView.getVisibility() == View.VISIBLE && photoView.getDrawable() != null);
         local.onBackPressed();
         assertEquals(View.GONE, photoView.getVisibility());
@@ -212,7 +206,7 @@ public class NotificationTest extends ServerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertFalse(pdf.exists());
         assertEquals(1, rows.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(withText(root, "plan.pdf"));
         assertNotNull(withText(root, "photo.png"));
     }
@@ -220,17 +214,17 @@ public class NotificationTest extends ServerTest {
     @Test
     public void addNeedsRightTitleAndContentAndShowsRefusal() throws Exception {
         NotificationListActivity teacherList = openApp(signIn(TEACHER, TEACHER_PASSWORD), "通知公告");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(teacherList.getWindow().getDecorView(), IconTextView.class));
+        idle();
+        assertNull(find(root(teacherList), IconTextView.class));
 
         NotificationAddActivity add = openAdd(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "通知公告"));
         EditText title = add.findViewById(R.id.edittext_title);
         EditText content = add.findViewById(R.id.edittext_content);
         android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        withText(add.getWindow().getDecorView(), "提交").performClick();
+        withText(root(add), "提交").performClick();
         assertEquals("不能为空", title.getError().toString());
         title.setText("停水通知");
-        withText(add.getWindow().getDecorView(), "提交").performClick();
+        withText(root(add), "提交").performClick();
         assertEquals("不能为空", content.getError().toString());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
@@ -238,7 +232,7 @@ public class NotificationTest extends ServerTest {
         server.store().userByPhone(HEADMASTER).auth.addProperty("notification", 0);
         content.setText("明天停水");
         submit(add);
-        waitUntil(() -> "没有发布通知的权限".equals(ShadowToast.getTextOfLatestToast()));
+        toast("没有发布通知的权限");
         assertFalse(add.isFinishing());
         assertTrue(server.store().table("notification").isEmpty());
     }
@@ -248,16 +242,16 @@ public class NotificationTest extends ServerTest {
         publish(token(HEADMASTER, HEADMASTER_PASSWORD), 1, "课表", "table.pdf", PDF);
         MainActivity main = signIn(TEACHER, TEACHER_PASSWORD);
         NotificationListActivity list = openApp(main, "通知公告");
-        waitUntil(() -> withText(list.getWindow().getDecorView(), "课表") != null);
-        click(withText(list.getWindow().getDecorView(), "课表"));
+        waitUntil(() -> withText(root(list), "课表") != null);
+        clickRow(withText(root(list), "课表"));
         NotificationInfoActivity info = launch(nextStarted(list));
-        waitUntil(() -> withText(info.getWindow().getDecorView(), "附件") != null);
+        waitUntil(() -> withText(root(info), "附件") != null);
         openAttachment(info, 0);
         waitUntil(() -> shadowOf(downloads()).getRequestCount() == 1);
         // The download ends without a file.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        waitUntil(() -> "文件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        toast("文件下载失败");
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
@@ -266,8 +260,8 @@ public class NotificationTest extends ServerTest {
     /** The apps tab's badge on the notices tile, or null when hidden. */
     private static String badge(MainActivity main) {
         main.findViewById(R.id.apps).performClick();
-        waitUntil(() -> withText(main.getWindow().getDecorView(), "通知公告") != null);
-        View v = withText(main.getWindow().getDecorView(), "通知公告");
+        waitUntil(() -> withText(root(main), "通知公告") != null);
+        View v = withText(root(main), "通知公告");
         while (!(v instanceof IconButton)) v = (View) v.getParent();
         TextView badge = null;
         for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -281,26 +275,15 @@ public class NotificationTest extends ServerTest {
         return mark.getVisibility() == View.VISIBLE;
     }
 
-    private static void click(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static RecyclerView recycler(View root) {
-        return (RecyclerView) find(root, RecyclerView.class);
-    }
-
     /** A file in the app's Downloads folder, named as downloads and imports name them. */
     private static File downloaded(String name, byte[] bytes) throws IOException {
-        File dir = FileUtils.getFilesDir(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        return Files.write(new File(dir, name).toPath(), bytes).toFile();
+        return appFile(RuntimeEnvironment.getApplication(), Environment.DIRECTORY_DOWNLOADS, name, bytes);
     }
 
     /** Taps the list's add button (shown only with the notification right). */
     private static NotificationAddActivity openAdd(NotificationListActivity list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        find(list.getWindow().getDecorView(), IconTextView.class).performClick();
+        idle();
+        find(root(list), IconTextView.class).performClick();
         return launch(nextStarted(list));
     }
 
@@ -310,22 +293,22 @@ public class NotificationTest extends ServerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent request = nextStarted(add);
         LocalDocumentActivity picker = launch(new Intent(request));
-        click(withText(picker.getWindow().getDecorView(), shownName));
+        clickRow(withText(root(picker), shownName));
         assertTrue(picker.isFinishing());
         shadowOf(add).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Taps the toolbar's "提交" and confirms. */
     private static void submit(Activity add) {
-        withText(add.getWindow().getDecorView(), "提交").performClick();
+        withText(root(add), "提交").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps the toolbar's attachment item and the attachment at this place in the sheet. */
     private static void openAttachment(Activity info, int position) {
-        withText(info.getWindow().getDecorView(), "附件").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView sheet = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        withText(root(info), "附件").performClick();
+        idle();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         sheet.performItemClick(null, position, position);
     }
 
@@ -352,37 +335,7 @@ public class NotificationTest extends ServerTest {
 
     /** A small real PNG. */
     private static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static View find(View root, Class<?> cls) {
-        if (cls.isInstance(root)) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /**
-     * Pulls up for more as the list's footer does: runs the load-more listener if the list has
-     * turned load-more on (its scroll listener attached), and says whether it had.
-     */
-    private static boolean loadMore(RecyclerView rv) throws Exception {
-        List<?> listeners = (List<?>) field(rv, RecyclerView.class, "mScrollListeners");
-        if (listeners == null || listeners.isEmpty()) return false;
-        Object listener = listeners.get(0);
-        ((RefreshRecyclerView.OnLoadMoreListener) field(listener, listener.getClass(), "mOnLoadMoreListener")).onLoadMore();
-        return true;
-    }
-
-    private static Object field(Object o, Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return image(Bitmap.CompressFormat.PNG, 4, 4);
     }
 
     /** Logs in on the server (POST login) and returns the Token. */

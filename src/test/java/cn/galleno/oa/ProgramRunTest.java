@@ -48,13 +48,13 @@ public class ProgramRunTest extends ServerTest {
         print(login);
         login.findViewById(R.id.button_login).performClick();
         MainActivity main = launch(nextStarted(login));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         print(main);
         assertEquals("李明", Config.getInstance(main).getRealname());
 
         File png = new File("target/screens/main.png");
         assertTrue(png.getParentFile().isDirectory() || png.getParentFile().mkdirs());
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -68,7 +68,7 @@ public class ProgramRunTest extends ServerTest {
 
     private static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView(), "  ");
+        print(root(screen), "  ");
     }
 
     private static void print(View view, String indent) {

@@ -10,14 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,18 +28,12 @@ import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.google.gson.JsonObject;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -51,20 +41,12 @@ import java.util.List;
 /** Room reservations: rooms, a room's week, reserving, agreeing / refusing / deleting. */
 public class ReservationTest extends ServerTest {
 
-    /** Screens that listen on RxBus; destroyed after each test so later tests' posts skip them. */
-    private final List<Activity> listening = new ArrayList<>();
-
-    @After
-    public void destroyScreens() {
-        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-    }
-
     @Test
     public void roomListShowsRoomsAndAddsRoomWithPhoto() throws Exception {
         book(1, TEACHER, "周会", day(0, 0) + 3600, day(0, 0) + 7200, 0);
         book(1, SAFETY, "教研", day(0, 0) + 7200, day(0, 0) + 10800, 1);
         RoomListActivity rooms = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "教室预约"));
-        View root = rooms.getWindow().getDecorView();
+        View root = root(rooms);
         waitUntil(() -> withText(root, "多功能厅（容纳人数：120）") != null);
         assertNotNull(withText(root, "第一会议室（容纳人数：30）"));
         assertNotNull(withText(root, "投影仪、白板"));
@@ -79,7 +61,7 @@ public class ReservationTest extends ServerTest {
         assertEquals("录播教室（容纳人数：45）", add.<TextView>findViewById(R.id.textview_name).getText().toString());
         pickImage(add);
         assertEquals(View.VISIBLE, add.findViewById(R.id.imageview).getVisibility());
-        submit(add, 1);
+        submitConfirmed(add, 1);
 
         waitUntil(() -> withText(root, "录播教室（容纳人数：45）") != null);
         assertTrue(add.isFinishing());
@@ -95,7 +77,7 @@ public class ReservationTest extends ServerTest {
     @Test
     public void roomAddChecksFieldsAndNeedsReservationRight() {
         RoomListActivity rooms = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "教室预约"));
-        withText(rooms.getWindow().getDecorView(), rooms.getString(R.string.fa_plus)).performClick();
+        withText(root(rooms), rooms.getString(R.string.fa_plus)).performClick();
         RoomAddActivity add = launch(nextStarted(rooms));
         EditText name = add.findViewById(R.id.edittext_name), count = add.findViewById(R.id.edittext_peoplecount);
         add.onOptionsItemSelected(new RoboMenuItem(1));
@@ -104,13 +86,13 @@ public class ReservationTest extends ServerTest {
         add.onOptionsItemSelected(new RoboMenuItem(1));
         assertEquals("不能为空", count.getError());
         count.setText("0");
-        submit(add, 1);
-        waitUntil(() -> "容纳人数必须大于0".equals(ShadowToast.getTextOfLatestToast()));
+        submitConfirmed(add, 1);
+        toast("容纳人数必须大于0");
         assertEquals(2, server.store().table("classrooms").size());
 
         RoomListActivity teacherRooms = listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "教室预约"));
-        waitUntil(() -> withText(teacherRooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
-        assertNull(withText(teacherRooms.getWindow().getDecorView(), rooms.getString(R.string.fa_plus)));
+        waitUntil(() -> withText(root(teacherRooms), "第一会议室（容纳人数：30）") != null);
+        assertNull(withText(root(teacherRooms), rooms.getString(R.string.fa_plus)));
     }
 
     @Test
@@ -126,15 +108,15 @@ public class ReservationTest extends ServerTest {
 
         MainActivity main = signIn(HEADMASTER, HEADMASTER_PASSWORD);
         main.findViewById(R.id.index).performClick();
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         waitUntil(() -> withText(root, "教室预约：多功能厅 讲座") != null);
         clickRow(withText(root, "教室预约：第一会议室 周会"));
         RoomListActivity rooms = listen(launch(nextStarted(main)));
-        waitUntil(() -> withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
-        clickRow(withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）"));
+        waitUntil(() -> withText(root(rooms), "第一会议室（容纳人数：30）") != null);
+        clickRow(withText(root(rooms), "第一会议室（容纳人数：30）"));
         ReservationListActivity week = listen(launch(nextStarted(rooms)));
 
-        assertNotNull(withText(week.getWindow().getDecorView(), "第一会议室"));
+        assertNotNull(withText(root(week), "第一会议室"));
         List<WeekViewEvent> events = shown(week, month, 2);
         assertEquals("李明：周会", events.get(0).getName());
         assertEquals("陈志强：教研", events.get(1).getName());
@@ -156,14 +138,14 @@ public class ReservationTest extends ServerTest {
         slot.set(Calendar.MINUTE, 25);
         this.<WeekView>weekView(week).getEmptyViewClickListener().onEmptyViewClicked(slot);
         ReservationAddActivity add = launch(nextStarted(week));
-        View root = add.getWindow().getDecorView();
+        View root = root(add);
         assertNotNull(withText(root, "第一会议室"));
         assertNotNull(withText(root, "10:00"));
         assertNotNull(withText(root, "11:00"));
         add.<EditText>findViewById(R.id.edittext_title).setText("公开课");
-        submit(add, 0);
+        submitConfirmed(add, 0);
 
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("提交成功");
         JsonObject stored = server.store().table("classroomReservations").get(1);
         assertEquals(day(slot, 10), stored.get("begin_time").getAsInt());
         assertEquals(day(slot, 11), stored.get("end_time").getAsInt());
@@ -199,14 +181,14 @@ public class ReservationTest extends ServerTest {
         picker.updateTime(11, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("预约时间不能小于半小时", ShadowToast.getTextOfLatestToast());
-        assertNotNull(withText(add.getWindow().getDecorView(), "12:00"));
+        assertNotNull(withText(root(add), "12:00"));
 
         // The "+" of the week starts at the next whole hour, which is taken.
-        withText(week.getWindow().getDecorView(), week.getString(R.string.fa_plus)).performClick();
+        withText(root(week), week.getString(R.string.fa_plus)).performClick();
         ReservationAddActivity taken = launch(nextStarted(week));
         taken.<EditText>findViewById(R.id.edittext_title).setText("公开课");
-        submit(taken, 0);
-        waitUntil(() -> "该时间段已被预约".equals(ShadowToast.getTextOfLatestToast()));
+        submitConfirmed(taken, 0);
+        toast("该时间段已被预约");
         assertEquals(1, server.store().table("classroomReservations").size());
     }
 
@@ -222,7 +204,7 @@ public class ReservationTest extends ServerTest {
         AlertDialog dialog = tap(week, shown(week, day, 2).get(0));
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith("待审核"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "处理成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("处理成功");
         assertEquals(1, stored.get(0).get("status").getAsInt());
         waitUntil(() -> shown(week, day, 2).get(0).getColor() == week.getResources().getColor(R.color.reservation_agree));
 
@@ -231,9 +213,9 @@ public class ReservationTest extends ServerTest {
         waitUntil(() -> shown(week, day, 2).get(1).getColor() == Color.RED);
 
         tap(week, shown(week, day, 2).get(0)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("删除成功");
         assertEquals(1, stored.size());
         assertEquals("李明：公开课", shown(week, day, 1).get(0).getName());
 
@@ -278,25 +260,9 @@ public class ReservationTest extends ServerTest {
     /** The apps tab's reservation tile, then the first room's week. */
     private ReservationListActivity openWeek(String phone, String password) {
         RoomListActivity rooms = listen(openApp(signInAgain(phone, password), "教室预约"));
-        waitUntil(() -> withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）") != null);
-        clickRow(withText(rooms.getWindow().getDecorView(), "第一会议室（容纳人数：30）"));
+        waitUntil(() -> withText(root(rooms), "第一会议室（容纳人数：30）") != null);
+        clickRow(withText(root(rooms), "第一会议室（容纳人数：30）"));
         return listen(launch(nextStarted(rooms)));
-    }
-
-    private <T extends Activity> T listen(T activity) {
-        listening.add(activity);
-        return activity;
-    }
-
-    /** signIn after screens of an earlier sign-in may have started others (the weekly report). */
-    private static MainActivity signInAgain(String phone, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        return signIn(phone, password);
-    }
-
-    private static void clickRow(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
     }
 
     private static <T extends View> T weekView(Activity week) {
@@ -328,23 +294,10 @@ public class ReservationTest extends ServerTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Taps the menu item and confirms the dialog. */
-    private static void submit(Activity activity, int itemId) {
-        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     /** "添加照片" → album; the picked image comes back as a file in the app's storage. */
     private static void pickImage(Activity activity) throws Exception {
         activity.onOptionsItemSelected(new RoboMenuItem(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "room-1.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        albumPick(activity, "room-1.jpg");
     }
 }

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -28,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.galleno.oa.data.entity.safe.Image;
 import cn.galleno.oa.ui.main.MainActivity;
@@ -51,37 +45,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import oaserver.Store;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /** Campus safety: the safe tab, duty records, hazards (report, handle, transfer), checks, statements. */
 public class SafeTest extends ServerTest {
-
-    /** Screens that listen on RxBus; destroyed after each test so later tests' posts skip them. */
-    private final List<Activity> listening = new ArrayList<>();
-
-    @After
-    public void destroyScreens() {
-        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-    }
 
     @Test
     public void safeTabShowsLatestDutiesAndHazardsAndOpensEachPart() {
@@ -96,11 +75,11 @@ public class SafeTest extends ServerTest {
         assertNull(withText(root, "陈志强 · " + day(Store.now() - 4 * 86400)));
         assertNotNull(withText(root, "实验楼电线老化"));
 
-        click(withText(root, "王建国 · " + day(Store.now())));
+        clickRow(withText(root, "王建国 · " + day(Store.now())));
         DutyInfoActivity info = launch(nextStarted(main));
         assertEquals("第0天巡查正常", text(info, R.id.textview_overall));
         assertEquals("王建国", text(info, R.id.textview_realname));
-        click(withText(root, "食堂地面湿滑"));
+        clickRow(withText(root, "食堂地面湿滑"));
         FeedbackInfoActivity hazard = listen(launch(nextStarted(main)));
         assertEquals("位置：学生食堂  |  上报部门：后勤服务中心", text(hazard, R.id.textview_info));
         waitUntil(() -> withText(root(hazard), "上报隐患至后勤服务中心") != null);
@@ -131,17 +110,14 @@ public class SafeTest extends ServerTest {
         when.add(Calendar.DAY_OF_MONTH, -1);
         add.findViewById(R.id.textview_dutytime).performClick();
         pickDate(when);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(21, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(21, 30);
         when.set(Calendar.HOUR_OF_DAY, 21);
         when.set(Calendar.MINUTE, 30);
         when.set(Calendar.SECOND, 0);
         when.set(Calendar.MILLISECOND, 0);
         assertEquals(DateFormat.format("yyyy-MM-dd HH:mm", when).toString(),
                 text(add, R.id.textview_dutytime));
-        submit(add);
+        submitConfirmed(add, 0);
 
         toast("提交成功");
         JsonObject stored = server.store().table("safeDuties").get(1);
@@ -155,7 +131,7 @@ public class SafeTest extends ServerTest {
         String title = dutyTitle(when.getTimeInMillis());
         waitUntil(() -> withText(root, title) != null);
         assertNotNull(withText(root, dutyTitle((Store.now() - 2 * 86400) * 1000L)));
-        click(withText(root, title));
+        clickRow(withText(root, title));
         DutyInfoActivity info = launch(nextStarted(list));
         assertEquals("夜间巡查，东门已上锁", text(info, R.id.textview_overall));
         ImageGridLayout images = info.findViewById(R.id.imagegridlayout_attachmentlist);
@@ -195,7 +171,7 @@ public class SafeTest extends ServerTest {
         assertEquals("安全保卫处", text(add, R.id.textview_department));
         type(add, R.id.edittext_address, "一号教学楼西侧");
         pickImages(add, footer(add, R.id.refreshrecyclerview_attachments), "hazard-1.jpg");
-        submit(add);
+        submitConfirmed(add, 0);
 
         toast("提交成功");
         JsonObject stored = server.store().table("safeDangers").get(2);
@@ -211,7 +187,7 @@ public class SafeTest extends ServerTest {
         ((ViewPager) list.findViewById(android.R.id.tabs)).setCurrentItem(1);
         waitUntil(() -> withText(root, "北门 --> 校长办公室") != null);
 
-        click(withText(root, "消防通道被自行车堵塞"));
+        clickRow(withText(root, "消防通道被自行车堵塞"));
         FeedbackInfoActivity info = listen(launch(nextStarted(list)));
         View page = root(info);
         assertEquals("位置：一号教学楼西侧  |  上报部门：安全保卫处", text(info, R.id.textview_info));
@@ -230,7 +206,7 @@ public class SafeTest extends ServerTest {
         FeedbackTransferActivity transfer = launch(nextStarted(info));
         type(transfer, R.id.edittext_content, "需学校统一采购门锁");
         chooseDepartment(transfer, 0);
-        submit(transfer);
+        submitConfirmed(transfer, 0);
         toast("转交成功");
         View page = root(info);
         waitUntil(() -> withText(page, "说明：需学校统一采购门锁") != null);
@@ -243,7 +219,7 @@ public class SafeTest extends ServerTest {
         FeedbackHandleActivity handle = launch(nextStarted(head));
         type(handle, R.id.edittext_content, "已更换门锁");
         pickImages(handle, footer(handle, R.id.refreshrecyclerview_attachments), "lock-1.jpg");
-        submit(handle);
+        submitConfirmed(handle, 0);
         toast("提交成功");
         waitUntil(() -> withText(root(head), "校长办公室处理完成") != null);
         assertEquals(0, menu(head).size());
@@ -270,7 +246,7 @@ public class SafeTest extends ServerTest {
         add.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("隐患位置", error(add, R.id.edittext_address));
 
-        click(withText(root(main), "楼道灯损坏"));
+        clickRow(withText(root(main), "楼道灯损坏"));
         FeedbackInfoActivity info = listen(launch(nextStarted(main)));
         waitUntil(() -> menu(info).size() == 2);
         shadowOf(info).clickMenuItem(1);
@@ -281,7 +257,7 @@ public class SafeTest extends ServerTest {
         transfer.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("请选择部门", error(transfer, R.id.textview_department));
         chooseDepartment(transfer, 1);
-        submit(transfer);
+        submitConfirmed(transfer, 0);
         toast("不能转交给本部门");
 
         shadowOf(info).clickMenuItem(0);
@@ -292,7 +268,7 @@ public class SafeTest extends ServerTest {
         // Meanwhile the hazard was passed on to another department.
         JsonObject step = server.store().table("safeDangers").get(0).getAsJsonArray("process").get(0).getAsJsonObject();
         step.addProperty("dep_id", 3);
-        submit(handle);
+        submitConfirmed(handle, 0);
         toast("该隐患不在本部门处理中");
         assertEquals(1, server.store().table("safeDangers").get(0).getAsJsonArray("process").size());
     }
@@ -323,10 +299,10 @@ public class SafeTest extends ServerTest {
         desc.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         slideMenu(add, 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Color.RED, withText(root(add), "1. 灭火器在有效期内").getCurrentTextColor());
         assertNotNull(withText(root(add), "三楼灭火器过期"));
-        submit(add);
+        submitConfirmed(add, 0);
 
         String title = "【教学楼·一号教学楼】" + DateFormat.format("yyyy年MM月", System.currentTimeMillis()) + "安全检查";
         waitUntil(() -> withText(root, title) != null);
@@ -334,7 +310,7 @@ public class SafeTest extends ServerTest {
         JsonObject stored = server.store().table("safeChecks").get(1);
         assertEquals(8, stored.get("total_score").getAsInt());
         assertEquals(6, stored.get("check_score").getAsInt());
-        click(withText(root, title));
+        clickRow(withText(root, title));
         CheckInfoActivity info = launch(nextStarted(list));
         View page = root(info);
         waitUntil(() -> rows(info).getChildCount() == 2);
@@ -376,7 +352,7 @@ public class SafeTest extends ServerTest {
         assertEquals("请输入内容", error(add, R.id.edittext_content));
         type(add, R.id.edittext_content, "用水量较上月增加10%");
         type(add, R.id.edittext_suggest, "检查水管渗漏");
-        submit(add);
+        submitConfirmed(add, 0);
 
         waitUntil(() -> withText(root, month + "安全保卫处安全月报") != null);
         assertEquals(2, rows(list).getChildCount());
@@ -426,17 +402,11 @@ public class SafeTest extends ServerTest {
 
     // Helpers.
 
-    private <T extends Activity> T listen(T activity) {
-        listening.add(activity);
-        return activity;
-    }
-
     /** Signs in (after draining screens an earlier sign-in started) and shows the safe tab. */
     private MainActivity safeTab(String phone, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        MainActivity main = listen(signIn(phone, password));
+        MainActivity main = listen(signInAgain(phone, password));
         main.findViewById(R.id.safe).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -444,7 +414,7 @@ public class SafeTest extends ServerTest {
         MainActivity main = safeTab(phone, password);
         main.findViewById(R.id.index).performClick();
         waitUntil(() -> withText(root(main), title) != null);
-        click(withText(root(main), title));
+        clickRow(withText(root(main), title));
         return listen(launch(nextStarted(main)));
     }
 
@@ -454,73 +424,34 @@ public class SafeTest extends ServerTest {
         return (T) launch(nextStarted(from));
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static void pickDate(Calendar day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     private static String dutyTitle(long millis) {
         return DateFormat.format("yyyy年MM月dd日 （EEEE）", millis) + "值班记录";
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static int duties(MainActivity main) {
         return ((GridLayout) main.findViewById(R.id.gridlayout_dutylist)).getChildCount();
     }
 
-    private static void click(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** The toolbar's menu, as the screen prepared it. */
     private static android.view.Menu menu(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     /** The first RecyclerView under the activity's window (the screen's list). */
     private static RecyclerView rows(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return recycler(root(activity));
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        idle();
+        return find(root(activity), RecyclerView.class);
     }
 
     /** The "add image" footer of a horizontal image list. */
     private static View footer(Activity activity, int listId) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = recycler(activity.findViewById(listId));
+        idle();
+        RecyclerView list = find(activity.findViewById(listId), RecyclerView.class);
         return list.getChildAt(list.getChildCount() - 1);
     }
 
@@ -549,15 +480,9 @@ public class SafeTest extends ServerTest {
         for (int i = 1; i <= 10; i++)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 250, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(row.getScrollX() > 0);
         ((ViewGroup) row.getChildAt(1)).getChildAt(menuIndex).performClick();
-    }
-
-    /** Taps the submit item and confirms the dialog. */
-    private static void submit(Activity activity) {
-        activity.onOptionsItemSelected(new RoboMenuItem(0));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The add-image view → album; the picked images come back as files in the app's storage. */
@@ -568,18 +493,14 @@ public class SafeTest extends ServerTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         ClipData clip = null;
         for (String name : names) {
-            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            File file = jpeg(activity, name);
             if (clip == null) clip = ClipData.newRawUri("", Uri.fromFile(file));
             else clip.addItem(new ClipData.Item(Uri.fromFile(file)));
         }
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String day(int seconds) {

@@ -12,10 +12,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,23 +32,13 @@ import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import oaserver.Store;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -61,13 +47,6 @@ public class StudentTest extends ServerTest {
 
     /** 2024-03-08 12:00 UTC. */
     private static final int NOON = 1709899200;
-
-    private final List<Activity> listening = new ArrayList<>();
-
-    @After
-    public void destroyScreens() {
-        for (Activity a : listening) InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-    }
 
     @Test
     public void classesByGradeTheirStudentsAndStudentsByName() {
@@ -114,7 +93,7 @@ public class StudentTest extends ServerTest {
         assertEquals("CLWZ", letters);
         tapRow(list, withText(list, "王建国"));
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tapRow(list, withText(list, "张丽"));
         users.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals("[张丽, 王建国, 陈志强]", shadowOf(users).getResultIntent().<Leader>getParcelableArrayListExtra(
@@ -367,7 +346,7 @@ public class StudentTest extends ServerTest {
         Activity edit = open(mine, root(mine), "优质课评比一等奖");
         pending.addProperty("status", 2);
         confirm(edit, "提交");
-        waitUntil(() -> "已审核的奖项不能修改".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已审核的奖项不能修改");
         assertFalse(edit.isFinishing());
 
         View timelines = root(listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "学生足迹")));
@@ -377,11 +356,6 @@ public class StudentTest extends ServerTest {
         View awards = root(listen(openApp(signInAgain(TEACHER, TEACHER_PASSWORD), "学生奖项")));
         waitUntil(() -> withText(awards, "三好学生") != null);
         assertNull(withText(awards, "审核学生奖项"));
-    }
-
-    private <T extends Activity> T listen(T a) {
-        listening.add(a);
-        return a;
     }
 
     /** Stores an attendance or discipline record as the server keeps them, made a day ago. */
@@ -397,16 +371,8 @@ public class StudentTest extends ServerTest {
         t.add(o);
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     static void see(View root, String... texts) {
         for (String text : texts) assertNotNull(text, withText(root, text));
-    }
-
-    static String error(Activity a, int id) {
-        return a.<TextView>findViewById(id).getError().toString();
     }
 
     static Activity open(Activity from, View root, String text) {
@@ -415,7 +381,7 @@ public class StudentTest extends ServerTest {
     }
 
     static Activity plus(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         withText(root(a), a.getString(R.string.fa_plus)).performClick();
         return launch(nextStarted(a));
     }
@@ -466,7 +432,7 @@ public class StudentTest extends ServerTest {
     }
 
     static void pickDate(Activity a, int year, int month, int day) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.relativelayout_time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -474,7 +440,7 @@ public class StudentTest extends ServerTest {
     }
 
     static void pickItem(Activity a, int row, int item) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(row).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
@@ -484,14 +450,7 @@ public class StudentTest extends ServerTest {
         RecyclerView strip = list(a.findViewById(R.id.refreshrecyclerview_attachmentlist));
         strip.getChildAt(strip.getChildCount() - 1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File file = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        albumPick(a, name);
     }
 
     static RecyclerView list(View root) {
@@ -500,7 +459,7 @@ public class StudentTest extends ServerTest {
 
     /** The pages of the view pager (id android.R.id.tabs). */
     static ViewGroup[] pages(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup pager = a.findViewById(android.R.id.tabs);
         ViewGroup[] pages = new ViewGroup[pager.getChildCount()];
         for (int i = 0; i < pages.length; i++) pages[i] = (ViewGroup) pager.getChildAt(i);
@@ -509,30 +468,7 @@ public class StudentTest extends ServerTest {
 
     static void tab(Activity a, String title) {
         clickRow(withText(root(a), title));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Runs the list's load-more as the pull-up does; false when the list does not offer more. */
-    static boolean loadMore(RecyclerView list) throws Exception {
-        Field f = RecyclerView.class.getDeclaredField("mScrollListeners");
-        f.setAccessible(true);
-        List<?> listeners = (List<?>) f.get(list);
-        if (listeners == null || listeners.isEmpty()) return false;
-        Method m = listeners.get(0).getClass().getDeclaredMethod("getOnLoadMoreListener");
-        m.setAccessible(true);
-        ((RefreshRecyclerView.OnLoadMoreListener) m.invoke(listeners.get(0))).onLoadMore();
-        return true;
+        idle();
     }
 
     /** Taps a row (or a view in it) of a list view as a touch would. */
@@ -540,17 +476,6 @@ public class StudentTest extends ServerTest {
         while (view.getParent() != list) view = (View) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** signIn after an earlier sign-in's screens may have started others (the weekly report). */
-    static MainActivity signInAgain(String phone, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        return signIn(phone, password);
-    }
-
-    static void clickRow(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
+        idle();
     }
 }

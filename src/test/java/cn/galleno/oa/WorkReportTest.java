@@ -37,12 +37,6 @@ public class WorkReportTest extends WorkScreens {
         return texts(f.getView(), R.id.textview_title);
     }
 
-    private static WorkReportAddActivity openAdd(WorkReportListActivity list) {
-        tab(list, 0);
-        menuAction(list, "添加").performClick();
-        return launch(nextStarted(list));
-    }
-
     @Test
     public void listsMineAndReceivedPaged() throws Exception {
         login(TEACHER, TEACHER_PASSWORD);
@@ -70,13 +64,13 @@ public class WorkReportTest extends WorkScreens {
         WorkReportAddActivity add = openAdd(list);
         click(add, R.id.relativelayout_type);
         chooseItem(1);
-        assertEquals("本周工作计划：", str(add, R.id.textview_planlabel));
+        assertEquals("本周工作计划：", text(add, R.id.textview_planlabel));
         click(add, R.id.relativelayout_begintime);
         pickDate(2024, Calendar.MARCH, 4);
-        assertEquals("2024年03月09日", str(add, R.id.textview_endtime));
+        assertEquals("2024年03月09日", text(add, R.id.textview_endtime));
         click(add, R.id.relativelayout_target);
         pickPeople(add, "王建国", "陈志强");
-        assertEquals("王建国,陈志强", str(add, R.id.textview_targetname));
+        assertEquals("王建国,陈志强", text(add, R.id.textview_targetname));
         type(add, R.id.edittext_plan, "备课");
         type(add, R.id.edittext_summary, "听课三节");
         attach(add, "plan-1700000000.txt", "notes-1700000001.txt");
@@ -108,9 +102,9 @@ public class WorkReportTest extends WorkScreens {
         waitUntil(() -> titles(received).size() == 1);
         tap(received.getView(), "李明的2024年01月05日日报");
         WorkReportInfoActivity info = launch(nextStarted(list));
-        waitUntil(() -> "计划5".equals(str(info, R.id.textview_plan)));
-        assertEquals("昨日工作总结：", str(info, R.id.textview_summarylabel));
-        assertEquals("总结5", str(info, R.id.textview_summary));
+        waitUntil(() -> "计划5".equals(text(info, R.id.textview_plan)));
+        assertEquals("昨日工作总结：", text(info, R.id.textview_summarylabel));
+        assertEquals("总结5", text(info, R.id.textview_summary));
         assertEquals(Arrays.asList("a.txt"), texts(info.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
 
         type(info, R.id.edittext_comment, "已阅，很好");
@@ -118,7 +112,7 @@ public class WorkReportTest extends WorkScreens {
         waitUntil(() -> texts(info.findViewById(R.id.linearlayout_commentlist), R.id.textview_content).size() == 2);
         assertEquals(Arrays.asList("李明", "王建国"), texts(info.findViewById(R.id.linearlayout_commentlist), R.id.textview_realname));
         assertEquals("已阅，很好", stored("workReports", 0).getAsJsonArray("comment").get(1).getAsJsonObject().get("content").getAsString());
-        assertEquals("", str(info, R.id.edittext_comment));
+        assertEquals("", text(info, R.id.edittext_comment));
     }
 
     @Test
@@ -132,7 +126,7 @@ public class WorkReportTest extends WorkScreens {
         chooseItem(3);
         click(add, R.id.relativelayout_begintime);
         pickDate(2024, Calendar.MARCH, 4);
-        assertEquals("", str(add, R.id.textview_endtime));
+        assertEquals("", text(add, R.id.textview_endtime));
         click(add, R.id.relativelayout_endtime);
         pickDate(2024, Calendar.MARCH, 1);
         assertEquals("结束日期不能早于开始日期", ShadowToast.getTextOfLatestToast());
@@ -148,11 +142,11 @@ public class WorkReportTest extends WorkScreens {
         send(2);
         Intent open = new Intent(add, WorkReportInfoActivity.class).putExtra("id", 1);
         WorkReportInfoActivity info = launch(open);
-        waitUntil(() -> !str(info, R.id.textview_plan).isEmpty());
+        waitUntil(() -> !text(info, R.id.textview_plan).isEmpty());
         click(info, R.id.button_postcomment);
         assertEquals("请先输入评论内容", error(info, R.id.edittext_comment));
         login(FINANCE, FINANCE_PASSWORD);
         launch(open);
-        waitUntil(() -> "无权查看该工作汇报".equals(ShadowToast.getTextOfLatestToast()));
+        toast("无权查看该工作汇报");
     }
 }
