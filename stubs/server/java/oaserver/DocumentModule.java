@@ -151,12 +151,7 @@ final class DocumentModule {
                 if (u == r.user || (u.leaderType == null && (documentId == null || documentId == 0))) continue;
                 if (documentId != null && holding(steps, documentId, u)) continue;
                 String type = u.leaderType == null ? "教师" : u.leaderType;
-                if (!groups.containsKey(type)) groups.put(type, new JsonArray());
-                JsonObject o = new JsonObject();
-                o.addProperty("id", u.id);
-                o.addProperty("realname", u.realname);
-                o.addProperty("type_name", type);
-                groups.get(type).add(o);
+                UserModule.group(groups, type).add(UserModule.leader(u, type));
             }
             return new ArrayList<>(groups.values());
         });

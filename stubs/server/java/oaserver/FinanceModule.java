@@ -137,12 +137,7 @@ final class FinanceModule {
             for (Store.User u : db.users) {
                 if (!isApprover(u, kind)) continue;
                 String type = u.leaderType == null ? "审批人" : u.leaderType;
-                if (!groups.containsKey(type)) groups.put(type, new JsonArray());
-                JsonObject o = new JsonObject();
-                o.addProperty("id", u.id);
-                o.addProperty("realname", u.realname);
-                o.addProperty("type_name", type);
-                groups.get(type).add(o);
+                UserModule.group(groups, type).add(UserModule.leader(u, type));
             }
             return new ArrayList<>(groups.values());
         });

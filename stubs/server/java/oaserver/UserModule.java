@@ -205,12 +205,14 @@ final class UserModule {
         return value;
     }
 
-    private static JsonArray group(Map<String, JsonArray> groups, String key) {
+    /** The list under key, created empty on first use. */
+    static JsonArray group(Map<String, JsonArray> groups, String key) {
         if (!groups.containsKey(key)) groups.put(key, new JsonArray());
         return groups.get(key);
     }
 
-    private static JsonObject leader(Store.User u, String typeName) {
+    /** A user as a leader picker row {id, realname, type_name}. */
+    static JsonObject leader(Store.User u, String typeName) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("realname", u.realname);
