@@ -84,9 +84,9 @@ final class DocumentModule {
             if (target == null) throw Req.error(400, "请选择处理人");
             JsonObject d = new JsonObject();
             d.addProperty("bumph_id", Store.nextId(docs, "bumph_id"));
-            d.addProperty("title", required(r.field("title"), "主题"));
-            d.addProperty("document_number", required(r.field("document_number"), "文号"));
-            d.addProperty("from_unit", required(r.field("from_unit"), "发文单位"));
+            d.addProperty("title", Req.required(r.field("title"), "主题"));
+            d.addProperty("document_number", Req.required(r.field("document_number"), "文号"));
+            d.addProperty("from_unit", Req.required(r.field("from_unit"), "发文单位"));
             d.addProperty("appointed_time", r.fieldInt("appointed_time") == null ? 0 : r.fieldInt("appointed_time"));
             d.addProperty("supplement", r.field("supplement") == null ? "" : r.field("supplement"));
             d.addProperty("create_user_id", r.user.id);
@@ -107,7 +107,7 @@ final class DocumentModule {
         s.route("POST", "OfficialDocumentProcessing/{id}", r -> {
             JsonObject body = r.json();
             JsonObject st = ownStep(steps, docs, r);
-            String description = required(body.has("description") ? body.get("description").getAsString() : null, "处理意见");
+            String description = Req.required(body.has("description") ? body.get("description").getAsString() : null, "处理意见");
             List<Store.User> targets = users(db, body.get("target_id"));
             if (targets.isEmpty()) throw Req.error(400, "请选择转发对象");
             List<Store.User> copied = users(db, body.get("copiedUsers"));
@@ -247,8 +247,4 @@ final class DocumentModule {
         return sb.toString();
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 }

@@ -53,13 +53,13 @@ final class FinanceModule {
                 "PurchaseList", "Purchase/{id}", "Purchase/{id}", "PurchaseFinance", "Purchase", r -> {
                     JsonArray goods;
                     try {
-                        goods = JsonParser.parseString(required(r.field("goods"), "物品")).getAsJsonArray();
+                        goods = JsonParser.parseString(Req.required(r.field("goods"), "物品")).getAsJsonArray();
                     } catch (RuntimeException e) {
                         throw Req.error(400, "物品格式错误");
                     }
                     if (goods.size() == 0) throw Req.error(400, "请先添加物品");
                     JsonObject o = new JsonObject();
-                    o.addProperty("plan_money", required(r.field("plan_money"), "预计金额"));
+                    o.addProperty("plan_money", Req.required(r.field("plan_money"), "预计金额"));
                     o.add("goods", goods);
                     o.addProperty("remark", text(r.field("remark")));
                     return o;
@@ -67,8 +67,8 @@ final class FinanceModule {
         routes(s, new Kind("reimbursement", "报销", "reimbursement_id", "reimbursement_status", "BX", 5),
                 "ReimbursementList", "Reimbursement/{id}", "Reimbursement/{id}", "ReimbursementFinance", "Reimbursement", r -> {
                     JsonObject o = new JsonObject();
-                    o.addProperty("title", required(r.field("title"), "标题"));
-                    o.addProperty("money", required(r.field("money"), "金额"));
+                    o.addProperty("title", Req.required(r.field("title"), "标题"));
+                    o.addProperty("money", Req.required(r.field("money"), "金额"));
                     Integer unitId = r.fieldInt("unit_id");
                     for (JsonObject d : db.table("financialSchools"))
                         if (unitId != null && d.get("id").getAsInt() == unitId) o.add("unit", d.deepCopy());
@@ -82,8 +82,8 @@ final class FinanceModule {
         routes(s, new Kind("payment", "付款", "payment_id", "payment_status", "FK", 6),
                 "PaymentList", "PaymentDetail/{id}", "Payment/{id}", "PaymentFinance", "Payment", r -> {
                     JsonObject o = new JsonObject();
-                    o.addProperty("title", required(r.field("title"), "标题"));
-                    o.addProperty("money", required(r.field("money"), "金额"));
+                    o.addProperty("title", Req.required(r.field("title"), "标题"));
+                    o.addProperty("money", Req.required(r.field("money"), "金额"));
                     Integer depId = r.fieldInt("pay_department_id");
                     for (Store.Department d : db.schoolAreas) {
                         if (depId == null || d.id != depId) continue;
@@ -93,9 +93,9 @@ final class FinanceModule {
                         o.add("pay_department", dep);
                     }
                     if (!o.has("pay_department")) throw Req.error(400, "请选择付款单位");
-                    o.addProperty("receive_department", required(r.field("receive_department"), "收款单位"));
-                    o.addProperty("bank", required(r.field("bank"), "开户行"));
-                    o.addProperty("bank_account", required(r.field("bank_account"), "银行账号"));
+                    o.addProperty("receive_department", Req.required(r.field("receive_department"), "收款单位"));
+                    o.addProperty("bank", Req.required(r.field("bank"), "开户行"));
+                    o.addProperty("bank_account", Req.required(r.field("bank_account"), "银行账号"));
                     return o;
                 });
         s.route("GET", "financialSchools", r -> db.table("financialSchools"));
@@ -297,10 +297,6 @@ final class FinanceModule {
                 || u.auth(kind.name) != 0;
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 
     private static String text(String value) {
         return value == null ? "" : value;

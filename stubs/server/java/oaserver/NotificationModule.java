@@ -37,8 +37,8 @@ final class NotificationModule {
 
         s.route("POST", "Notification", r -> {
             if (r.user.auth("notification") != 1) throw Req.error(403, "没有发布通知的权限");
-            String title = required(r.field("title"), "标题");
-            String content = required(r.field("content"), "内容");
+            String title = Req.required(r.field("title"), "标题");
+            String content = Req.required(r.field("content"), "内容");
             Integer type = r.fieldInt("type");
             JsonObject n = new JsonObject();
             n.addProperty("id", Store.nextId(table, "id"));
@@ -113,8 +113,4 @@ final class NotificationModule {
         return o;
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 }

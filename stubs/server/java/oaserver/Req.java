@@ -76,6 +76,12 @@ public final class Req {
         this.query = decodeForm(ex.getRequestURI().getRawQuery());
     }
 
+    /** The value, or a 400 "<label>不能为空" when it is missing or blank. */
+    static String required(String value, String label) {
+        if (value == null || value.trim().isEmpty()) throw error(400, label + "不能为空");
+        return value;
+    }
+
     public static HttpError error(int status, String msg) {
         return new HttpError(status, msg);
     }

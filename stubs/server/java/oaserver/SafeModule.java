@@ -70,8 +70,8 @@ final class SafeModule {
         s.route("GET", "safe/ReportDep", r -> departments);
 
         s.route("POST", "safe/danger", r -> {
-            String content = required(r.field("content"), "隐患内容");
-            String address = required(r.field("address"), "隐患位置");
+            String content = Req.required(r.field("content"), "隐患内容");
+            String address = Req.required(r.field("address"), "隐患位置");
             Integer depId = r.fieldInt("dep_id");
             JsonObject dep = find(departments, depId == null ? 0 : depId, "部门不存在");
             JsonObject o = new JsonObject();
@@ -112,7 +112,7 @@ final class SafeModule {
             JsonObject o = pending(dangers, r);
             Integer status = r.fieldInt("status");
             if (status == null || status != 2) throw Req.error(400, "未知的处理状态");
-            String opinion = required(r.field("opinion"), "处理说明");
+            String opinion = Req.required(r.field("opinion"), "处理说明");
             JsonObject dep = find(departments, r.user.safeDepartmentId, "部门不存在");
             o.getAsJsonArray("process").add(step(r.user, dep.get("name").getAsString() + "处理完成", 2,
                     r.user.safeDepartmentId, opinion, images(s, r)));
@@ -122,7 +122,7 @@ final class SafeModule {
         s.route("POST", "safe/dangerAssign/{id}", r -> {
             JsonObject o = pending(dangers, r);
             JsonObject body = r.json();
-            String opinion = required(body.has("opinion") ? body.get("opinion").getAsString() : null, "转交意见");
+            String opinion = Req.required(body.has("opinion") ? body.get("opinion").getAsString() : null, "转交意见");
             int depId = body.has("dep_id") ? body.get("dep_id").getAsInt() : 0;
             JsonObject dep = find(departments, depId, "部门不存在");
             if (depId == r.user.safeDepartmentId) throw Req.error(400, "不能转交给本部门");
@@ -238,7 +238,7 @@ final class SafeModule {
 
         s.route("POST", "safe/Statement", r -> {
             if (r.user.safeDepartmentId == 0) throw Req.error(403, "不属于安全部门，不能上报");
-            String content = required(r.jsonString("content"), "内容");
+            String content = Req.required(r.jsonString("content"), "内容");
             JsonObject o = new JsonObject();
             o.addProperty("id", Store.nextId(statements, "id"));
             o.addProperty("dep_id", r.user.safeDepartmentId);
@@ -331,8 +331,4 @@ final class SafeModule {
         throw Req.error(404, missing);
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 }

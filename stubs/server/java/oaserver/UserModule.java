@@ -31,7 +31,7 @@ final class UserModule {
 
         s.open("POST", "TxLogin", r -> {
             String type = openType(r.jsonString("type"));
-            String openid = required(r.jsonString("openid"), "openid");
+            String openid = Req.required(r.jsonString("openid"), "openid");
             Store.User u = db.userByOpenid(type, openid);
             // Not 401: that would send the app back to login; any other error makes it ask to bind.
             if (u == null) throw Req.error(404, "该账号尚未绑定，请先绑定");
@@ -42,7 +42,7 @@ final class UserModule {
         // From the login screen with phone and password; from Me with the Token only.
         s.open("POST", "TxBind", r -> {
             String type = openType(r.jsonString("type"));
-            String openid = required(r.jsonString("openid"), "openid");
+            String openid = Req.required(r.jsonString("openid"), "openid");
             String phone = r.jsonString("phone");
             Store.User u;
             if (phone != null) u = checkPassword(db, phone, r.jsonString("password"));
@@ -68,7 +68,7 @@ final class UserModule {
         });
 
         s.route("POST", "feedback", r -> {
-            String content = required(r.jsonString("content"), "内容");
+            String content = Req.required(r.jsonString("content"), "内容");
             List<JsonObject> table = db.table("feedback");
             JsonObject o = new JsonObject();
             o.addProperty("id", Store.nextId(table, "id"));
@@ -88,7 +88,7 @@ final class UserModule {
 
         s.route("PATCH", "user/password", r -> {
             String old = r.jsonString("oldPassword");
-            String neu = required(r.jsonString("newPassword"), "新密码");
+            String neu = Req.required(r.jsonString("newPassword"), "新密码");
             if (old == null || !old.equalsIgnoreCase(r.user.password)) throw Req.error(400, "原密码错误");
             r.user.password = neu.toLowerCase();
             return null;
@@ -142,7 +142,7 @@ final class UserModule {
         s.route("GET", "SchoolAreaList", r -> db.schoolAreas);
 
         s.route("PATCH", "teacher", r -> {
-            String phone = required(r.jsonString("phone"), "手机号");
+            String phone = Req.required(r.jsonString("phone"), "手机号");
             if (!phone.matches("^1[34578][0-9]{9}$")) throw Req.error(400, "手机格式错误");
             Store.User other = db.userByPhone(phone);
             if (other != null && other != r.user) throw Req.error(409, "该手机号已被使用");
@@ -189,7 +189,7 @@ final class UserModule {
     }
 
     private static Store.User checkPassword(Store db, String phone, String password) {
-        Store.User u = db.userByPhone(required(phone, "手机号"));
+        Store.User u = db.userByPhone(Req.required(phone, "手机号"));
         if (u == null) throw Req.error(404, "账号不存在");
         if (password == null || !password.equalsIgnoreCase(u.password)) throw Req.error(400, "密码错误");
         return u;
@@ -200,10 +200,6 @@ final class UserModule {
         return type;
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 
     /** The list under key, created empty on first use. */
     static JsonArray group(Map<String, JsonArray> groups, String key) {

@@ -44,8 +44,8 @@ final class WorkModule {
             o.addProperty("type", type);
             o.addProperty("begin_time", begin);
             o.addProperty("end_time", end);
-            o.addProperty("plan", required(r.field("plan"), "工作计划"));
-            o.addProperty("summary", required(r.field("summary"), "工作总结"));
+            o.addProperty("plan", Req.required(r.field("plan"), "工作计划"));
+            o.addProperty("summary", Req.required(r.field("summary"), "工作总结"));
             o.addProperty("create_user_id", r.user.id);
             o.addProperty("create_user_name", r.user.realname);
             o.addProperty("create_time", Store.now());
@@ -59,7 +59,7 @@ final class WorkModule {
         s.route("PATCH", "workReport/{id}", r -> {
             JsonObject o = report(reports, r);
             JsonObject c = new JsonObject();
-            c.addProperty("content", required(r.jsonString("content"), "评论内容"));
+            c.addProperty("content", Req.required(r.jsonString("content"), "评论内容"));
             c.addProperty("create_time", Store.now());
             c.addProperty("user_name", r.user.realname);
             o.getAsJsonArray("comment").add(c);
@@ -85,7 +85,7 @@ final class WorkModule {
         s.route("GET", "assignedWork/{id}", r -> view(work(works, r), 0));
 
         s.route("POST", "assignedWork", r -> {
-            String content = required(r.field("content"), "任务内容");
+            String content = Req.required(r.field("content"), "任务内容");
             Integer level = r.fieldInt("urgency_level");
             if (level == null || level < 0 || level > 4) throw Req.error(400, "紧急程度错误");
             Integer end = r.fieldInt("end_time");
@@ -124,7 +124,7 @@ final class WorkModule {
                 JsonObject t = body.has("user_id") ? task(o, body.get("user_id").getAsInt()) : null;
                 if (t == null) throw Req.error(404, "该执行人不存在");
                 if (t.get("execute_status").getAsInt() != 2) throw Req.error(400, "任务尚未完成");
-                t.addProperty("evaluation", required(r.jsonString("evaluation"), "评价"));
+                t.addProperty("evaluation", Req.required(r.jsonString("evaluation"), "评价"));
                 return null;
             }
             JsonObject t = task(o, r.user.id);
@@ -170,7 +170,7 @@ final class WorkModule {
             JsonObject o = new JsonObject();
             o.addProperty("id", Store.nextId(memos, "id"));
             o.addProperty("user_id", r.user.id);
-            o.addProperty("content", required(r.field("content"), "备忘内容"));
+            o.addProperty("content", Req.required(r.field("content"), "备忘内容"));
             o.addProperty("create_time", Store.now());
             o.add("attachment", attachments(r));
             memos.add(o);
@@ -180,7 +180,7 @@ final class WorkModule {
         // attachment[] names the kept attachments; the others go, new file parts are added.
         s.route("POST", "memoEdit/{id}", r -> {
             JsonObject o = memo(memos, r);
-            String content = required(r.field("content"), "备忘内容");
+            String content = Req.required(r.field("content"), "备忘内容");
             Set<String> kept = new HashSet<>(r.fields("attachment[]"));
             JsonArray list = new JsonArray();
             for (JsonElement a : o.getAsJsonArray("attachment"))
@@ -273,7 +273,7 @@ final class WorkModule {
     /** "3,7" as known user ids; 400 when empty or unknown. */
     private static JsonArray users(Store db, String list, String label) {
         JsonArray ids = new JsonArray();
-        for (String part : required(list, label).split(",")) {
+        for (String part : Req.required(list, label).split(",")) {
             int id;
             try {
                 id = Integer.parseInt(part.trim());
@@ -298,8 +298,4 @@ final class WorkModule {
         return list;
     }
 
-    private static String required(String value, String label) {
-        if (value == null || value.trim().isEmpty()) throw Req.error(400, label + "不能为空");
-        return value;
-    }
 }
