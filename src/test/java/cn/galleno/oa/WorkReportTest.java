@@ -73,8 +73,8 @@ public class WorkReportTest extends WorkScreens {
         assertEquals("王建国,陈志强", text(add, R.id.textview_targetname));
         type(add, R.id.edittext_plan, "备课");
         type(add, R.id.edittext_summary, "听课三节");
-        attach(add, "plan-1700000000.txt", "notes-1700000001.txt");
-        assertEquals(Arrays.asList("plan.txt", "notes.txt"), texts(add.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
+        attach(add, "plan-1700000000.txt", "五月教学总结-1700000001.txt");
+        assertEquals(Arrays.asList("plan.txt", "五月教学总结.txt"), texts(add.findViewById(R.id.linearlayout_attachmentlist), android.R.id.text1));
         submit(add);
         confirm();
         waitUntil(add::isFinishing);
@@ -85,7 +85,7 @@ public class WorkReportTest extends WorkScreens {
         assertEquals("[2,5]", report.get("target_ids").toString());
         assertEquals("听课三节", report.get("summary").getAsString());
         assertEquals(seconds(2024, Calendar.MARCH, 9), report.get("end_time").getAsInt());
-        assertEquals("notes.txt", report.getAsJsonArray("attachment").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("五月教学总结.txt", report.getAsJsonArray("attachment").get(1).getAsJsonObject().get("name").getAsString());
         WorkReportListFragment mine = tab(list, 0);
         waitUntil(() -> texts(mine.getView(), R.id.textview_time).contains("2024年03月04日 - 2024年03月09日"));
     }
