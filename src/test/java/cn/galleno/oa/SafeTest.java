@@ -178,6 +178,10 @@ public class SafeTest extends ServerTest {
         assertEquals(2, stored.get("dep_id").getAsInt());
         assertEquals(1, stored.getAsJsonArray("images").size());
         waitUntil(() -> withText(root(main), "消防通道被自行车堵塞") != null);
+        Calendar evening = Calendar.getInstance();
+        evening.set(Calendar.HOUR_OF_DAY, 19);
+        evening.set(Calendar.MINUTE, 3);
+        stored.addProperty("create_time", (int) (evening.getTimeInMillis() / 1000));
 
         FeedbackListActivity list = listen(open(main, R.id.relativelayout_feedbacklist_more));
         View root = root(list);
@@ -191,6 +195,7 @@ public class SafeTest extends ServerTest {
         FeedbackInfoActivity info = listen(launch(nextStarted(list)));
         View page = root(info);
         assertEquals("位置：一号教学楼西侧  |  上报部门：安全保卫处", text(info, R.id.textview_info));
+        assertEquals(DateFormat.format("yyyy-MM-dd 19:03", evening).toString(), text(info, R.id.textview_createtime));
         assertEquals(1, ((ImageGridLayout) info.findViewById(R.id.imagegridlayout_attachmentlist)).getData().size());
         waitUntil(() -> withText(page, "上报隐患至安全保卫处") != null);
         assertEquals(2, menu(info).size());

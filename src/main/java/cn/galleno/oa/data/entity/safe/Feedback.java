@@ -72,7 +72,7 @@ public final class Feedback extends RxBusEntity implements Parcelable {
      * Date with minutes, while getCreateDate gives the day only. Both treat createTime as seconds.
      */
     public CharSequence getCreateTime() {
-        return DateFormat.format("yyyy-MM-dd hh:mm", (long) createTime * 1000L);
+        return DateFormat.format("yyyy-MM-dd HH:mm", (long) createTime * 1000L);
     }
 
     public List<Image> getImages() {
@@ -157,7 +157,7 @@ public final class Feedback extends RxBusEntity implements Parcelable {
         }
 
         public CharSequence getCreateTime() {
-            return DateFormat.format("yyyy-MM-dd hh:mm", (long) createTime * 1000L);
+            return DateFormat.format("yyyy-MM-dd HH:mm", (long) createTime * 1000L);
         }
 
         public int getStatus() {
