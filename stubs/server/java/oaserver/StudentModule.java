@@ -2,9 +2,10 @@
 // AwardApi (students' records). Attendance and discipline records are made by users with
 // auth.attendance / auth.discipline == 1, one record per student posted, with uploaded images.
 // Timelines have no create endpoint: they are seeded in seed.json's "timelines" table and approved
-// (status 1) by users with auth.timeline == 1. Awards are teachers' own (posted here, certified by
-// other users with auth.awardTeacher == 1) or students' (seeded in "awards"; confirmed by
-// auth.awardStudent 1, status 0 -> 1, and certified by auth.awardStudent 2, status 1 -> 2).
+// (status 1, with the type the reviewer may have changed) by users with auth.timeline == 1.
+// Awards are teachers' own (posted here, certified by other users with auth.awardTeacher == 1)
+// or students' (seeded in "awards"; confirmed by auth.awardStudent 1, status 0 -> 1, and
+// certified by auth.awardStudent 2, status 1 -> 2).
 // Images are kept as ';'-joined paths relative to the server URL, which is sent as "domain".
 package oaserver;
 
@@ -42,6 +43,8 @@ final class StudentModule {
             JsonObject o = find(timelines, r.pathInt("id"), "足迹不存在");
             JsonElement status = r.json().get("status");
             if (status == null || status.getAsInt() != 1) throw Req.error(400, "未知的审核结果");
+            JsonElement type = r.json().get("type");
+            if (type != null) o.addProperty("type", range(type.getAsInt(), 3, "足迹类型"));
             o.addProperty("status", 1);
             return null;
         });
@@ -57,8 +60,10 @@ final class StudentModule {
             return list(s, r, awards, o -> student(db, o) && status(r, o)
                     && (name == null || o.get("name").getAsString().contains(name)));
         });
-        s.route("GET", "user/{userId}/awards", r -> list(s, r, awards,
-                o -> status(r, o) && intOf(o, "userId") == r.pathInt("userId")));
+        // The status asked of one user's awards means "this status or later": the evaluation asks
+        // status 1 (confirmed) and shows certified awards (2) too.
+        s.route("GET", "user/{userId}/awards", r -> list(s, r, awards, o -> intOf(o, "userId") == r.pathInt("userId")
+                && (r.queryInt("status") == null || intOf(o, "status") >= r.queryInt("status"))));
         s.route("GET", "teacher/awards", r -> {
             if (r.user.auth("awardTeacher") != 1) throw Req.error(403, "没有审核教师奖项的权限");
             return list(s, r, awards, o -> !student(db, o) && status(r, o) && intOf(o, "userId") != r.user.id);

@@ -105,7 +105,7 @@ public class ExamTest extends ServerTest {
         find(root, ViewPager.class).setCurrentItem(2);
         waitUntil(() -> withText(root, "朗诵比赛一等奖") != null);
         assertNotNull(withText((View) withText(root, "校运会跳高第二名").getParent(), "2024年04月07日"));
-        assertNull(withText(root, "三好学生"));
+        assertNotNull(withText(root, "三好学生")); // certified, besides the confirmed ones
 
         find(root, ViewPager.class).setCurrentItem(4);
         waitUntil(() -> withText(root, "上课讲话") != null && withText(root, "下午上学早退") != null);

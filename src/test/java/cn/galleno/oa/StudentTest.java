@@ -216,10 +216,12 @@ public class StudentTest extends ServerTest {
         see(root(review), "学生足迹审核", "书法作品在校内展出");
         Activity info = open(review, root(review), "敬老院志愿服务");
         see(root(info), "孙浩", "社会实践", "未审核");
+        pickItem(info, R.id.relativelayout_type, 1);
         confirm(info, "确认属实");
         waitUntil(() -> reviewed.getAdapter().getItemCount() == 4);
         waitUntil(() -> list(root(review)).getAdapter().getItemCount() == 1);
         assertEquals(1, server.store().table("timelines").get(3).get("status").getAsInt());
+        assertEquals(2, server.store().table("timelines").get(3).get("type").getAsInt()); // 艺术素养, as picked
 
         suggest(root, "刘");
         waitUntil(() -> reviewed.getAdapter().getItemCount() == 2);

@@ -101,7 +101,7 @@ public final class TimelineInfoActivity extends BaseActivity implements Timeline
         }
         if (mStatus == 1) {
             mTextviewTypeLabel.append("（可修改）");
-            // Picking a type changes only the in-memory mTimeline and the shown label.
+            // Picking a type changes the in-memory mTimeline and the shown label; approving sends it.
             mRelativelayoutType.setOnClickListener(view -> new AlertDialog.Builder(TimelineInfoActivity.this).setItems(Timeline.TYPES, (dialog, which) -> {
                 mTimeline.setType(Timeline.TYPES[which]);
                 mTextviewType.setText(mTimeline.getType());

@@ -17,10 +17,10 @@ final class TimelineInfoPresenter implements TimelineInfoContract.Presenter {
 
     @Override
     public void approveTimelineInfo(Timeline timeline) {
-        // The PATCH body holds only status 1; no other field of the timeline is sent, including a
-        // changed type.
+        // The PATCH body holds status 1 and the entry's type, which the reviewer may have changed.
         JsonObject body = new JsonObject();
         body.addProperty("status", 1);
+        body.addProperty("type", timeline.getOriginalType());
         Completable completable = Api.getTimelineApi().patchTimelineInfo(timeline.getId(), body);
         Api.subscribe(mView, completable, mView::onApproveSuccess);
     }
