@@ -317,6 +317,10 @@ public class LockTest extends ServerTest {
 
         pickUser(form, "张丽");
         assertNull(form.<TextView>findViewById(R.id.textview_realname).getError());
+        // Backing out of the picker keeps the pick.
+        form.findViewById(R.id.relativelayout_realname).performClick();
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_CANCELED, null);
+        assertEquals("张丽", text(form, R.id.textview_realname));
         pickTime(form, R.id.relativelayout_begintime, 2031);
         pickTime(form, R.id.relativelayout_endtime, 2030);
         form.onOptionsItemSelected(new RoboMenuItem());

@@ -75,6 +75,7 @@ public final class LockPermissionInfoActivity extends BaseActivity implements Lo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_CANCELED) return;
         // Rebuilds the selection from the returned list. Ids keep the same order as the names
         // shown.
         List<Leader> leaderList = data.getParcelableArrayListExtra("leader_list");
