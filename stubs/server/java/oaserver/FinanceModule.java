@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -219,6 +220,22 @@ final class FinanceModule {
             for (JsonObject rec : table) if (pendingStep(rec, me.id) != null) n++;
             return n;
         });
+    }
+
+    /** The money of the records of this kind that finance completed with this financial type, summed. */
+    static BigDecimal completedTotal(Store db, String kind, String financialTypeName) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject rec : db.table(kind)) {
+            if (rec.get("status").getAsInt() != DONE || !financialTypeName.equals(rec.get("financial_type_name").getAsString()))
+                continue;
+            JsonObject f = rec.getAsJsonObject("fields");
+            try {
+                sum = sum.add(new BigDecimal(f.get(f.has("plan_money") ? "plan_money" : "money").getAsString()));
+            } catch (NumberFormatException e) {
+                // money the form let through that is no number ("."): counted as none
+            }
+        }
+        return sum;
     }
 
     /** The record in the app's shape for the user me. */

@@ -5,6 +5,7 @@ package oaserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,10 +179,25 @@ final class UserModule {
                     + "<meta name=\"viewport\" content=\"width=device-width\"><title>财务报表</title></head><body>");
             html.append("<h3>财务报表</h3><p>").append(escape(r.user.realname)).append("，")
                     .append(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).append("</p>");
-            html.append("<table border=\"1\"><tr><th>财务类型</th></tr>");
-            for (Store.FinancialType t : db.financialTypes)
-                html.append("<tr><td>").append(escape(t.financial_type_name)).append("</td></tr>");
-            html.append("</table><p>校区：");
+            // Per financial type, what finance completed with it, by kind, and the totals.
+            String[] kinds = {"purchase", "reimbursement", "payment"};
+            html.append("<table border=\"1\"><tr><th>财务类型</th><th>采购</th><th>报销</th><th>付款</th><th>合计</th></tr>");
+            BigDecimal[] totals = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+            for (Store.FinancialType t : db.financialTypes) {
+                html.append("<tr><td>").append(escape(t.financial_type_name)).append("</td>");
+                BigDecimal row = BigDecimal.ZERO;
+                for (int i = 0; i < kinds.length; i++) {
+                    BigDecimal sum = FinanceModule.completedTotal(db, kinds[i], t.financial_type_name);
+                    totals[i] = totals[i].add(sum);
+                    row = row.add(sum);
+                    html.append("<td>").append(sum.toPlainString()).append("</td>");
+                }
+                totals[3] = totals[3].add(row);
+                html.append("<td>").append(row.toPlainString()).append("</td></tr>");
+            }
+            html.append("<tr><th>合计</th>");
+            for (BigDecimal total : totals) html.append("<th>").append(total.toPlainString()).append("</th>");
+            html.append("</tr></table><p>校区：");
             for (Store.Department d : db.schoolAreas) html.append(escape(d.name)).append(' ');
             html.append("</p></body></html>");
             return new StubServer.Raw("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -261,6 +262,10 @@ public class FinanceTest extends ServerTest {
             assertNotNull(withText(process, "请财务处理"));
             assertNotNull(withText(process, "张丽："));
         }
+        // The report page sums what finance completed, by financial type and kind.
+        String report = new String(MeTest.read(MeTest.get(server.url() + "api/report/financialStatements",
+                Config.getInstance(main).getToken())), StandardCharsets.UTF_8);
+        assertTrue(report.contains("<tr><td>教学设备</td><td>300</td><td>100</td><td>200</td><td>600</td></tr>"));
     }
 
     @Test
