@@ -1,6 +1,6 @@
 // Stand-in for the PhotoView library's PhotoView (com.bm.library, not served by any registry): a
-// plain ImageView without zoom or gestures. animaFrom/animaTo skip the animation: they keep the
-// Info and animaTo runs its end action right away.
+// plain ImageView without zoom or gestures. animaFrom/animaTo skip the animation: animaTo
+// runs its end action right away.
 package com.bm.library;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
 
-    private boolean mZoomEnabled;
-    private Info mAnimaInfo;
-
     public PhotoView(Context context) {
         super(context);
     }
@@ -23,15 +20,12 @@ public class PhotoView extends ImageView {
     }
 
     public void enable() {
-        mZoomEnabled = true;
     }
 
     public void animaFrom(Info info) {
-        mAnimaInfo = info;
     }
 
     public void animaTo(Info info, Runnable completeCallBack) {
-        mAnimaInfo = info;
         if (completeCallBack != null) {
             completeCallBack.run();
         }
@@ -48,15 +42,5 @@ public class PhotoView extends ImageView {
         RectF widgetRect = new RectF(0, 0, imageView.getWidth(), imageView.getHeight());
         return new Info(rect, new RectF(rect), widgetRect, new RectF(widgetRect),
                 new PointF(rect.centerX(), rect.centerY()), 1f, 0f, imageView.getScaleType());
-    }
-
-    // Read by tests.
-
-    public boolean isZoomEnabled() {
-        return mZoomEnabled;
-    }
-
-    public Info getAnimaInfo() {
-        return mAnimaInfo;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the KSYun player SDK's KSYTextureView (not served by any registry): a view that
-// decodes and draws nothing. It keeps the data source, the prepared/playing state, position,
-// duration and volume as plain fields, and calls the listeners synchronously: onPrepared from
+// decodes and draws nothing. It keeps the data source, the prepared/playing state, position
+// and duration as plain fields, and calls the listeners synchronously: onPrepared from
 // prepareAsync, onInfo(MEDIA_INFO_VIDEO_RENDERING_START) on the first start after preparing.
-// Tests give it a duration and fire info, error and completion through the standIn* methods.
+// Tests fire info and completion through the standIn* methods.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -16,32 +16,22 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
 
     private static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
-    private KSYMediaPlayer.KSYDecodeMode mDecodeMode;
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
     private OnInfoListener mOnInfoListener;
-    private OnErrorListener mOnErrorListener;
     private String mDataSource;
     private boolean mPrepared;
     private boolean mRendering;
     private boolean mPlaying;
     private boolean mPausedInBackground;
-    private boolean mReleased;
     private long mPosition;
     private long mDuration;
-    private float mLeftVolume = 1f;
-    private float mRightVolume = 1f;
-
-    public KSYTextureView(Context context) {
-        super(context);
-    }
 
     public KSYTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDecodeMode(KSYMediaPlayer.KSYDecodeMode decodeMode) {
-        mDecodeMode = decodeMode;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
@@ -57,7 +47,6 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        mOnErrorListener = listener;
     }
 
     /**
@@ -135,8 +124,6 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
-        mLeftVolume = leftVolume;
-        mRightVolume = rightVolume;
     }
 
     /**
@@ -157,44 +144,14 @@ public class KSYTextureView extends FrameLayout implements IMediaPlayer {
     }
 
     public void release() {
-        mReleased = true;
         mPrepared = false;
         mPlaying = false;
     }
 
-    // Set, read and fired by tests.
-
-    public void setStandInDuration(long duration) {
-        mDuration = duration;
-    }
-
-    public KSYMediaPlayer.KSYDecodeMode getDecodeMode() {
-        return mDecodeMode;
-    }
-
-    public boolean isPrepared() {
-        return mPrepared;
-    }
-
-    public boolean isReleased() {
-        return mReleased;
-    }
-
-    public float getLeftVolume() {
-        return mLeftVolume;
-    }
-
-    public float getRightVolume() {
-        return mRightVolume;
-    }
+    // Fired by tests.
 
     public boolean standInInfo(int what, int extra) {
         return mOnInfoListener != null && mOnInfoListener.onInfo(this, what, extra);
-    }
-
-    public boolean standInError(int what, int extra) {
-        mPlaying = false;
-        return mOnErrorListener != null && mOnErrorListener.onError(this, what, extra);
     }
 
     /**

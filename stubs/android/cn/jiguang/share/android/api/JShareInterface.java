@@ -1,7 +1,7 @@
 // Stand-in for the JShare SDK's JShareInterface (not served by any registry): no QQ, Weibo or
 // WeChat app is reached. authorize, removeAuthorize and share succeed at once and call the given
-// listener synchronously on the caller's thread. The openid handed out per platform, the
-// authorized platforms and the last share are kept in static fields that tests can set and read.
+// listener synchronously on the caller's thread. The openid handed out per platform and the
+// last share are kept in static fields that tests can set and read.
 package cn.jiguang.share.android.api;
 
 import android.content.Context;
@@ -11,15 +11,11 @@ import cn.jiguang.share.qqmodel.QQ;
 import cn.jiguang.share.weibo.SinaWeibo;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class JShareInterface {
 
-    private static boolean sInitialized;
     private static final Map<String, String> sOpenIds = new HashMap<>();
-    private static final Set<String> sAuthorized = new HashSet<>();
     private static String sLastSharePlatformName;
     private static ShareParams sLastShareParams;
 
@@ -27,7 +23,6 @@ public final class JShareInterface {
     }
 
     public static void init(Context context) {
-        sInitialized = true;
     }
 
     /**
@@ -50,7 +45,6 @@ public final class JShareInterface {
             }
             return;
         }
-        sAuthorized.add(platformName);
         if (listener != null) {
             listener.onComplete(platform, Platform.ACTION_AUTHORIZE,
                     new AccessTokenInfo(getStandInOpenId(platformName)));
@@ -61,14 +55,9 @@ public final class JShareInterface {
      * Calls listener.onComplete with ACTION_REMOVE_AUTHORIZE and no data.
      */
     public static void removeAuthorize(String platformName, AuthListener listener) {
-        sAuthorized.remove(platformName);
         if (listener != null) {
             listener.onComplete(new Platform(platformName), Platform.ACTION_REMOVE_AUTHORIZE, null);
         }
-    }
-
-    public static boolean isAuthorize(String platformName) {
-        return sAuthorized.contains(platformName);
     }
 
     /**
@@ -83,10 +72,6 @@ public final class JShareInterface {
     }
 
     // Set and read by tests.
-
-    public static boolean isInitialized() {
-        return sInitialized;
-    }
 
     /**
      * The openid that authorize hands out for the platform; null restores the default
@@ -117,9 +102,7 @@ public final class JShareInterface {
      * Forgets all kept state, for test isolation.
      */
     public static void resetStandIn() {
-        sInitialized = false;
         sOpenIds.clear();
-        sAuthorized.clear();
         sLastSharePlatformName = null;
         sLastShareParams = null;
     }

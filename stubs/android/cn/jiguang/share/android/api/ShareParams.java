@@ -4,18 +4,10 @@ package cn.jiguang.share.android.api;
 
 public final class ShareParams {
 
-    private int mShareType;
     private String mTitle;
-    private String mText;
     private String mUrl;
-    private String mImageUrl;
 
     public void setShareType(int shareType) {
-        mShareType = shareType;
-    }
-
-    public int getShareType() {
-        return mShareType;
     }
 
     public void setTitle(String title) {
@@ -27,11 +19,6 @@ public final class ShareParams {
     }
 
     public void setText(String text) {
-        mText = text;
-    }
-
-    public String getText() {
-        return mText;
     }
 
     public void setUrl(String url) {
@@ -43,10 +30,5 @@ public final class ShareParams {
     }
 
     public void setImageUrl(String imageUrl) {
-        mImageUrl = imageUrl;
-    }
-
-    public String getImageUrl() {
-        return mImageUrl;
     }
 }

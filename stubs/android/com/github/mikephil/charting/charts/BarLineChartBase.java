@@ -11,7 +11,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
-    private boolean mScaleEnabled = true;
 
     public BarLineChartBase(Context context) {
         super(context);
@@ -26,10 +25,5 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return mScaleEnabled;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's Chart (not served by any registry): a plain View that draws nothing and keeps
-// the data, X axis, legend and description it is given.
+// the data, X axis and legend it is given.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     private final XAxis mXAxis = new XAxis();
     private final Legend mLegend = new Legend();
-    private Description mDescription = new Description();
     private T mData;
 
     public Chart(Context context) {
@@ -39,10 +38,5 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setDescription(Description description) {
-        mDescription = description;
-    }
-
-    public Description getDescription() {
-        return mDescription;
     }
 }

@@ -10,7 +10,6 @@ import com.github.mikephil.charting.data.RadarData;
 public class RadarChart extends Chart<RadarData> {
 
     private final YAxis mYAxis = new YAxis();
-    private boolean mRotationEnabled = true;
 
     public RadarChart(Context context) {
         super(context);
@@ -21,10 +20,5 @@ public class RadarChart extends Chart<RadarData> {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotationEnabled;
     }
 }

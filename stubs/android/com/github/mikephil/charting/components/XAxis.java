@@ -1,19 +1,12 @@
-// Stand-in for MPAndroidChart's XAxis (not served by any registry): keeps its settings and position.
+// Stand-in for MPAndroidChart's XAxis (not served by any registry): keeps its settings.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
-
-    private XAxisPosition mPosition = XAxisPosition.TOP;
 
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 }

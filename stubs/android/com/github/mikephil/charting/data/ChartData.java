@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's ChartData (not served by any registry): the data sets a chart shows, with the
-// value text settings it is given.
+// Stand-in for MPAndroidChart's ChartData (not served by any registry): the data sets a chart shows.
 package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
@@ -8,20 +7,10 @@ import java.util.List;
 public abstract class ChartData<T extends DataSet<?>> {
 
     private final List<T> mDataSets;
-    private boolean mDrawValues = true;
-    private float mValueTextSize;
 
     @SafeVarargs
     public ChartData(T... dataSets) {
         mDataSets = Arrays.asList(dataSets);
-    }
-
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
     }
 
     public T getDataSetByIndex(int index) {
@@ -29,18 +18,8 @@ public abstract class ChartData<T extends DataSet<?>> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 }

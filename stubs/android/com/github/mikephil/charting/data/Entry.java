@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 
 public class Entry {
 
-    private final float mX;
     private final float mY;
     private final Drawable mIcon;
 
@@ -14,13 +13,8 @@ public class Entry {
     }
 
     public Entry(float x, float y, Drawable icon) {
-        mX = x;
         mY = y;
         mIcon = icon;
-    }
-
-    public float getX() {
-        return mX;
     }
 
     public float getY() {

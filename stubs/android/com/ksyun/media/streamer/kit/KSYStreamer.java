@@ -1,6 +1,6 @@
 // Stand-in for the KSYun streamer SDK's KSYStreamer (not served by any registry): no camera,
-// encoder or RTMP server is used. It keeps its url, display target, encode method, camera facing,
-// torch, mirror, beauty filter and preview/streaming state in plain fields. startStream
+// encoder or RTMP server is used. It keeps its url, camera facing, mirror and preview/streaming
+// state in plain fields. startStream
 // reports info 0 (streaming started) on the main looper after the call returns, as the app
 // disables its start button right after the call and waits for that info.
 package com.ksyun.media.streamer.kit;
@@ -19,30 +19,23 @@ public class KSYStreamer {
     private final ImgTexFilterMgt mImgTexFilterMgt = new ImgTexFilterMgt();
     private OnInfoListener mOnInfoListener;
     private OnErrorListener mOnErrorListener;
-    private GLSurfaceView mDisplayPreview;
     private String mUrl;
-    private int mEncodeMethod;
     private boolean mFrontCamera = true;
-    private boolean mTorchOn;
     private boolean mFrontCameraMirror;
     private boolean mPreviewing;
-    private boolean mPaused;
     private boolean mStreaming;
-    private boolean mReleased;
 
     public KSYStreamer(Context context) {
     }
 
     public void setDisplayPreview(GLSurfaceView displayPreview) {
-        mDisplayPreview = displayPreview;
     }
 
     public void setUrl(String url) {
         mUrl = url;
     }
 
-    // Of the encoding settings only the encode method is kept (the app picks it from DeviceInfo);
-    // the others would shape the encoded stream only and are dropped.
+    // The encoding settings would shape the encoded stream only and are dropped.
 
     public void setPreviewResolution(int resolution) {
     }
@@ -66,7 +59,6 @@ public class KSYStreamer {
     }
 
     public void setEncodeMethod(int encodeMethod) {
-        mEncodeMethod = encodeMethod;
     }
 
     public void setVideoEncodeScene(int scene) {
@@ -99,11 +91,9 @@ public class KSYStreamer {
     }
 
     public void onResume() {
-        mPaused = false;
     }
 
     public void onPause() {
-        mPaused = true;
     }
 
     public void startStream() {
@@ -131,7 +121,6 @@ public class KSYStreamer {
     }
 
     public void toggleTorch(boolean on) {
-        mTorchOn = on;
     }
 
     public boolean isFrontCameraMirrorEnabled() {
@@ -143,7 +132,6 @@ public class KSYStreamer {
     }
 
     public void release() {
-        mReleased = true;
         mStreaming = false;
         mPreviewing = false;
         mMainHandler.removeCallbacksAndMessages(null);
@@ -151,36 +139,16 @@ public class KSYStreamer {
 
     // Read and fired by tests.
 
-    public GLSurfaceView getDisplayPreview() {
-        return mDisplayPreview;
-    }
-
     public String getUrl() {
         return mUrl;
-    }
-
-    public int getEncodeMethod() {
-        return mEncodeMethod;
-    }
-
-    public boolean isTorchOn() {
-        return mTorchOn;
     }
 
     public boolean isPreviewing() {
         return mPreviewing;
     }
 
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     public boolean isStreaming() {
         return mStreaming;
-    }
-
-    public boolean isReleased() {
-        return mReleased;
     }
 
     public void standInInfo(int what, int msg1, int msg2) {
@@ -210,18 +178,11 @@ public class KSYStreamer {
     }
 
     /**
-     * Keeps the id of the image filter (the beauty filter) last set.
+     * Where the image filter (the beauty filter) is set; nothing is filtered here.
      */
     public static final class ImgTexFilterMgt {
 
-        private int mFilter;
-
         public void setFilter(GLRender glRender, int filter) {
-            mFilter = filter;
-        }
-
-        public int getFilter() {
-            return mFilter;
         }
     }
 }
