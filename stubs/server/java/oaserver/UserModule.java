@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,8 @@ final class UserModule {
         s.route("GET", "indexInfo", r -> {
             List<JsonObject> items = new ArrayList<>();
             for (Store.IndexSource source : db.indexSources) items.addAll(source.items(r.user));
+            // Newest first; items of the same second, later added first (times are whole seconds).
+            Collections.reverse(items);
             items.sort((a, b) -> b.get("create_time").getAsInt() - a.get("create_time").getAsInt());
             return items;
         });

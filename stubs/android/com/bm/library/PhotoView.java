@@ -4,8 +4,6 @@
 package com.bm.library;
 
 import android.content.Context;
-import android.graphics.PointF;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -32,15 +30,9 @@ public class PhotoView extends ImageView {
     }
 
     /**
-     * The Info of an ImageView as it sits in its window.
+     * The Info of an ImageView; Info keeps no values, so none are worked out.
      */
     public static Info getImageViewInfo(ImageView imageView) {
-        int[] location = new int[2];
-        imageView.getLocationInWindow(location);
-        RectF rect = new RectF(location[0], location[1],
-                location[0] + imageView.getWidth(), location[1] + imageView.getHeight());
-        RectF widgetRect = new RectF(0, 0, imageView.getWidth(), imageView.getHeight());
-        return new Info(rect, new RectF(rect), widgetRect, new RectF(widgetRect),
-                new PointF(rect.centerX(), rect.centerY()), 1f, 0f, imageView.getScaleType());
+        return new Info(null, null, null, null, null, 1f, 0f, imageView.getScaleType());
     }
 }

@@ -189,7 +189,8 @@ public class DocumentTest extends ServerTest {
         assertEquals(3, Config.getInstance(main).getUnreadCount().getBumph());
         main.findViewById(R.id.index).performClick();
         View home = root(main);
-        waitUntil(() -> shows(home, "乙文") && shows(home, "甲文"));
+        // The feed is newest first and lays out only the rows that fit: 丙文 and 乙文 come first.
+        waitUntil(() -> shows(home, "丙文") && shows(home, "乙文"));
 
         // Forward 乙文 from the home to-do list to 李明, copied to 张丽.
         tap(home, "乙文");

@@ -146,8 +146,7 @@ public class MeTest extends ServerTest {
         Files.write(apk.toPath(), read(get(request.getUri().toString(), null)));
         request.setTotalSize(apk.length());
         request.setBytesSoFar(apk.length());
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        announceDownload(id);
         Intent install = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());

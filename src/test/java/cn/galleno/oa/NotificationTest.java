@@ -85,7 +85,7 @@ public class NotificationTest extends ServerTest {
         RecyclerView feed = find(root(main), RecyclerView.class);
         waitUntil(() -> feed.getAdapter().getItemCount() >= 17);
         int feedCount = feed.getAdapter().getItemCount();
-        clickRow(withText(root(main), "通知16"));
+        clickRow(withText(main.findViewById(R.id.slideviewpager_viewpager), "通知16"));
         Intent opened = nextStarted(main);
         assertEquals(16, opened.getIntExtra("id", 0));
         NotificationInfoActivity info = launch(opened);
@@ -249,8 +249,7 @@ public class NotificationTest extends ServerTest {
         openAttachment(info, 0);
         waitUntil(() -> shadowOf(downloads()).getRequestCount() == 1);
         // The download ends without a file.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        announceDownload(0);
         toast("文件下载失败");
         assertNull(shadowOf(info).getNextStartedActivity());
     }
@@ -328,8 +327,7 @@ public class NotificationTest extends ServerTest {
         File file = new File(shadow.getDestination().getPath());
         Files.write(file.toPath(), get(null, shadow.getUri().toString()));
         shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, n - 1));
+        announceDownload(n - 1);
         return file;
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -131,6 +132,16 @@ public abstract class ServerTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Announces the end of download id once the app listens for it: DownloadUtils enqueues on a
+     * worker thread first and registers its receiver after, so an earlier broadcast goes unheard.
+     */
+    public static void announceDownload(long id) {
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
+        RuntimeEnvironment.getApplication().sendBroadcast(done);
     }
 
     /** Waits for the activity to start another one and returns that one's intent. */
