@@ -44,7 +44,7 @@ final class StudentModule {
             JsonElement status = r.json().get("status");
             if (status == null || status.getAsInt() != 1) throw Req.error(400, "未知的审核结果");
             JsonElement type = r.json().get("type");
-            if (type != null) o.addProperty("type", range(type.getAsInt(), 3, "足迹类型"));
+            if (type != null) o.addProperty("type", type.getAsInt());
             o.addProperty("status", 1);
             return null;
         });
