@@ -81,7 +81,7 @@ public class NotificationTest extends ServerTest {
 
         // The index tab: the banner shows the latest notices; opening an unread one lowers the count.
         main.findViewById(R.id.index).performClick();
-        waitUntil(() -> withText(root(main), "通知16") != null);
+        waitUntil(() -> withText(main.findViewById(R.id.slideviewpager_viewpager), "通知16") != null);
         RecyclerView feed = find(root(main), RecyclerView.class);
         waitUntil(() -> feed.getAdapter().getItemCount() >= 17);
         int feedCount = feed.getAdapter().getItemCount();
