@@ -139,6 +139,15 @@ public final class Api {
         // This must come before the new Retrofit is assigned. Cached proxies stay bound to the old
         // base URL, so clearing them makes later getters create new ones.
         clearApi();
+        if (mRetrofit != null) {
+            Cache oldCache = ((OkHttpClient) mRetrofit.callFactory()).cache();
+            if (oldCache != null) {
+                try {
+                    oldCache.close();
+                } catch (IOException ignore) {
+                }
+            }
+        }
         // Retrofit rejects a base URL that does not end in '/', so getServerUrl() is expected to
         // end with one before "api/" is appended.
         mRetrofit = new Retrofit.Builder()
