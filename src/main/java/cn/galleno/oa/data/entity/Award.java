@@ -208,6 +208,7 @@ public final class Award extends RxBusEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
+        dest.writeInt(this.userId);
         dest.writeString(this.realname);
         dest.writeInt(this.time);
         dest.writeString(this.title);
@@ -223,6 +224,7 @@ public final class Award extends RxBusEntity implements Parcelable {
 
     private Award(Parcel in) {
         this.id = in.readInt();
+        this.userId = in.readInt();
         this.realname = in.readString();
         this.time = in.readInt();
         this.title = in.readString();
