@@ -90,7 +90,9 @@ public final class Leave extends RxBusEntity {
         StringBuilder sb = new StringBuilder();
 
         // Example: 90,061 s is 1 day (86,400 s), leaving 3,661 s. That is 1 hour (3,600 s),
-        // leaving 61 s, which is 1 minute. The result is 1天1小时1分钟.
+        // leaving 61 s, which rounds up to 2 minutes. The result is 1天1小时2分钟.
+        // Rounding comes first, so 3,599 s gives 1小时, not 60分钟.
+        t = (int) Math.ceil(t / 60.0) * 60;
         int d = t / (24 * 60 * 60);
         if (d > 0) {
             sb.append(d).append('天');
@@ -103,15 +105,12 @@ public final class Leave extends RxBusEntity {
         }
 
         t -= h * 60 * 60;
-        // t / 60 is integer division before ceil sees it, so seconds short of a full minute are
-        // dropped: 119 s gives 1分钟.
-        int m = (int) Math.ceil(t / 60);
+        int m = t / 60;
         if (m > 0) {
             sb.append(m).append("分钟");
         }
 
-        // Zero units are skipped, so a span under one minute, or a negative span, returns an empty
-        // builder.
+        // Zero units are skipped, so a zero or negative span returns an empty builder.
         return sb;
     }
 
