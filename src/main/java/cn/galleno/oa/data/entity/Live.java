@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import com.google.gson.annotations.SerializedName;
 import com.alsavo.helper.RxBusEntity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +106,7 @@ public final class Live extends RxBusEntity implements Parcelable {
         return onlineViewers;
     }
 
-    public static class Viewer {
+    public static class Viewer implements Serializable {
 
         @SerializedName("user_name")
         private String realname;
