@@ -377,6 +377,9 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
 
     private int mSearchViewType = SEARCHVIEW_TYPE_NONE;
 
+    // The search mode that the rows now in the list were loaded with.
+    private int mLoadedSearchViewType = SEARCHVIEW_TYPE_NONE;
+
     @Override
     public void showStudentList(List<Student> students) {
         // The cursor needs "_id" for the adapter. The "realname" column holds the display text
@@ -487,7 +490,11 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
 
         // The request must match the current search mode, or paging would mix results from
         // different queries.
-        switch (mSearchViewType) {
+        // A search mode with no student picked or no title entered yet loads the unfiltered list.
+        mLoadedSearchViewType = mSearchViewType == SEARCHVIEW_TYPE_STUDENTNAME && mUserId == 0
+                || mSearchViewType == SEARCHVIEW_TYPE_AWARDTITLE && mAwardTitle == null
+                ? SEARCHVIEW_TYPE_NONE : mSearchViewType;
+        switch (mLoadedSearchViewType) {
             case SEARCHVIEW_TYPE_NONE: {
                 mPresenter.getAwardList(mStatus, mPage, mRows);
             }
@@ -508,7 +515,7 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
      * onRefresh resets it.
      */
     private final RefreshRecyclerView.OnLoadMoreListener mOnLoadMoreListener = () -> {
-        switch (mSearchViewType) {
+        switch (mLoadedSearchViewType) {
             case SEARCHVIEW_TYPE_NONE: {
                 mPresenter.getAwardList(mStatus, ++mPage, mRows);
             }
