@@ -152,6 +152,7 @@ public final class LoginActivity extends BaseActivity implements LoginContract.V
 		if (JShareInterface.isSupportAuthorize(QQ.Name)) {
 			JShareInterface.authorize(QQ.Name, mAuthListener);
 		} else {
+			hideLoading();
 			showWarning("没有找到手机内的QQ");
 		}
 	}
@@ -162,6 +163,7 @@ public final class LoginActivity extends BaseActivity implements LoginContract.V
 		if (JShareInterface.isSupportAuthorize(SinaWeibo.Name)) {
 			JShareInterface.authorize(SinaWeibo.Name, mAuthListener);
 		} else {
+			hideLoading();
 			showWarning("没有找到手机内的微博");
 		}
 	}
