@@ -791,7 +791,9 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
         // One handler serves every field that opens another screen. Each click replaces mCallbacks
         // just before or after launching, so a result always goes to the field opened most
         // recently. Only RESULT_CANCELED is skipped; any other result code reaches the handler.
-        mCallbacks.run(data);
+        if (mCallbacks != null) {
+            mCallbacks.run(data);
+        }
     }
 
     @Override
@@ -821,6 +823,9 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
     // Menu Item Click
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (mApprovalTemplate == null) {
+            return true;
+        }
         // 校验所有必填项
         for (ApprovalTemplate.Item i : mApprovalTemplate.getFields()) {
             // Validation stops at the first invalid field, so only one warning shows at a time.
