@@ -44,7 +44,11 @@ final class DocumentProcessListAdapter extends BaseAdapter<DocumentProcess> {
             executeResult.setText(String.format("%s%s", documentProcess.getExecuteStatus(), TextUtils.isEmpty(documentProcess.getExecuteResult()) ? "" : String.format("（%s）", documentProcess.getExecuteResult())));
 
             ((LinearLayout) executeResult.getParent()).setVisibility(View.VISIBLE);
+            ((LinearLayout) holder.getView(R.id.textview_targetname).getParent()).setVisibility(View.GONE);
+            ((LinearLayout) holder.getView(R.id.textview_copiedusername).getParent()).setVisibility(View.GONE);
+            ((LinearLayout) holder.getView(R.id.textview_description).getParent()).setVisibility(View.GONE);
         } else {
+            ((LinearLayout) holder.getView(R.id.textview_execute_result).getParent()).setVisibility(View.GONE);
             // Each row's visibility is set in both cases because holders are recycled. A row
             // hidden for one item must reappear for the next.
             TextView targetName = holder.getView(R.id.textview_targetname);
