@@ -134,8 +134,8 @@ public final class LiveInfoActivity extends BaseActivity implements LiveInfoCont
                     break;
             }
         });
-        // Only -1010 re-enables the start button. The camera and audio cases restart the preview
-        // once permission is granted.
+        // The encoder and connection errors re-enable the start button. The camera and audio cases
+        // restart the preview once permission is granted.
         mStreamer.setOnErrorListener((what, msg1, msg2) -> {
             switch (what) {
                 // Camera or audio could not be started, ask for the permissions again
@@ -165,12 +165,15 @@ public final class LiveInfoActivity extends BaseActivity implements LiveInfoCont
                     break;
                 case -1004:
                     showError("编码器初始化失败");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1003:
                     showError("视频编码失败");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1011:
                     showError("音频编码失败");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1010:
                     showError("跟RTMP服务器完成握手后,推流失败");
@@ -178,15 +181,19 @@ public final class LiveInfoActivity extends BaseActivity implements LiveInfoCont
                     break;
                 case -1009:
                     showError("url域名解析失败");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1008:
                     showError("音频初始化失败");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1006:
                     showError("网络连接失败，无法建立连接");
+                    mButtonStart.setEnabled(true);
                     break;
                 case -1007:
                     showError("网络连接断开");
+                    mButtonStart.setEnabled(true);
                     break;
                 default:
                     showError(String.format(Locale.CHINA, "推流错误：%d", what));
