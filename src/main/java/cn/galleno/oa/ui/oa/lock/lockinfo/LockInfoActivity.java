@@ -79,6 +79,9 @@ public final class LockInfoActivity extends BaseActivity implements LockInfoCont
 
     @TargetApi(18)
     @OnClick(R.id.iconbutton_unlock) void unlock() {
+        if (mLock == null) {
+            return;
+        }
         // When no unlocks remain, the check stops here before any network or Bluetooth work.
         if (mLock.getUnlockNum() == 0) {
             showWarning("开锁剩余次数不足");
@@ -145,6 +148,9 @@ public final class LockInfoActivity extends BaseActivity implements LockInfoCont
     }
 
     @OnClick(R.id.button_lockhistory) void openLockHistoryList() {
+        if (mLock == null) {
+            return;
+        }
         startActivity(new Intent(this, LockHistoryActivity.class)
                 .putExtra("id", mLock.getId()));
     }
