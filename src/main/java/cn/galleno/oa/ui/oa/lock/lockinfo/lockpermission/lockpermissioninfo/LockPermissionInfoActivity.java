@@ -158,7 +158,8 @@ public final class LockPermissionInfoActivity extends BaseActivity implements Lo
             showWarning("起始时间不能晚于终止时间");
             return true;
         }
-        // An empty field keeps mUnlockNum as it is, which is -1 on a first submit.
+        // An empty field sets mUnlockNum to -1.
+        mUnlockNum = -1;
         if (mEdittextUnlocknum.length() > 0) {
             try {
                 // Non-numeric text and values outside the int range both land in the catch.
