@@ -116,6 +116,8 @@ public final class LockPermissionListActivity extends BaseActivity implements Lo
     public void onDeleteSuccess(int position) {
         mLockPermissionListAdapter.getData().remove(position);
         mLockPermissionListAdapter.notifyItemRemoved(position);
+        // Later pages shift on the server after a delete, so reload from page 1.
+        onRefresh();
     }
 
 }
