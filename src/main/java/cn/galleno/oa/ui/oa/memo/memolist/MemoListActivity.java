@@ -67,13 +67,16 @@ public final class MemoListActivity extends BaseActivity implements MemoListCont
         setToolbar(toolbar);
         linearLayout.addView(toolbar);
         mRefreshRecyclerView = new RefreshRecyclerView(this);
-        // Load-more increments mPage before the request, so the first load-more after page 1 asks
+        // Load-more sets mPage from the rows already shown, so the first load-more after page 1 asks
         // for page 2.
         RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mMemoListAdapter)
                 //添加刷新回调
                 .setOnRefreshListener(this)
                 //添加加载更多回调
-                .setOnLoadMoreListener(() -> mPresenter.getMemoList(++mPage, mRows))
+                .setOnLoadMoreListener(() -> {
+                    mPage = mMemoListAdapter.getData().size() / mRows + 1;
+                    mPresenter.getMemoList(mPage, mRows);
+                })
                 //添加一个条目点击事件
                 .setOnItemClickListener((view, position, item) ->
                         startActivity(new Intent(MemoListActivity.this, MemoInfoActivity.class)
