@@ -118,14 +118,12 @@ public final class ReservationAddActivity extends BaseActivity implements Reserv
                 return;
             }
             mTextviewDate.setText(DateFormat.format("yyyy年MM月dd日", calendar.getTimeInMillis()));
+            int duration = mEndTime - mBeginTime;
             mBeginTime = (int) (calendar.getTimeInMillis() / 1000);
             mTextviewBegintime.setText(DateFormat.format("HH:mm", calendar.getTimeInMillis()));
 
-            // Move the end time onto the newly chosen day, keeping its time of day
-            calendar.setTimeInMillis(mEndTime * 1000L);
-            calendar.set(Calendar.YEAR, year);
-            calendar.set(Calendar.MONTH, month);
-            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            // Move the end time along with the begin time, keeping the length of the slot
+            calendar.add(Calendar.SECOND, duration);
             mEndTime = (int) (calendar.getTimeInMillis() / 1000);
             mTextviewEndtime.setText(DateFormat.format("HH:mm", calendar.getTimeInMillis()));
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
