@@ -41,6 +41,7 @@ public final class RoomListActivity extends BaseActivity implements RoomListCont
         // every posted Room would duplicate all rows.
         addDisposable(RxBus.getInstance().toObservable(Room.class).subscribe(room -> {
             mRoomListAdapter.getData().clear();
+            mRoomListAdapter.notifyDataSetChanged();
             mPresenter.getRoomList();
         }));
     }
