@@ -169,7 +169,7 @@ public final class WorkReportInfoActivity extends BaseActivity implements WorkRe
     // An empty comment is not sent; the field shows an error instead.
     if (mEditTextComment.length() == 0) {
       mEditTextComment.setError("请先输入评论内容");
-    } else {
+    } else if (mWorkReport != null) {
       mPresenter.postWorkReportComment(mWorkReport.getId(), mEditTextComment.getText().toString());
     }
   }
