@@ -176,7 +176,7 @@ public final class AttendanceListFragment extends BaseFragment implements Attend
                 .setOnLoadMoreListener(() -> {
                     // Loads the next page in the same mode as the current list. The page counter
                     // is incremented before the request.
-                    switch (mSearchViewType) {
+                    switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
                         case SEARCHVIEW_TYPE_NONE:
                             mPresenter.getAttendanceList(++mPage, mRows);
                             break;
@@ -269,7 +269,7 @@ public final class AttendanceListFragment extends BaseFragment implements Attend
         int itemCount = mAttendanceListAdapter.getItemCount();
         mAttendanceListAdapter.getData().clear();
         mAttendanceListAdapter.notifyItemRangeRemoved(0, itemCount);
-        switch (mSearchViewType) {
+        switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
             case SEARCHVIEW_TYPE_NONE:
                 mPresenter.getAttendanceList(mPage, mRows);
                 break;
