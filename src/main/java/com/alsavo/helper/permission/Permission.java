@@ -151,8 +151,8 @@ public final class Permission {
     if (permission == null) {
       return;
     }
-    boolean success = true;
-    // Any denial counts as failure; an empty results array counts as success.
+    boolean success = grantResults.length > 0;
+    // Any denial counts as failure; an empty results array counts as failure too.
     for (int grantResult : grantResults) {
       if (grantResult == PackageManager.PERMISSION_DENIED) {
         success = false;
