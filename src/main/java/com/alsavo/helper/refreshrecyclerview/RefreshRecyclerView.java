@@ -228,10 +228,12 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                                     } else {
                                         mRecyclerView.smoothScrollBy(mLinearLayout.getRight() - mRecyclerView.getWidth(), 0);
                                     }
-                                } else {
-                                    // Runs on every idle while loading with the footer in view, so
-                                    // onLoadMore may be called more than once before
-                                    // hideLoadingMore.
+                                    if ((mOrientation == LinearLayoutManager.VERTICAL ? mLinearLayout.getBottom() - mRecyclerView.getHeight() : mLinearLayout.getRight() - mRecyclerView.getWidth()) == 0) {
+                                        onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
+                                    }
+                                } else if (mProgressBar.getVisibility() != View.VISIBLE) {
+                                    // Runs on the first idle while loading with the footer in view,
+                                    // so onLoadMore is called once before hideLoadingMore.
                                     mProgressBar.setVisibility(View.VISIBLE);
                                     mTextView.setText("正在加载数据...");
                                     mOnLoadMoreListener.onLoadMore();
