@@ -19,14 +19,25 @@ public final class BitmapUtils {
     public static byte[] comfortBitmap(@NonNull File bitmapFile) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, options);
+        FileInputStream boundsStream = new FileInputStream(bitmapFile);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            IOUtils.close(boundsStream);
+        }
         options.inSampleSize = 1;
         if (options.outWidth > 1920 || options.outHeight > 1920)
             options.inSampleSize = 2;
         options.inJustDecodeBounds = false;
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, options);
+        Bitmap bitmap;
+        FileInputStream pixelStream = new FileInputStream(bitmapFile);
+        try {
+            bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+        } finally {
+            IOUtils.close(pixelStream);
+        }
 
         // Quality drops to 70 when a 32nd of the byte count exceeds 512 KiB. A 1920x1920 ARGB_8888
         // bitmap is 14,745,600 bytes, /32 = 460,800, so quality stays 100.
