@@ -41,7 +41,7 @@ public final class DownloadUtils {
             request.setDestinationUri(Uri.fromFile(saveFile));
             request.setTitle(title);
             final long downloadId = downloadManager.enqueue(request);
-            context.registerReceiver(new BroadcastReceiver() {
+            final BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The completion broadcast is shared by all downloads, so only the one with
@@ -50,14 +50,15 @@ public final class DownloadUtils {
                         // Success is judged only by the file existing. The download status column
                         // is not read.
                         if (saveFile.exists()) {
-                            context.unregisterReceiver(this);
                             singleEmitter.onSuccess(saveFile);
                         } else {
                             singleEmitter.onError(new FileNotFoundException());
                         }
                     }
                 }
-            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            };
+            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            singleEmitter.setCancellable(() -> context.unregisterReceiver(receiver));
         });
     }
 
@@ -91,9 +92,12 @@ public final class DownloadUtils {
                 try {
                     cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
                     // Percentage from the two byte counts: 3,000,000 of 12,000,000 bytes gives 25.
-                    // It stays 0 when the query finds no row.
-                    if (cursor != null && cursor.moveToFirst())
-                        percentage = (int) (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100 / cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)));
+                    // It stays 0 when the query finds no row or the total size is not yet known.
+                    if (cursor != null && cursor.moveToFirst()) {
+                        final long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        if (total > 0)
+                            percentage = (int) (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) * 100 / total);
+                    }
                 } finally {
                     // Closed in finally so each tick releases its cursor even if reading fails.
                     IOUtils.close(cursor);
@@ -101,13 +105,11 @@ public final class DownloadUtils {
                 observableEmitter.onNext(percentage);
             });
 
-            context.registerReceiver(new BroadcastReceiver() {
+            final BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                         if (saveFile.exists()) {
-                            context.unregisterReceiver(this);
-
                             // Polling stops before completion, so no percentage follows
                             // onComplete.
                             timer.dispose();
@@ -118,7 +120,12 @@ public final class DownloadUtils {
                         }
                     }
                 }
-            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            };
+            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            observableEmitter.setCancellable(() -> {
+                timer.dispose();
+                context.unregisterReceiver(receiver);
+            });
         });
     }
 
