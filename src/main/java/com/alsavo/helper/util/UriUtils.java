@@ -58,6 +58,7 @@ public final class UriUtils {
             String fileName = null;
             FileInputStream inputStream = null;
             FileOutputStream outputStream = null;
+            ParcelFileDescriptor parcelFileDescriptor = null;
             // The name comes from DISPLAY_NAME, or else from TITLE plus an extension.
             cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE}, null, null, null);
             if (cursor != null) {
@@ -81,14 +82,15 @@ public final class UriUtils {
             // Keeps only the last path segment, so the copy is created directly in the cache dir.
             fileName = new File(fileName).getName();
             try {
-                ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (parcelFileDescriptor == null) {
                     return null;
                 }
                 inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                 // The millis are inserted before the extension so repeated copies get distinct
                 // names, e.g. "a.jpg" becomes "a-<millis>.jpg".
-                result = new File(FileUtils.getCacheDir(context), fileName.substring(0, fileName.lastIndexOf('.')) + "-" + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf('.')));
+                int dotIndex = fileName.lastIndexOf('.');
+                result = new File(FileUtils.getCacheDir(context), dotIndex < 0 ? fileName + "-" + System.currentTimeMillis() : fileName.substring(0, dotIndex) + "-" + System.currentTimeMillis() + fileName.substring(dotIndex));
                 // A leftover file with the same name is removed first. If it can't be deleted,
                 // null is returned.
                 if (result.exists() && !result.delete()) {
@@ -100,9 +102,11 @@ public final class UriUtils {
                 // Any IO failure yields null instead of a File.
                 return null;
             } finally {
-                // Both streams are closed on every path, including the early returns inside try.
+                // Both streams and the descriptor are closed on every path, including the early
+                // returns inside try.
                 IOUtils.close(inputStream);
                 IOUtils.close(outputStream);
+                IOUtils.close(parcelFileDescriptor);
             }
             return result;
         }
