@@ -28,6 +28,7 @@ public final class CircleImageView extends AppCompatImageView {
         float height = getMeasuredHeight();
         // The circle is centred with its diameter equal to the smaller side, so non-square views
         // crop to a circle.
+        mPath.reset();
         mPath.addCircle(width / 2, height / 2, Math.min(width / 2, height / 2), Path.Direction.CCW);
 
         // The save count is recorded so restoreToCount removes the clip even if super leaves extra
