@@ -112,9 +112,9 @@ public final class FullpageScrollLayout extends LinearLayout {
                             scrollToCurrent();
                         } else if (yvel > 0) {
                             scrollToPrevious();
-                        } else if (mScreenHeight - -releasedChild.getTop() % mScreenHeight < mScreenHeight / 3) {
-                            // Mirrors the upward case, measuring the distance from the next page
-                            // boundary instead.
+                        } else if (releasedChild.getTop() - mTop < mScreenHeight / 3) {
+                            // Mirrors the upward case, measuring the distance dragged from the
+                            // top at capture instead.
                             scrollToCurrent();
                         } else {
                             scrollToPrevious();
