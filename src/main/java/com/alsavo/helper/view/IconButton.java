@@ -198,6 +198,7 @@ public final class IconButton extends RelativeLayout {
         // The inner layout's params are never null here, because initView always adds it.
         mInnerLayout.getLayoutParams().width = width;
         mInnerLayout.getLayoutParams().height = height;
+        mInnerLayout.requestLayout();
         return this;
     }
 
@@ -242,6 +243,7 @@ public final class IconButton extends RelativeLayout {
     public IconButton setIconSize(@Px int width, @Px int height) {
         mIconView.getLayoutParams().width = width;
         mIconView.getLayoutParams().height = height;
+        mIconView.requestLayout();
         return this;
     }
 
