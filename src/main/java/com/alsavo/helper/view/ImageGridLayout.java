@@ -345,6 +345,9 @@ public final class ImageGridLayout extends GridLayout {
             // After the close animation, pager, grid and adapter drop their references to each
             // other. The next tap builds a fresh adapter.
             mCurrentView.animaTo(getCurrentImageInfo(), () -> {
+                if (mViewPager == null) {
+                    return;
+                }
                 mViewPager.setVisibility(GONE);
                 mViewPager.setAdapter(null);
                 mViewPager = null;
