@@ -38,7 +38,7 @@ public final class TextAvatarView extends AppCompatTextView {
             setBackgroundColor(Color.TRANSPARENT);
         } else {
             // Example: hash 12 gives 12 % 5 = 2, the green drawable.
-            int index = Math.abs(text.hashCode()) % BGS.length;
+            int index = Math.abs(text.hashCode() % BGS.length);
 
             // Only the first character is displayed, but the hash covers the whole text.
             super.setText(text.subSequence(0, 1), type);
