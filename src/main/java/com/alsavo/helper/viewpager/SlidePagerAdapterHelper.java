@@ -69,6 +69,8 @@ public final class SlidePagerAdapterHelper<T> {
 
         mOriginalAdapter = adapter;
         mViewPager.setAdapter(mOriginalAdapter);
+        drawTips();
+        mSimpleOnPageChangeListener.onPageSelected(mViewPager.getCurrentItem());
     }
 
     /**
