@@ -60,6 +60,8 @@ public final class VideoView extends FrameLayout {
     private boolean mIsLive;
     // 是否准备就绪
     private boolean mPrepared;
+    // 是否正在准备
+    private boolean mPreparing;
     // 更新进度
     private final Runnable mUpdateProgressRunnable = () -> updateProgress(-1);
     // 自动隐藏控制界面
@@ -117,6 +119,7 @@ public final class VideoView extends FrameLayout {
             mTextviewTotal.setText(StringUtils.millisToString(totalTime));
             // Must be set before start(); otherwise start() would only call prepareAsync again.
             mPrepared = true;
+            mPreparing = false;
             start();
         });
         // stop() resets the player and sets the source again, so the next start() prepares from
@@ -407,6 +410,20 @@ public final class VideoView extends FrameLayout {
                 mChangeVolume = false;
                 mChangeBrightness = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The touch was taken away: drop the gesture without seeking or clicking.
+                if (mChangePosition) {
+                    startUpdateProgress();
+                    postDelayed(mHideViewsRunnable, AUTO_HIDE_VIEWS_TIME);
+                }
+                mLinearlayoutVolume.setVisibility(GONE);
+                mLinearlayoutBrightness.setVisibility(GONE);
+                mDownX = 0;
+                mDownY = 0;
+                mChangePosition = false;
+                mChangeVolume = false;
+                mChangeBrightness = false;
+                break;
             default:
                 break;
         }
@@ -495,7 +512,10 @@ public final class VideoView extends FrameLayout {
             startUpdateProgress();
         } else {
             // 流程：setDataSource --> prepareAsync --> start
-            this.mPlayer.prepareAsync();
+            if (!this.mPreparing) {
+                this.mPreparing = true;
+                this.mPlayer.prepareAsync();
+            }
         }
     }
 
@@ -524,6 +544,7 @@ public final class VideoView extends FrameLayout {
         setDataSource(this.mPlayer.getDataSource());
         // prepared变成未准备就绪
         this.mPrepared = false;
+        this.mPreparing = false;
     }
 
     /**
