@@ -512,9 +512,9 @@ public final class Api {
                 name = file.getName();
                 // For files whose path contains the app's package name, the last "-..." segment
                 // before the extension is removed: "photo-1528.jpg" becomes "photo.jpg". Such
-                // names must contain a '-' and a '.', or substring throws.
+                // names must contain a '-', or substring throws.
                 if (file.getPath().contains(v.getContext().getPackageName()))
-                    name = name.substring(0, name.lastIndexOf('-')) + name.substring(name.lastIndexOf('.'));
+                    name = name.substring(0, name.lastIndexOf('-')) + name.substring(name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
                 mime = FileUtils.getMime(file);
                 // Images are sent as the bytes returned by BitmapUtils.comfortBitmap, always
                 // labelled image/jpeg whatever the original type. If that throws

@@ -69,11 +69,10 @@ public final class Attachment implements Parcelable, ThumbnailImage {
     }
 
     /**
-     * Requires name to contain '.'. For example, name "report.pdf" with path "/up/123.pdf" gives
-     * "report-123.pdf".
+     * For example, name "report.pdf" with path "/up/123.pdf" gives "report-123.pdf".
      */
     public String getLocalFileName() {
-        return name.substring(0, name.lastIndexOf('.')) + "-"
+        return (name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'))) + "-"
                 + path.substring(path.lastIndexOf('/') + 1);
     }
 

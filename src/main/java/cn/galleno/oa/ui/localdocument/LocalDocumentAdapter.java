@@ -36,7 +36,7 @@ final class LocalDocumentAdapter extends BaseAdapter<File> {
         final TextView textViewTitle = holder.getView(R.id.textview_title);
         final TextView textViewCreateTime = holder.getView(R.id.textview_createtime);
         // The "-timestamp" part is hidden: "report-1700000000000.pdf" shows as "report.pdf".
-        textViewTitle.setText(fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.')));
+        textViewTitle.setText(fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.')));
         textViewCreateTime.setText(DateFormat.format("yyyy-MM-dd HH:mm", file.lastModified()));
         // Both branches set every color because recycled holders keep the colors of the row they
         // showed before.

@@ -554,7 +554,7 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
                                 // Names of files whose path holds the package name lose the part
                                 // from the last '-' up to the extension. For example,
                                 // "report-1234.pdf" shows as "report.pdf".
-                                name = name.substring(0, name.lastIndexOf('-')) + name.substring(name.lastIndexOf('.'));
+                                name = name.substring(0, name.lastIndexOf('-')) + name.substring(name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.'));
                             }
                             attachment.setText(name);
                             // The File kept in the tag is what the long-press delete reads back to

@@ -67,7 +67,7 @@ final class ApprovalAddPresenter implements ApprovalAddContract.Presenter {
                         // Files stored inside the app directory carry a suffix after the last '-'; drop it
                         if (file.getPath().contains(mView.getContext().getPackageName())) {
                             // For example, scan-42.png becomes scan.png.
-                            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.'));
+                            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
                         }
                         String mimeType = FileUtils.getMime(file);
                         // Images are compressed and always labelled image/jpeg. If compression

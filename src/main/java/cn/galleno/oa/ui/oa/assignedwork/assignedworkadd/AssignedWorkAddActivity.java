@@ -223,7 +223,7 @@ public final class AssignedWorkAddActivity extends BaseActivity implements Assig
         // For example, "report-123.pdf" is shown as "report.pdf".
         if (file.getPath().contains(getPackageName())) {
             // 应用目录下的文件，去掉文件名中最后一个'-'到扩展名之间的部分
-            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.'));
+            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
         }
         attachmentTextView.setText(fileName);
         // The tag holds the File, so a click can open it and a delete can remove that same entry

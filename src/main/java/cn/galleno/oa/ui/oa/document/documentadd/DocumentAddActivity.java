@@ -199,7 +199,7 @@ public final class DocumentAddActivity extends BaseActivity implements DocumentA
         String fullName = file.getName();
         // Names of files under the app's package path lose the part from the last '-' up to the
         // extension: "plan-42.pdf" shows as "plan.pdf". Such names must contain both '-' and '.'.
-        textView.setText(file.getPath().contains(getPackageName()) ? fullName.substring(0, fullName.lastIndexOf('-')) + fullName.substring(fullName.lastIndexOf('.')) : fullName);
+        textView.setText(file.getPath().contains(getPackageName()) ? fullName.substring(0, fullName.lastIndexOf('-')) + fullName.substring(fullName.lastIndexOf('.') < 0 ? fullName.length() : fullName.lastIndexOf('.')) : fullName);
         textView.setTag(file);
         textView.setBackground(getSelectedItemDrawable());
         textView.setOnClickListener(mOnClickListener);

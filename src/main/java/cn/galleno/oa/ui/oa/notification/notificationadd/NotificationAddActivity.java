@@ -198,7 +198,7 @@ public final class NotificationAddActivity extends BaseActivity implements Notif
 	// "photo.jpg". The File itself keeps its name.
 	if (filePath.contains(getPackageName())) {
 		//去标识符
-		fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.'));
+		fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
 	}
 		//设置文本
 		textView.setText(fileName);

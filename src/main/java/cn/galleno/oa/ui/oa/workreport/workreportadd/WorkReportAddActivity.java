@@ -377,7 +377,7 @@ public final class WorkReportAddActivity extends BaseActivity implements WorkRep
         // is hidden. For example, "plan-123.pdf" shows as "plan.pdf". This assumes the name
         // contains both '-' and '.'.
         if (file.getPath().contains(getPackageName())) {
-            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.'));
+            fileName = fileName.substring(0, fileName.lastIndexOf('-')) + fileName.substring(fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
         }
         textView.setText(fileName);
         textView.setTag(file);
