@@ -76,7 +76,7 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
      */
     private final OnItemClickListener<Timeline> mOnItemClickListener = (v, position, timeline) -> startActivity(new Intent(this, TimelineInfoActivity.class).putExtra(Timeline.class.getSimpleName(), timeline).putExtra("status", mStatus));
     private final RefreshRecyclerView.OnLoadMoreListener mOnLoadMoreListener = () -> {
-        switch (mSearchViewType) {
+        switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
         case SEARCHVIEW_TYPE_NONE:
             // Pre-increment, so the first load-more after page 1 asks for page 2.
             mPresenter.getTimelineList(mStatus, ++mPage, mRows);
@@ -305,7 +305,7 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
         int itemCount = mTimelineListAdapter.getItemCount();
         mTimelineListAdapter.getData().clear();
         mTimelineListAdapter.notifyItemRangeRemoved(0, itemCount);
-        switch (mSearchViewType) {
+        switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
         case SEARCHVIEW_TYPE_NONE:
             mPresenter.getTimelineList(mStatus, mPage, mRows);
             break;

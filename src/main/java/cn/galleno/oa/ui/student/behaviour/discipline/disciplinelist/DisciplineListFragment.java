@@ -174,7 +174,7 @@ public final class DisciplineListFragment extends BaseFragment implements
                 .setOnLoadMoreListener(() -> {
                     // Load-more must use the same filter as the last refresh, or later pages would
                     // come from a different query.
-                    switch (mSearchViewType) {
+                    switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
                         case SEARCHVIEW_TYPE_NONE:
                             mPresenter.getDisciplineList(++mPage, mRows);
                             break;
@@ -258,7 +258,7 @@ public final class DisciplineListFragment extends BaseFragment implements
         int itemCount = mDisciplineListAdapter.getItemCount();
         mDisciplineListAdapter.getData().clear();
         mDisciplineListAdapter.notifyItemRangeRemoved(0, itemCount);
-        switch (mSearchViewType) {
+        switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
             case SEARCHVIEW_TYPE_NONE:
                 mPresenter.getDisciplineList(mPage, mRows);
                 break;
