@@ -72,6 +72,7 @@ public final class LocalDocumentActivity extends BaseActivity implements LocalDo
             // appends.
             addDisposable(RxBus.getInstance().toObservable(File.class).subscribe(file -> {
                 mLocalDocumentAdapter.getData().clear();
+                mLocalDocumentAdapter.notifyDataSetChanged();
                 mPresenter.getFiles(getIntent().getType());
             }));
         }
@@ -318,6 +319,7 @@ public final class LocalDocumentActivity extends BaseActivity implements LocalDo
                 }
                 mLocalDocumentAdapter.setCheckedSet(null);
                 mLocalDocumentAdapter.getData().clear();
+                mLocalDocumentAdapter.notifyDataSetChanged();
                 // The type is null here because multi-select is only entered in browse mode.
                 mPresenter.getFiles(null);
                 invalidateOptionsMenu();

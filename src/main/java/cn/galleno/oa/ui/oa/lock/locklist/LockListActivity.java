@@ -134,6 +134,7 @@ public final class LockListActivity extends BaseActivity implements LockListCont
             mPresenter.stopScan(mBluetoothManager.getAdapter());
         }
         mLockListAdapter.getData().clear();
+        mLockListAdapter.notifyDataSetChanged();
         mRefreshRecyclerView.setRefreshing(true);
         mPresenter.getLockList(mIsRemote);
         // Relabels the menu item for the new mode.
@@ -178,10 +179,10 @@ public final class LockListActivity extends BaseActivity implements LockListCont
         // In Bluetooth mode the server is not queried again. Rows come back as scan callbacks
         // reach showLock.
         mLockListAdapter.getData().clear();
+        mLockListAdapter.notifyDataSetChanged();
         if (mIsRemote) {
             mPresenter.getLockList(true);
         } else {
-            mLockListAdapter.notifyDataSetChanged();
             mRefreshRecyclerView.setRefreshing(false);
         }
     }
