@@ -205,6 +205,9 @@ public final class HorizontalImageAdapter extends BaseAdapter<Object> {
       // Cleanup runs after the exit animation and cuts the links between both adapters, so this
       // instance cannot be reused.
       mCurrentView.animaTo(getCurrentImageInfo(), () -> {
+        if (mViewPager == null) {
+          return;
+        }
         mViewPager.setVisibility(View.GONE);
         mViewPager.setAdapter(null);
         mViewPager = null;
