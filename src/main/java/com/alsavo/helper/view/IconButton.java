@@ -260,6 +260,7 @@ public final class IconButton extends RelativeLayout {
         } else if (mInnerLayout.getOrientation() == LinearLayout.VERTICAL) {
             layoutParams.topMargin = iconMargin;
         }
+        mTextView.requestLayout();
         return this;
     }
 
