@@ -36,7 +36,7 @@ final class LiveModule {
                     ? b.get("start_time").getAsInt() - a.get("start_time").getAsInt()
                     : b.get("id").getAsInt() - a.get("id").getAsInt());
             List<JsonObject> page = new ArrayList<>();
-            for (JsonObject o : r.slice(list)) page.add(toJson(s, null, o));
+            for (JsonObject o : r.slice(list)) page.add(toJson(s, viewers, o));
             return page;
         });
 
@@ -110,9 +110,8 @@ final class LiveModule {
     }
 
     /**
-     * The Live the app reads, with absolute URLs and viewers:[{user_name, is_leave}]. Lists send
-     * viewers empty (null here): the app hands list rows on in Intents, and Live writes its viewers
-     * to a Parcel with writeList, which cannot write a Viewer.
+     * The Live the app reads, lists and single alike, with absolute URLs and
+     * viewers:[{user_name, is_leave}].
      */
     private static JsonObject toJson(StubServer s, List<JsonObject> viewers, JsonObject o) {
         int id = o.get("id").getAsInt(), status = status(o);
@@ -125,7 +124,7 @@ final class LiveModule {
         j.addProperty("record_url", s.url() + "api/live/" + id + "/record");
         j.addProperty("share_url", s.url() + "api/live/" + id + "/share");
         JsonArray list = new JsonArray();
-        for (JsonObject v : viewers == null ? new ArrayList<JsonObject>() : viewers) {
+        for (JsonObject v : viewers) {
             if (v.get("live_id").getAsInt() != id) continue;
             JsonObject viewer = new JsonObject();
             viewer.addProperty("user_name", v.get("user_name").getAsString());

@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -175,7 +177,12 @@ public class LiveTest extends ServerTest {
         View mine = tab(list, 2);
         waitUntil(() -> itemCount(mine) == 1 && rows(mine).get(0).endsWith("|直播结束"));
         clickRow(mine, 0);
-        VideoActivity video = launch(nextStarted(list));
+        Intent recording = nextStarted(list);
+        // The session, viewers included, goes to the next screen as a Parcelable.
+        Parcel parcel = Parcel.obtain();
+        recording.getExtras().writeToParcel(parcel, 0);
+        parcel.recycle();
+        VideoActivity video = launch(recording);
         KSYTextureView player = find(root(video), KSYTextureView.class);
         assertEquals(server.url() + "api/live/1/record", player.getDataSource());
         assertTrue(player.isPlaying());

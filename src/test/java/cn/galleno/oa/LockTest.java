@@ -368,6 +368,10 @@ public class LockTest extends ServerTest {
         list.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("没有权限访问蓝牙设备", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // An interrupted request, with no results, is no grant either.
+        shadowOf(list).receiveResult(enable, Activity.RESULT_OK, null);
+        list.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         // Granted later, back in Bluetooth mode through the menu: a lock found that drops the connection.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

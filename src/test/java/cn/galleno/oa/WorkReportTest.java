@@ -146,7 +146,10 @@ public class WorkReportTest extends WorkScreens {
         click(info, R.id.button_postcomment);
         assertEquals("请先输入评论内容", error(info, R.id.edittext_comment));
         login(FINANCE, FINANCE_PASSWORD);
-        launch(open);
+        WorkReportInfoActivity refused = launch(open);
         toast("无权查看该工作汇报");
+        // with no report shown, posting a comment does nothing
+        type(refused, R.id.edittext_comment, "已阅");
+        click(refused, R.id.button_postcomment);
     }
 }
