@@ -128,7 +128,7 @@ public final class SearchActivity extends BaseActivity implements SearchContract
         mSearchAdapter = new SearchAdapter(mType);
         RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mSearchAdapter)
                 .addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
-                .setOnLoadMoreListener(() -> mPresenter.getList(mKeyword, mType, ++mPage, mRows))
+                .setOnLoadMoreListener(() -> mPresenter.getList(mKeyword, mType, mPage = mSearchAdapter.getData().size() / mRows + 1, mRows))
                 .setOnItemClickListener((viewHolder, position, data) -> {
                     // Every kind passes "id". The purchase, reimbursement and payment detail pages
                     // also get "status" 2, while documents pass their process id instead.

@@ -511,21 +511,21 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
     }
 
     /**
-     * The page is incremented before each request. After page 1 the next call asks for page 2, and
-     * onRefresh resets it.
+     * Each request asks for the page after the rows shown. After page 1 the next call asks for page
+     * 2, and onRefresh resets it.
      */
     private final RefreshRecyclerView.OnLoadMoreListener mOnLoadMoreListener = () -> {
         switch (mLoadedSearchViewType) {
             case SEARCHVIEW_TYPE_NONE: {
-                mPresenter.getAwardList(mStatus, ++mPage, mRows);
+                mPresenter.getAwardList(mStatus, mPage = mAwardListAdapter.getData().size() / mRows + 1, mRows);
             }
             break;
             case SEARCHVIEW_TYPE_STUDENTNAME: {
-                mPresenter.getStudentAwardListByUserId(mUserId, ++mPage, mRows);
+                mPresenter.getStudentAwardListByUserId(mUserId, mPage = mAwardListAdapter.getData().size() / mRows + 1, mRows);
             }
             break;
             case SEARCHVIEW_TYPE_AWARDTITLE: {
-                mPresenter.getStudentAwardListByAwardTitle(mAwardTitle, ++mPage, mRows);
+                mPresenter.getStudentAwardListByAwardTitle(mAwardTitle, mPage = mAwardListAdapter.getData().size() / mRows + 1, mRows);
             }
             break;
         }

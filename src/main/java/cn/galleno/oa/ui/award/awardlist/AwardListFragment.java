@@ -51,7 +51,7 @@ public final class AwardListFragment extends BaseFragment<RefreshRecyclerView>
             RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mAwardListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getAwardList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getAwardList(mStatus, mPage = mAwardListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, item) -> {
                         Intent intent;
                         // 列表状态为0且条目原始状态为0时，跳转到添加页面
@@ -109,7 +109,8 @@ public final class AwardListFragment extends BaseFragment<RefreshRecyclerView>
 
     @Override
     public void onRefresh() {
-        // Load-more pre-increments the page, so the next scroll after a refresh asks for page 2.
+        // Load-more asks for the page after the rows shown, so the next scroll after a refresh asks
+        // for page 2.
         mPage = 1;
         // 清空列表数据，并刷新
         final int size = mAwardListAdapter.getItemCount();

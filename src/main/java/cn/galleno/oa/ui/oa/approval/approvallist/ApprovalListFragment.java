@@ -57,7 +57,7 @@ public final class ApprovalListFragment extends BaseFragment<RefreshRecyclerView
             RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mApprovalListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getApprovalList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getApprovalList(mStatus, mPage = mApprovalListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, data) -> startActivity(new Intent(getContext(), ApprovalInfoActivity.class)
                             .putExtra("id", data.getId())
                             .putExtra("status", mStatus)))

@@ -124,7 +124,7 @@ public final class AssignedWorkListFragment extends BaseFragment<LinearLayout> i
             RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(getContext()), mAssignedWorkListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getAssignedWorkList(mStatus, ++mPage, mRows, mKeyword, mLevel, mWorkStatus))
+                    .setOnLoadMoreListener(() -> mPresenter.getAssignedWorkList(mStatus, mPage = mAssignedWorkListAdapter.getData().size() / mRows + 1, mRows, mKeyword, mLevel, mWorkStatus))
                     .setOnItemClickListener((v, p, assignedWork) -> startActivity(new Intent(getContext(), AssignedWorkInfoActivity.class).putExtra("id", assignedWork.getId())))
                     .build();
             mView.addView(mRefreshRecyclerView);

@@ -43,13 +43,13 @@ public final class DocumentListFragment extends BaseFragment<RefreshRecyclerView
         if (mView == null) {
             mView = new RefreshRecyclerView(getContext());
 
-            // Load-more increments mPage before the request, so after the first page the next
+            // Load-more asks for the page after the rows shown, so after the first page the next
             // request asks for page 2.
             RefreshRecyclerViewHelper
                     .with(mView, new RefreshLinearLayoutManager(getContext()), mDocumentListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getDocumentList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getDocumentList(mStatus, mPage = mDocumentListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, document) -> {
                         if (!document.isReaded()) {
                             // Marks the item read locally with the current time in seconds, so its

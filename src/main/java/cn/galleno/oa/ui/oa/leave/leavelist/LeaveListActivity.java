@@ -119,7 +119,7 @@ public final class LeaveListActivity extends BaseActivity implements LeaveListCo
                     .with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mLeaveListAdapter)
                     .addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getLeaveList(mStatus, false, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getLeaveList(mStatus, false, mPage = mLeaveListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, data) -> {
                         // The detail screen gets the same status so it knows which list opened it.
                         Intent intent = new Intent(this, LeaveInfoActivity.class);

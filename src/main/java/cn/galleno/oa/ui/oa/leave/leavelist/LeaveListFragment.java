@@ -52,7 +52,7 @@ public final class LeaveListFragment extends BaseFragment<RefreshRecyclerView> i
                     .with(mView, new RefreshLinearLayoutManager(getContext()), mLeaveListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getLeaveList(mStatus, mIsHistory, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getLeaveList(mStatus, mIsHistory, mPage = mLeaveListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, data) -> {
                         Intent intent = new Intent(getContext(), LeaveInfoActivity.class);
                         intent.putExtra("id", data.getId());

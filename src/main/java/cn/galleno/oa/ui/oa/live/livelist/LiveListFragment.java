@@ -48,7 +48,7 @@ public final class LiveListFragment extends BaseFragment<RefreshRecyclerView> im
             mView = new RefreshRecyclerView(getContext());
             RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mLiveListAdapter)
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getLiveList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getLiveList(mStatus, mPage = mLiveListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((v, position, live) -> {
                         switch (live.getStatus()) {
                             case 0:

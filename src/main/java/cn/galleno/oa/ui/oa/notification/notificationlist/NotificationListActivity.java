@@ -34,7 +34,8 @@ public final class NotificationListActivity extends BaseActivity implements Noti
     private final NotificationListAdapter mNotificationListAdapter = new NotificationListAdapter();
 
     /**
-     * Pages are 1-based. onRefresh resets to 1 and load-more increments before each request.
+     * Pages are 1-based. onRefresh resets to 1 and load-more asks for the page after the
+     * rows shown.
      */
     private int mPage = 1;
     /**
@@ -65,7 +66,7 @@ public final class NotificationListActivity extends BaseActivity implements Noti
         RefreshRecyclerViewHelper
                 .with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mNotificationListAdapter)
                 .setOnRefreshListener(this)
-                .setOnLoadMoreListener(() -> mPresenter.getNotificationList(++mPage, mRows))
+                .setOnLoadMoreListener(() -> mPresenter.getNotificationList(mPage = mNotificationListAdapter.getData().size() / mRows + 1, mRows))
                 .setOnItemClickListener((view, position, item) -> {
                     Intent intent = new Intent(this, NotificationInfoActivity.class);
                     intent.putExtra("id", item.getId());

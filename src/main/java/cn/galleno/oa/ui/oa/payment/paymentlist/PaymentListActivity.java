@@ -47,7 +47,8 @@ public final class PaymentListActivity extends BaseActivity implements
      */
     private final int mRows = 15;
     /**
-     * 1-based page number. Load-more pre-increments it and onRefresh resets it to 1.
+     * 1-based page number. Load-more sets it to the page after the rows shown and onRefresh
+     * resets it to 1.
      */
     private int mPage = 1;
     private PaymentListContract.Presenter mPresenter;
@@ -81,7 +82,7 @@ public final class PaymentListActivity extends BaseActivity implements
             RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(getContext()), mPaymentListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getPaymentList(0, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getPaymentList(0, mPage = mPaymentListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, payment) -> {
                         // Marks the row read locally with Unix seconds cast to int, then rebinds
                         // it so the unread marker updates without a reload.

@@ -50,7 +50,7 @@ public final class PaymentListFragment extends BaseFragment<RefreshRecyclerView>
         RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mPaymentListAdapter)
                 .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                 .setOnRefreshListener(this)
-                .setOnLoadMoreListener(() -> mPresenter.getPaymentList(mStatus, ++mPage, mRows))
+                .setOnLoadMoreListener(() -> mPresenter.getPaymentList(mStatus, mPage = mPaymentListAdapter.getData().size() / mRows + 1, mRows))
                 .setOnItemClickListener((view, position, payment) -> {
                     // Marks the row read locally in Unix seconds and rebinds it so the unread
                     // marker updates.

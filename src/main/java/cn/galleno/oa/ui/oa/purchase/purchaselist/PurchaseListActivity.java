@@ -65,7 +65,7 @@ public final class PurchaseListActivity extends BaseActivity implements Purchase
                     new RefreshLinearLayoutManager(getContext()), mPurchaseListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getPurchaseList(0, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getPurchaseList(0, mPage = mPurchaseListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, purchase) -> {
                         if (!purchase.isReaded()) {
                             purchase.setReadTime((int) (System.currentTimeMillis() / 1000));

@@ -46,7 +46,7 @@ public final class PurchaseListFragment extends BaseFragment<RefreshRecyclerView
                     mPurchaseListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getPurchaseList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getPurchaseList(mStatus, mPage = mPurchaseListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((view, position, purchase) -> {
                         if (!purchase.isReaded()) {
                             purchase.setReadTime((int) (System.currentTimeMillis() / 1000));

@@ -42,7 +42,7 @@ public final class ReimbursementListActivity extends BaseActivity
     private ReimbursementListAdapter mReimbursementListAdapter;
     private RefreshRecyclerView mRefreshRecyclerView;
     /**
-     * The page starts at 1. Load-more increments it before sending the request, and onRefresh
+     * The page starts at 1. Load-more sets it to the page after the rows shown, and onRefresh
      * resets it to 1.
      */
     private int mPage = 1;
@@ -81,7 +81,7 @@ public final class ReimbursementListActivity extends BaseActivity
                     mReimbursementListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getReimbursementList(0, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getReimbursementList(0, mPage = mReimbursementListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((v, p, r) -> {
                         if (!r.isReaded()) {
                             // Marks the row read locally so its unread badge hides straight away.

@@ -51,7 +51,7 @@ public final class ReimbursementListFragment extends BaseFragment<RefreshRecycle
                     mReimbursementListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getReimbursementList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getReimbursementList(mStatus, mPage = mReimbursementListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((v, p, r) -> {
                         if (!r.isReaded()) {
                             r.setReadTime((int) (System.currentTimeMillis() / 1000));

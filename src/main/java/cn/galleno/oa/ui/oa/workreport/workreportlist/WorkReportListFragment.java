@@ -60,9 +60,8 @@ public final class WorkReportListFragment extends BaseFragment implements WorkRe
             RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mWorkReportListAdapter)
                     .setOnRefreshListener(this)
                     .setOnLoadMoreListener(() -> {
-                        // The page is incremented before the request, so the first load-more asks
-                        // for page 2.
-                        mPresenter.getWorkReportList(mStatus, ++mPage, mRows);
+                        // The page after the rows shown, so the first load-more asks for page 2.
+                        mPresenter.getWorkReportList(mStatus, mPage = mWorkReportListAdapter.getData().size() / mRows + 1, mRows);
                     })
                     .setOnItemClickListener((view, position, workReport) -> {
                         Intent intent = new Intent(getContext(), WorkReportInfoActivity.class);

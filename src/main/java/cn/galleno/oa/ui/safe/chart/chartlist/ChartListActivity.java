@@ -68,7 +68,7 @@ public final class ChartListActivity extends BaseActivity implements ChartListCo
         RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mChartListAdapter)
                 .addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
                 .setOnRefreshListener(this)
-                .setOnLoadMoreListener(() -> mPresenter.getChartList(++mPage, mRows))
+                .setOnLoadMoreListener(() -> mPresenter.getChartList(mPage = mChartListAdapter.getData().size() / mRows + 1, mRows))
                 .build();
         linearLayout.addView(mRefreshRecyclerView);
 

@@ -37,8 +37,8 @@ public final class CheckListActivity extends BaseActivity implements CheckListCo
     private final CheckListAdapter mCheckListAdapter = new CheckListAdapter();
 
     /**
-     * Page numbers start at 1. The page is reset to 1 on refresh and incremented before each
-     * load-more request.
+     * Page numbers start at 1. The page is reset to 1 on refresh and set to the page after the
+     * rows shown before each load-more request.
      */
     private int mPage = 1;
 
@@ -70,9 +70,9 @@ public final class CheckListActivity extends BaseActivity implements CheckListCo
         linearLayout.addView(toolbar);
 
         mRefreshRecyclerView = new RefreshRecyclerView(this);
-        // Load-more uses ++mPage, so after the first page it requests page 2. A row tap opens the
-        // detail screen with the check id as "id".
-        RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mCheckListAdapter).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL)).setOnRefreshListener(this).setOnLoadMoreListener(() -> mPresenter.getCheckList(++mPage, mRows)).setOnItemClickListener((v, i, data) ->
+        // Load-more asks for the page after the rows shown, so after the first page it requests
+        // page 2, and a page that failed is asked for again. A row tap opens the detail screen with the check id as "id".
+        RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mCheckListAdapter).addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL)).setOnRefreshListener(this).setOnLoadMoreListener(() -> mPresenter.getCheckList(mPage = mCheckListAdapter.getData().size() / mRows + 1, mRows)).setOnItemClickListener((v, i, data) ->
                 startActivity(new Intent(this, CheckInfoActivity.class).putExtra("id", data.getId()))
         ).build();
         linearLayout.addView(mRefreshRecyclerView);

@@ -39,8 +39,8 @@ public final class DutyListActivity extends BaseActivity implements DutyListCont
     private RefreshRecyclerView mRefreshRecyclerView;
 
     /**
-     * 1-based page of the latest request. Load-more pre-increments it and onRefresh resets it to
-     * 1.
+     * 1-based page of the latest request. Load-more sets it to the page after the rows shown and
+     * onRefresh resets it to 1.
      */
     private int mPage = 1;
     private final int mRows = 15;
@@ -74,7 +74,7 @@ public final class DutyListActivity extends BaseActivity implements DutyListCont
         RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mDutyListAdapter)
                 .addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
                 .setOnRefreshListener(this)
-                .setOnLoadMoreListener(() -> mPresenter.getDutyList(++mPage, mRows, mFilterTime))
+                .setOnLoadMoreListener(() -> mPresenter.getDutyList(mPage = mDutyListAdapter.getData().size() / mRows + 1, mRows, mFilterTime))
                 .setOnItemClickListener((view, position, data) ->
                         startActivity(new Intent(getContext(), DutyInfoActivity.class)
                                 .putExtra(Duty.class.getSimpleName(), data)))

@@ -44,7 +44,7 @@ public final class FeedbackListFragment extends BaseFragment<RefreshRecyclerView
             RefreshRecyclerViewHelper.with(mView, new RefreshLinearLayoutManager(getContext()), mFeedbackListAdapter)
                     .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                     .setOnRefreshListener(this)
-                    .setOnLoadMoreListener(() -> mPresenter.getFeedbackList(mStatus, ++mPage, mRows))
+                    .setOnLoadMoreListener(() -> mPresenter.getFeedbackList(mStatus, mPage = mFeedbackListAdapter.getData().size() / mRows + 1, mRows))
                     .setOnItemClickListener((viewHolder, position, data) ->
                             startActivity(new Intent(getContext(), FeedbackInfoActivity.class)
                                                     .putExtra(Feedback.class.getSimpleName(), data)))

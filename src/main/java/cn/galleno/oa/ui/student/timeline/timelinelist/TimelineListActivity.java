@@ -61,7 +61,8 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
     private int mType;
     private int mStatus;
     /**
-     * Pages start at 1. onRefresh resets the page to 1, and each load-more increments it.
+     * Pages start at 1. onRefresh resets the page to 1, and each load-more sets it to the
+     * page after the rows shown.
      */
     private int mPage = 1;
     private int mUserId;
@@ -78,11 +79,11 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
     private final RefreshRecyclerView.OnLoadMoreListener mOnLoadMoreListener = () -> {
         switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
         case SEARCHVIEW_TYPE_NONE:
-            // Pre-increment, so the first load-more after page 1 asks for page 2.
-            mPresenter.getTimelineList(mStatus, ++mPage, mRows);
+            // The page after the rows shown, so the first load-more after page 1 asks for page 2.
+            mPresenter.getTimelineList(mStatus, mPage = mTimelineListAdapter.getData().size() / mRows + 1, mRows);
             break;
         case SEARCHVIEW_TYPE_STUDENTNAME:
-            mPresenter.getTimelineListByUserId(mUserId, ++mPage, mRows);
+            mPresenter.getTimelineListByUserId(mUserId, mPage = mTimelineListAdapter.getData().size() / mRows + 1, mRows);
             break;
         }
     };

@@ -58,7 +58,7 @@ public final class LockHistoryActivity extends BaseActivity implements LockHisto
                 .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                 .setOnRefreshListener(this)
                 .setOnLoadMoreListener(
-                        () -> mPresenter.getLockHistoryList(mId, ++mPage, mRows)
+                        () -> mPresenter.getLockHistoryList(mId, mPage = mLockHistoryAdapter.getData().size() / mRows + 1, mRows)
                 ).build();
         linearLayout.addView(mRefreshRecyclerView);
         return linearLayout;

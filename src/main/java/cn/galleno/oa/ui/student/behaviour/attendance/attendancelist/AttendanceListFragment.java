@@ -174,14 +174,14 @@ public final class AttendanceListFragment extends BaseFragment implements Attend
                 .addItemDecoration(new DividerItemDecoration(getContext(), RecyclerView.VERTICAL))
                 .setOnRefreshListener(this)
                 .setOnLoadMoreListener(() -> {
-                    // Loads the next page in the same mode as the current list. The page counter
-                    // is incremented before the request.
+                    // Loads the next page in the same mode as the current list. The page is the
+                    // one after the rows shown, so a page that failed is asked for again.
                     switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
                         case SEARCHVIEW_TYPE_NONE:
-                            mPresenter.getAttendanceList(++mPage, mRows);
+                            mPresenter.getAttendanceList(mPage = mAttendanceListAdapter.getData().size() / mRows + 1, mRows);
                             break;
                         case SEARCHVIEW_TYPE_STUDENTNAME:
-                            mPresenter.getAttendanceListByUserId(mUserId, ++mPage, mRows);
+                            mPresenter.getAttendanceListByUserId(mUserId, mPage = mAttendanceListAdapter.getData().size() / mRows + 1, mRows);
                             break;
                     }
                 })

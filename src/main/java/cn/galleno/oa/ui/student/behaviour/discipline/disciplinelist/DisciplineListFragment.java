@@ -176,10 +176,10 @@ public final class DisciplineListFragment extends BaseFragment implements
                     // come from a different query.
                     switch (mUserId == 0 ? SEARCHVIEW_TYPE_NONE : mSearchViewType) {
                         case SEARCHVIEW_TYPE_NONE:
-                            mPresenter.getDisciplineList(++mPage, mRows);
+                            mPresenter.getDisciplineList(mPage = mDisciplineListAdapter.getData().size() / mRows + 1, mRows);
                             break;
                         case SEARCHVIEW_TYPE_STUDENTNAME:
-                            mPresenter.getDisciplineListByUserId(mUserId, ++mPage, mRows);
+                            mPresenter.getDisciplineListByUserId(mUserId, mPage = mDisciplineListAdapter.getData().size() / mRows + 1, mRows);
                             break;
                     }
                 })

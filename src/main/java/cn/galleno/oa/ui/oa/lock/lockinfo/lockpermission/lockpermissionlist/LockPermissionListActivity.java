@@ -67,7 +67,7 @@ public final class LockPermissionListActivity extends BaseActivity implements Lo
         RefreshRecyclerViewHelper.with(mRefreshRecyclerView, new RefreshLinearLayoutManager(this), mLockPermissionListAdapter)
                 .addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL))
                 .setOnRefreshListener(this)
-                .setOnLoadMoreListener(() -> mPresenter.getLockPermissionList(mId, ++mPage, mRows))
+                .setOnLoadMoreListener(() -> mPresenter.getLockPermissionList(mId, mPage = mLockPermissionListAdapter.getData().size() / mRows + 1, mRows))
                 .setOnItemLongClickListener((view, position, lockPermission) -> new AlertDialog.Builder(this)
                         .setItems(new String[] {"删除"}, (dialog, which) -> mPresenter.deletePermission(mId, lockPermission.getUserId(), position))
                         .setNegativeButton(R.string.cancel, null)
