@@ -39,8 +39,7 @@ public final class Uploads {
         JsonObject a = new JsonObject();
         a.addProperty("id", id);
         a.addProperty("path", url(stored));
-        // The app needs a '.' in the name (it splits off the extension).
-        a.addProperty("name", original.contains(".") ? original : original + "." + ext);
+        a.addProperty("name", original);
         a.addProperty("file_type", part.type.startsWith("image/") ? "image" : "file");
         return a;
     }

@@ -11,12 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +45,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +60,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,6 +184,69 @@ public class NotificationTest extends ServerTest {
         assertEquals("photo.png", files.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("image", files.get(1).getAsJsonObject().get("file_type").getAsString());
         assertArrayEquals(PDF, get(null, files.get(0).getAsJsonObject().get("path").getAsString()));
+    }
+
+    @Test
+    public void attachesAFileWithoutExtensionFromTheSystemPicker() throws Exception {
+        NotificationAddActivity add = openAdd(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "通知公告"));
+        add.<EditText>findViewById(R.id.edittext_title).setText("说明");
+        add.<EditText>findViewById(R.id.edittext_content).setText("见附件");
+        Picked.file = File.createTempFile("picked", null);
+        Files.write(Picked.file.toPath(), PDF);
+        Robolectric.buildContentProvider(Picked.class).create("picked");
+        add.findViewById(R.id.button_addattachment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/README")));
+        LinearLayout attachments = add.findViewById(R.id.linearlayout_attachmentlist);
+        assertEquals("README", ((TextView) attachments.getChildAt(0)).getText().toString());
+
+        submit(add);
+        waitUntil(add::isFinishing);
+        JsonObject file = server.store().table("notification").get(0).getAsJsonArray("attachmentlist").get(0).getAsJsonObject();
+        assertEquals("README", file.get("name").getAsString());
+        assertArrayEquals(PDF, get(null, file.get("path").getAsString()));
+    }
+
+    /** The system picker's side: one document, named by the Uri's last segment. */
+    public static class Picked extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
