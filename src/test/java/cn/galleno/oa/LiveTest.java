@@ -309,6 +309,11 @@ public class LiveTest extends ServerTest {
         streamer.standInError(-1010, 0, 0);
         assertEquals("跟RTMP服务器完成握手后,推流失败", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isEnabled());
+        tap(start);
+        streamer.stopStream();
+        streamer.standInError(-1006, 0, 0); // no connection: the user may try again too
+        assertEquals("网络连接失败，无法建立连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isEnabled());
         streamer.standInInfo(3001, 0, 0);
         assertEquals("网络状态不佳，数据发送可能有延迟", ShadowToast.getTextOfLatestToast());
 

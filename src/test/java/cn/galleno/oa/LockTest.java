@@ -331,6 +331,28 @@ public class LockTest extends ServerTest {
         form.onOptionsItemSelected(new RoboMenuItem());
         assertEquals("次数输入错误", ShadowToast.getTextOfLatestToast());
         assertNull(right(1, 4));
+
+        // A count given, the confirmation cancelled, the count cleared: no limit is sent.
+        form.<EditText>findViewById(R.id.edittext_unlocknum).setText("5");
+        form.onOptionsItemSelected(new RoboMenuItem());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        form.<EditText>findViewById(R.id.edittext_unlocknum).setText("");
+        form.onOptionsItemSelected(new RoboMenuItem());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(-1, right(1, 4).get("unlock_num").getAsInt());
+    }
+
+    @Test
+    public void unlockAndHistoryWaitForTheLock() {
+        login(HEADMASTER, HEADMASTER_PASSWORD);
+        LockInfoActivity info = launch(new Intent(RuntimeEnvironment.getApplication(), LockInfoActivity.class)
+                .putExtra("id", 99).putExtra("is_remote", true));
+        toast("门锁不存在");
+        info.findViewById(R.id.iconbutton_unlock).performClick();
+        info.findViewById(R.id.button_lockhistory).performClick();
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals(List.of(), newOpenings());
     }
 
     @Test

@@ -13,6 +13,7 @@ import cn.galleno.oa.ui.oa.memo.memolist.MemoListActivity;
 
 import com.alsavo.helper.refreshrecyclerview.RefreshRecyclerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import okhttp3.RequestBody;
@@ -108,6 +109,14 @@ public class MemoTest extends WorkScreens {
         MemoListActivity list = openApp(login(TEACHER, TEACHER_PASSWORD), "备忘录");
         waitUntil(() -> contents(list).size() == 15);
         assertEquals("备忘16", contents(list).get(0));
+        // A load-more that fails (a row the app can't read) is asked for again by the next one.
+        JsonObject oldest = server.store().table("memos").get(0);
+        JsonElement created = oldest.get("create_time");
+        oldest.addProperty("create_time", "x");
+        int toasts = ShadowToast.shownToastCount();
+        loadMore(find(root(list), RefreshRecyclerView.class));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        oldest.add("create_time", created);
         loadMore(find(root(list), RefreshRecyclerView.class));
         waitUntil(() -> contents(list).size() == 16);
 

@@ -153,6 +153,20 @@ public class ReservationTest extends ServerTest {
         List<WeekViewEvent> events = shown(week, slot, 2);
         assertEquals("李明：公开课", events.get(0).getName());
         assertEquals("陈志强：教研", events.get(1).getName());
+
+        // A slot from 23:00 ends at midnight; moved to the next day, it keeps its hour.
+        slot.set(Calendar.HOUR_OF_DAY, 23);
+        this.<WeekView>weekView(week).getEmptyViewClickListener().onEmptyViewClicked(slot);
+        ReservationAddActivity late = launch(nextStarted(week));
+        slot.add(Calendar.DAY_OF_MONTH, 1);
+        late.findViewById(R.id.relativelayout_date).performClick();
+        pickDate(slot.get(Calendar.YEAR), slot.get(Calendar.MONTH), slot.get(Calendar.DAY_OF_MONTH));
+        late.<EditText>findViewById(R.id.edittext_title).setText("夜间");
+        submitConfirmed(late, 0);
+        waitUntil(() -> server.store().table("classroomReservations").size() == 3);
+        stored = server.store().table("classroomReservations").get(2);
+        assertEquals(day(slot, 23), stored.get("begin_time").getAsInt());
+        assertEquals(day(slot, 23) + 3600, stored.get("end_time").getAsInt());
     }
 
     @Test
