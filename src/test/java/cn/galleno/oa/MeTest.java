@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +37,7 @@ import oaserver.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,12 @@ public class MeTest extends ServerTest {
         long id = queued[0].getLong(queued[0].getColumnIndex(DownloadManager.COLUMN_ID));
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
         assertEquals(server.url() + "files/oa-1.0.0.apk", request.getUri().toString());
+        // Polled before the size is known, the bar stays at 0 and polling goes on.
+        long later = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        request.setTotalSize(200);
+        request.setBytesSoFar(100);
+        waitUntil(() -> ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress() == 50);
         // Stands in for the download service: fetch the file, then announce its completion.
         File apk = new File(request.getDestination().getPath());
         Files.write(apk.toPath(), read(get(request.getUri().toString(), null)));
