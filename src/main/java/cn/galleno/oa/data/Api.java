@@ -154,8 +154,8 @@ public final class Api {
                 .baseUrl(Application.getApplication(context).getServerUrl() + "api/")
                 .client(new OkHttpClient.Builder()
                         .cache(new Cache(FileUtils.getCacheDir(context), 10 * 1024 * 1024))
-                        .addNetworkInterceptor(new CacheIntercepter())
-                        .addInterceptor(new TokenIntercepter(context))
+                        .addNetworkInterceptor(new CacheInterceptor())
+                        .addInterceptor(new TokenInterceptor(context))
                         .writeTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .build())
@@ -550,7 +550,7 @@ public final class Api {
      * the directive the caller asked for. addHeader appends, so any Cache-Control the server sent
      * remains alongside it.
      */
-    private static final class CacheIntercepter implements Interceptor {
+    private static final class CacheInterceptor implements Interceptor {
 
         @Override
         public Response intercept(@NonNull Chain chain) throws IOException {
@@ -571,12 +571,12 @@ public final class Api {
      * Stamps every request with the app version, the device description and the stored token. It
      * also picks up a token the server returns.
      */
-    private static final class TokenIntercepter implements Interceptor {
+    private static final class TokenInterceptor implements Interceptor {
 
         private final Config mConfig;
         private final String mDevice;
 
-        private TokenIntercepter(Context context) {
+        private TokenInterceptor(Context context) {
             mConfig = Config.getInstance(context);
             // Built once per client, for example "android,<manufacturer>,<model>,<release>".
             mDevice = String.format("android,%s,%s,%s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
