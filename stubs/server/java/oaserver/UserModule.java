@@ -91,10 +91,10 @@ final class UserModule {
         });
 
         s.route("PATCH", "user/password", r -> {
-            String old = r.jsonString("oldPassword");
-            String neu = Req.required(r.jsonString("newPassword"), "新密码");
-            if (old == null || !old.equalsIgnoreCase(r.user.password)) throw Req.error(400, "原密码错误");
-            r.user.password = neu.toLowerCase();
+            String oldPassword = r.jsonString("oldPassword");
+            String newPassword = Req.required(r.jsonString("newPassword"), "新密码");
+            if (oldPassword == null || !oldPassword.equalsIgnoreCase(r.user.password)) throw Req.error(400, "原密码错误");
+            r.user.password = newPassword.toLowerCase();
             return null;
         });
 

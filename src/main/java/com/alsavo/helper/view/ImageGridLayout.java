@@ -150,22 +150,22 @@ public final class ImageGridLayout extends GridLayout {
      * 0..2 and then removes two views at index 3. 2 old and 4 new reloads 0..1 and creates 2..3.
      */
     public void replaceAll(List<?> data) {
-        final int part1cl = mData.size();
+        final int oldSize = mData.size();
         mData.clear();
         mData.addAll(data);
 
         // Replace the old part.
         int i;
-        for (i = 0; i < Math.min(part1cl, mData.size()); i++) {
+        for (i = 0; i < Math.min(oldSize, mData.size()); i++) {
             loadImage((ImageView) getChildAt(i), mData.get(i));
         }
 
-        if (part1cl > mData.size()) {
-            for (int j = 0; j < part1cl - mData.size(); j++) {
+        if (oldSize > mData.size()) {
+            for (int j = 0; j < oldSize - mData.size(); j++) {
                 // Removing always happens at i, because later children slide down into that slot.
                 removeViewAt(i);
             }
-        } else if (part1cl < mData.size()) {
+        } else if (oldSize < mData.size()) {
             while (i < mData.size()) {
                 createImageView(i++);
             }

@@ -93,11 +93,11 @@ public final class MeFragment extends BaseFragment implements MeContract.View {
      */
     private final AuthListener mAuthListener = new AuthListener() {
         @Override
-        public void onComplete(Platform platform, int i, BaseResponseInfo baseResponseInfo) {
+        public void onComplete(Platform platform, int action, BaseResponseInfo baseResponseInfo) {
             // Loading is hidden on every outcome, matching the showLoading that precedes
             // authorize.
             hideLoading();
-            switch (i) {
+            switch (action) {
                 // authorize finished
                 case 1:
                     if (platform.getName().equals(QQ.Name)) {
@@ -131,7 +131,7 @@ public final class MeFragment extends BaseFragment implements MeContract.View {
         }
 
         @Override
-        public void onError(Platform platform, int i, int i1, Throwable throwable) {
+        public void onError(Platform platform, int action, int err, Throwable throwable) {
             hideLoading();
             if (platform.getName().equals(QQ.Name)) {
                 showError("调用QQ失败");

@@ -37,17 +37,17 @@ final class LeaveListPresenter implements LeaveListContact.Presenter{
     }
 
     @Override
-    public void downloadExportFile(int sign_startTime, int sign_endTime) {
+    public void downloadExportFile(int beginTime, int endTime) {
         // The end time gets one day (86400 s) added so the whole selected end day is exported: an
         // end of midnight on the 10th sends midnight on the 11th. The file name below still uses
         // the unshifted end date.
-        Single<File> fileSingle = Api.getLeaveApi().downloadExportFile(sign_startTime, sign_endTime + 86400)
+        Single<File> fileSingle = Api.getLeaveApi().downloadExportFile(beginTime, endTime + 86400)
                 .map(responseBody -> {
                     // 格式化时间
-                    CharSequence startDate = DateFormat.format("yyyy-MM-dd", sign_startTime * 1000L);
+                    CharSequence startDate = DateFormat.format("yyyy-MM-dd", beginTime * 1000L);
                     // Times arrive in seconds. Multiplying by 1000L makes the product long, so
                     // large second counts do not overflow int.
-                    CharSequence endDate = DateFormat.format("yyyy-MM-dd", sign_endTime * 1000L);
+                    CharSequence endDate = DateFormat.format("yyyy-MM-dd", endTime * 1000L);
                     // The millisecond suffix keeps repeated exports of the same range from sharing
                     // a name.
                     String fileName = String.format(Locale.CHINA, "%s至%s请假导出-%d.xlsx", startDate, endDate, System.currentTimeMillis());

@@ -114,8 +114,8 @@ public final class PaymentListActivity extends BaseActivity implements
             // container id, so it needs one.
             viewPager.setId(android.R.id.tabs);
 
-            final int pageSize = 3;
-            PaymentListFragment[] paymentListFragments = new PaymentListFragment[pageSize];
+            final int tabCount = 3;
+            PaymentListFragment[] paymentListFragments = new PaymentListFragment[tabCount];
             String[] titles = new String[paymentListFragments.length];
             for (int p = 0; p < paymentListFragments.length; p++) {
                 paymentListFragments[p] = new PaymentListFragment();

@@ -108,9 +108,9 @@ public final class ReimbursementListActivity extends BaseActivity
 
         } else {
 
-            TabLayout mTabLayout = new TabLayout(this);
-            ViewPager mViewPager = new ViewPager(this);
-            mViewPager.setId(android.R.id.tabs);
+            TabLayout tabLayout = new TabLayout(this);
+            ViewPager viewPager = new ViewPager(this);
+            viewPager.setId(android.R.id.tabs);
 
             ReimbursementListFragment[] fragments = new ReimbursementListFragment[3];
             String[] fragmentTitles = new String[fragments.length];
@@ -124,13 +124,13 @@ public final class ReimbursementListActivity extends BaseActivity
                 fragmentTitles[i] = Reimbursement.STATUS_TITLES[i];
             }
 
-            FragmentPagerAdapter mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles);
-            mViewPager.setAdapter(mFragmentPagerAdapter);
+            FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles);
+            viewPager.setAdapter(fragmentPagerAdapter);
             // Opens on the second tab, status 1.
-            mViewPager.setCurrentItem(1);
-            mTabLayout.setupWithViewPager(mViewPager);
-            view.addView(mTabLayout);
-            view.addView(mViewPager);
+            viewPager.setCurrentItem(1);
+            tabLayout.setupWithViewPager(viewPager);
+            view.addView(tabLayout);
+            view.addView(viewPager);
 
         }
         return view;
@@ -150,10 +150,10 @@ public final class ReimbursementListActivity extends BaseActivity
             search.setActionView(searchView);
         }
         if (mRole == 0) {
-            IconTextView add11 = new IconTextView(getContext());
-            add11.asMenuItem().setText(R.string.fa_plus);
-            add11.setOnClickListener(v -> startActivity(new Intent(getContext(), ReimbursementAddActivity.class)));
-            menu.add(R.string.add).setActionView(add11).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            IconTextView addIconTextView = new IconTextView(getContext());
+            addIconTextView.asMenuItem().setText(R.string.fa_plus);
+            addIconTextView.setOnClickListener(v -> startActivity(new Intent(getContext(), ReimbursementAddActivity.class)));
+            menu.add(R.string.add).setActionView(addIconTextView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             return true;
         } else {
             return false;

@@ -87,10 +87,10 @@ public final class ReimbursementListFragment extends BaseFragment<RefreshRecycle
         // Only the status 0 tab adds the add button. setHasOptionsMenu in onCreateView makes this
         // method get called.
         if (mStatus == 0) {
-            IconTextView add11 = new IconTextView(getContext());
-            add11.asMenuItem().setText(R.string.fa_plus);
-            add11.setOnClickListener(v -> startActivity(new Intent(getContext(), ReimbursementAddActivity.class)));
-            menu.add("添加").setActionView(add11).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            IconTextView addIconTextView = new IconTextView(getContext());
+            addIconTextView.asMenuItem().setText(R.string.fa_plus);
+            addIconTextView.setOnClickListener(v -> startActivity(new Intent(getContext(), ReimbursementAddActivity.class)));
+            menu.add("添加").setActionView(addIconTextView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 

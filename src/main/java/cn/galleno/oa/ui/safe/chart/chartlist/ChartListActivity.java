@@ -79,10 +79,10 @@ public final class ChartListActivity extends BaseActivity implements ChartListCo
     public boolean onCreateOptionsMenu(Menu menu) {
         // The add button appears only when the user's department id is greater than 0.
         if (Config.getInstance(this).getSafe().getDepartmentId() > 0) {
-            IconTextView addContactIconTextView = new IconTextView(this);
-            addContactIconTextView.asMenuItem().setText(R.string.fa_plus);
-            addContactIconTextView.setOnClickListener(view -> startActivity(new Intent(ChartListActivity.this, ChartAddActivity.class)));
-            menu.add("添加").setActionView(addContactIconTextView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            IconTextView addIconTextView = new IconTextView(this);
+            addIconTextView.asMenuItem().setText(R.string.fa_plus);
+            addIconTextView.setOnClickListener(view -> startActivity(new Intent(ChartListActivity.this, ChartAddActivity.class)));
+            menu.add("添加").setActionView(addIconTextView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }

@@ -45,17 +45,17 @@ public final class DutyInfoActivity extends BaseActivity {
         setToolbar(mToolbar);
 
         // The sender must put the Duty under the key "Duty", its simple class name.
-        final Duty mDuty = getIntent().getParcelableExtra(Duty.class.getSimpleName());
+        final Duty duty = getIntent().getParcelableExtra(Duty.class.getSimpleName());
         // The avatar is drawn from the person's real name, like the name label.
-        mTextavatarviewAvatar.setText(mDuty.getRealname());
-        mTextviewRealname.setText(mDuty.getRealname());
-        mTextviewDutytime.setText(mDuty.getDutyDateTime());
-        mTextviewOverall.setText(mDuty.getOverall());
+        mTextavatarviewAvatar.setText(duty.getRealname());
+        mTextviewRealname.setText(duty.getRealname());
+        mTextviewDutytime.setText(duty.getDutyDateTime());
+        mTextviewOverall.setText(duty.getOverall());
         // The grid is linked to the photo pager and filled only when the record has images;
         // otherwise it stays empty.
-        if (!mDuty.getImages().isEmpty()) {
+        if (!duty.getImages().isEmpty()) {
             mImagegridlayoutAttachmentlist.setViewPager(mViewpagerImage);
-            mImagegridlayoutAttachmentlist.addAll(mDuty.getImages());
+            mImagegridlayoutAttachmentlist.addAll(duty.getImages());
         }
     }
 

@@ -88,9 +88,9 @@ public final class DutyListActivity extends BaseActivity implements DutyListCont
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // 筛选
-        IconTextView iconTextView2 = new IconTextView(this);
-        iconTextView2.asMenuItem().setText(R.string.fa_calendar);
-        iconTextView2.setOnClickListener(view -> {
+        IconTextView filterIconTextView = new IconTextView(this);
+        filterIconTextView.asMenuItem().setText(R.string.fa_calendar);
+        filterIconTextView.setOnClickListener(view -> {
             final Calendar calendar = Calendar.getInstance();
             if (mFilterTime != null) {
                 // Seconds to millis. 1000L keeps the product a long, since e.g. 1700000000 s gives
@@ -123,7 +123,7 @@ public final class DutyListActivity extends BaseActivity implements DutyListCont
             datePickerDialog.setMessage("筛选日期之前的记录");
             datePickerDialog.show();
         });
-        menu.add("筛选").setActionView(iconTextView2).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add("筛选").setActionView(filterIconTextView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         IconTextView addView = new IconTextView(this);
         addView.asMenuItem().setText(R.string.fa_plus);
