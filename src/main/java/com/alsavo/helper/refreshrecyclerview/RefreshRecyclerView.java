@@ -201,7 +201,7 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     // The footer is added only when a drag begins with the last item visible;
                     // flags start cleared and the progress bar stays hidden until loading starts.
-                    if (getLastVisibileItemPosition() >= layoutManager.getItemCount() - 1) {
+                    if (getLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
                         mCanLoadMore = false;
                         mIsLoadingMore = false;
                         mProgressBar.setVisibility(View.GONE);
@@ -210,12 +210,12 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // Released with the footer out of view: remove it.
-                    if (isShowingLoadMore() && getLastVisibileItemPosition() < mRecyclerView.getAdapter().getItemCount() - 1) {
+                    if (isShowingLoadMore() && getLastVisibleItemPosition() < mRecyclerView.getAdapter().getItemCount() - 1) {
                         hideLoadingMore();
                         break;
                     }
                     if (isShowingLoadMore()) {
-                        if (getLastVisibileItemPosition() >= mRecyclerView.getAdapter().getItemCount() - 1) {
+                        if (getLastVisibleItemPosition() >= mRecyclerView.getAdapter().getItemCount() - 1) {
                             if (mCanLoadMore) {
                                 // First idle after an armed release: mark loading and scroll the
                                 // footer's bottom edge to the list's bottom. The idle after that
@@ -241,7 +241,7 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                             } else {
                                 // Released short of the threshold: scroll the footer's top edge to
                                 // the list's bottom, out of view. The next idle then removes it.
-                                if (getLastVisibileItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
+                                if (getLastVisibleItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
                                     ((RefreshLayoutManager) recyclerView.getLayoutManager()).setSpeed(1f);
                                     if (mOrientation == LinearLayoutManager.VERTICAL) {
                                         mRecyclerView.smoothScrollBy(0, mLinearLayout.getTop() - mRecyclerView.getHeight());
@@ -264,7 +264,7 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                 if (mOrientation == LinearLayoutManager.VERTICAL) {
                     // Speed falls linearly from 1 as the footer enters. Example: list height 1000,
                     // footer top 900, height 100, margin 100 gives 1 - 100/200 = 0.5.
-                    if (getLastVisibileItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
+                    if (getLastVisibleItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
                         // Armed only once the footer's bottom edge is on screen; the margin beyond
                         // it does not count.
                         if (mLinearLayout.getBottom() <= mRecyclerView.getHeight()) {
@@ -278,7 +278,7 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
                     }
                 } else {
                     // Same rule along x, using left, width and the right margin.
-                    if (getLastVisibileItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
+                    if (getLastVisibleItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
                         if (mLinearLayout.getRight() <= mRecyclerView.getWidth()) {
                             mCanLoadMore = true;
                             mTextView.setText("松开立即加载更多");
@@ -302,7 +302,7 @@ public final class RefreshRecyclerView extends SwipeRefreshLayout {
             ((RefreshRecyclerViewAdapter) mRecyclerView.getAdapter()).removeFooterView(mLinearLayout);
         }
 
-        private int getLastVisibileItemPosition() {
+        private int getLastVisibleItemPosition() {
             return ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         }
 

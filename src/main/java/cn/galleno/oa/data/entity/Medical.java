@@ -96,34 +96,34 @@ public final class Medical {
     }
 
     public String getLeftVisionScore() {
-        return getVitionScore(medicalResultMap.leftVision);
+        return getVisionScore(medicalResultMap.leftVision);
     }
 
     @ColorRes
     public int getLeftVisionColor() {
-        return getVitionColor(medicalResultMap.leftVision);
+        return getVisionColor(medicalResultMap.leftVision);
     }
 
     public String getRightVisionScore() {
-        return getVitionScore(medicalResultMap.rightVision);
+        return getVisionScore(medicalResultMap.rightVision);
     }
 
     @ColorRes
     public int getRightVisionColor() {
-        return getVitionColor(medicalResultMap.rightVision);
+        return getVisionColor(medicalResultMap.rightVision);
     }
 
     @ColorRes
-    private static int getVitionColor(float vision) {
+    private static int getVisionColor(float vision) {
         // The float is widened to double, and 4.9f is slightly above 4.9, so a stored 4.9 counts
-        // as normal. Keep this threshold in step with getVitionScore.
+        // as normal. Keep this threshold in step with getVisionScore.
         if (vision < 4.9) {
             return android.R.color.holo_red_light;
         }
         return R.color.green;
     }
 
-    private static String getVitionScore(float vision) {
+    private static String getVisionScore(float vision) {
         if (vision < 4.9) {
             return "近视";
         }

@@ -116,7 +116,7 @@ public final class DocumentAddActivity extends BaseActivity implements DocumentA
         }else {
             new AlertDialog.Builder(this).setMessage("请再次核对，是否确定发送？")
                     .setPositiveButton(R.string.ok,
-                            (d, w) -> mPresenter.postDocumetn(mEditTextTitle.getText().toString(), mEditTextDocumentNumber.getText().toString(),
+                            (d, w) -> mPresenter.postDocument(mEditTextTitle.getText().toString(), mEditTextDocumentNumber.getText().toString(),
                                                               mEditTextFromUnit.getText().toString(), mAppointedTime, mTargetId, mEditTextSupplement.getText().toString(),
                                                               mAttachementList))
                     .setNegativeButton(R.string.cancel, null).show();

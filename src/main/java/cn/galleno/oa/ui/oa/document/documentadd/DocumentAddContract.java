@@ -12,7 +12,7 @@ interface DocumentAddContract {
          * appointedTime is in seconds with 0 for none; targetId is the leader id and must not be
          * 0.
          */
-        void postDocumetn(String title, String documentNumber, String fromUnit, int appointedTime,
+        void postDocument(String title, String documentNumber, String fromUnit, int appointedTime,
                           int targetId, String comments, List<File> attachmentList);
     }
 

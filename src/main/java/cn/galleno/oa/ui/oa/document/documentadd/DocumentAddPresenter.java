@@ -16,7 +16,7 @@ final class DocumentAddPresenter implements DocumentAddContract.Presenter {
         mView = view;
     }
 
-    @Override public void postDocumetn(String title, String documentNumber, String fromUnit, int appointedTime, int targetId, String comments, List<File> attachmentList) {
+    @Override public void postDocument(String title, String documentNumber, String fromUnit, int appointedTime, int targetId, String comments, List<File> attachmentList) {
         // Attachments are uploaded first, and their result feeds addDocument; a failed upload
         // stops the chain before the document is sent. Text parts are created with no media type.
         Completable completable = Api.createAttachments(mView, attachmentList)

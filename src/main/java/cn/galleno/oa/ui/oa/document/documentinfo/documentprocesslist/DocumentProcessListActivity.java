@@ -36,7 +36,7 @@ public final class DocumentProcessListActivity extends BaseActivity implements D
     }
 
     @Override
-    public void showDocuemntProcessList(List<DocumentProcess> processList) {
+    public void showDocumentProcessList(List<DocumentProcess> processList) {
         // Appends to whatever the adapter already holds instead of replacing it, then redraws the
         // whole list.
         mDocumentProcessListAdapter.getData().addAll(processList);

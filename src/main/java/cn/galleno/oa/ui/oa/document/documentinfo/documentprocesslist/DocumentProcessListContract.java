@@ -12,7 +12,7 @@ import java.util.List;
  */
 interface DocumentProcessListContract {
     interface View extends BaseView {
-        void showDocuemntProcessList(List<DocumentProcess> processList);
+        void showDocumentProcessList(List<DocumentProcess> processList);
     }
 
     interface Presenter extends BasePresenter {

@@ -16,6 +16,6 @@ final class DocumentProcessListPresenter implements DocumentProcessListContract.
 
     @Override
     public void getDocumentProcessList(int id) {
-        Api.subscribe(mView, Api.getDocumentApi().getDocumentProcessList(id), processList -> mView.showDocuemntProcessList(processList));
+        Api.subscribe(mView, Api.getDocumentApi().getDocumentProcessList(id), processList -> mView.showDocumentProcessList(processList));
     }
 }

@@ -44,7 +44,7 @@ import java.util.Iterator;
  */
 public final class AttendanceAddActivity extends BaseActivity implements AttendanceAddContract.View {
 
-    private static final int REQUSET_STUDNET = 0;// 学生
+    private static final int REQUEST_STUDENT = 0;// 学生
     private static final int REQUEST_ATTACHMENT = 1;// 附件
 
     private final AttendanceAddContract.Presenter mPresenter = new AttendanceAddPresenter(this);
@@ -121,7 +121,7 @@ public final class AttendanceAddActivity extends BaseActivity implements Attenda
 
     @OnClick(R.id.relativelayout_realname)
     void selectStudent() {
-        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUSET_STUDNET);
+        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUEST_STUDENT);
     }
 
     @OnClick(R.id.relativelayout_time)
@@ -226,7 +226,7 @@ public final class AttendanceAddActivity extends BaseActivity implements Attenda
             return;
         }
         switch (requestCode) {
-            case REQUSET_STUDNET: {
+            case REQUEST_STUDENT: {
                 // Picking students replaces only that class's students. Students from other
                 // classes stay in the list.
                 String className = ((Clazz)data.getParcelableExtra(Clazz.class.getSimpleName())).getName();

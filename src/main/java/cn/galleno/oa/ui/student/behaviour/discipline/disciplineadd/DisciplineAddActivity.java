@@ -46,7 +46,7 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
     /**
      * Request codes that tell the two results apart in onActivityResult.
      */
-    private static final int REQUSET_STUDNET = 0;
+    private static final int REQUEST_STUDENT = 0;
     private static final int REQUEST_ATTACHMENT = 1;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -130,7 +130,7 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
     @OnClick(R.id.relativelayout_realname)
     void selectStudent() {
         // New records allow choosing several students, edits only one
-        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUSET_STUDNET);
+        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUEST_STUDENT);
     }
 
     @OnClick(R.id.relativelayout_time)
@@ -243,7 +243,7 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
             return;
         }
         switch (requestCode) {
-            case REQUSET_STUDNET:
+            case REQUEST_STUDENT:
                 // Replace the students of the returned class with the new selection
                 String name = ((Clazz) data.getParcelableExtra(Clazz.class.getSimpleName())).getName();
                 Iterator<Student> iterator = mStudents.iterator();
