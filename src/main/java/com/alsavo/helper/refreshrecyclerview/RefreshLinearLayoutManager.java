@@ -31,11 +31,11 @@ public class RefreshLinearLayoutManager extends LinearLayoutManager implements R
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The product is truncated to int, so with speed 0.5 a dx of 7 requests 3 px; the distance
         // actually consumed is returned.
-        return (int) (super.scrollHorizontallyBy((int) (dx * mSpeed), recycler, state));
+        return super.scrollHorizontallyBy((int) (dx * mSpeed), recycler, state);
     }
 
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return (int) (super.scrollVerticallyBy((int) (dy * mSpeed), recycler, state));
+        return super.scrollVerticallyBy((int) (dy * mSpeed), recycler, state);
     }
 }
