@@ -85,7 +85,7 @@ public final class SearchActivity extends BaseActivity implements SearchContract
 
             // The inner views of the platform SearchView are found by their framework id names
             // through getIdentifier. These lines depend on that layout having these ids.
-            final TextView textView = (TextView) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+            final TextView textView = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
             textView.setHint("请输入搜索内容...");
             textView.setHintTextColor(Color.parseColor("#dddddd"));
             textView.setTextColor(Color.WHITE);

@@ -70,7 +70,7 @@ final class SearchAdapter extends BaseAdapter<Object> {
                 ((TextView) viewHolder.getView(R.id.textview_fromunit)).setText(document.getFromUnit());
                 ((TextView) viewHolder.getView(R.id.textview_createtime)).setText(document.getCreateTime());
                 ((TextView) viewHolder.getView(R.id.textview_fromname)).setText(document.getFromName());
-                ((TextView)viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
 
                 break;
             case 2:
@@ -79,11 +79,11 @@ final class SearchAdapter extends BaseAdapter<Object> {
                 ((TextView)viewHolder.getView(R.id.textview_realname)).setText(purchase.getCreateUserName());
                 ((TextView)viewHolder.getView(R.id.textview_createtime)).setText(purchase.getCreateTime());
                 ((TextView) viewHolder.getView(R.id.textview_content)).setText(String.format("采购费用共 %s 元",purchase.getPlanMoney()));
-                ((TextView)viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
 
                 // Status 3 and any unlisted value fall to the default branch, where only the
                 // urgency flag decides whether a stamp shows.
-                imageView= (ImageView) viewHolder.getView(R.id.imageview_icon);
+                imageView= viewHolder.getView(R.id.imageview_icon);
                 switch (purchase.getStatus()){
                     case 1:
                         //审批中
@@ -127,9 +127,9 @@ final class SearchAdapter extends BaseAdapter<Object> {
                 ((TextView)viewHolder.getView(R.id.textview_createtime)).setText(reimbursement.getCreateTime());
                 ((TextView)viewHolder.getView(R.id.textview_title)).setText(reimbursement.getTitle());
                 ((TextView)viewHolder.getView(R.id.textview_content)).setText(String.format("报销费用共 %s 元",reimbursement.getMoney()));
-                ((TextView)viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
 
-                imageView= (ImageView) viewHolder.getView(R.id.imageview_icon);
+                imageView= viewHolder.getView(R.id.imageview_icon);
                 switch (reimbursement.getStatus()){
                     case 1:
                         //审批中
@@ -171,9 +171,9 @@ final class SearchAdapter extends BaseAdapter<Object> {
                 ((TextView)viewHolder.getView(R.id.textview_createtime)).setText(payment.getCreateTime());
                 ((TextView)viewHolder.getView(R.id.textview_title)).setText(payment.getTitle());
                 ((TextView)viewHolder.getView(R.id.textview_content)).setText(String.format("付款费用共 %s 元",payment.getMoney()));
-                ((TextView)viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
 
-                imageView= (ImageView) viewHolder.getView(R.id.imageview_icon);
+                imageView= viewHolder.getView(R.id.imageview_icon);
                 switch (payment.getStatus()){
                     case 1:
                         //审批中

@@ -178,7 +178,7 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
 
                     // The SearchView's inner text field is found by its framework id. A threshold
                     // of 1 shows suggestions after the first character.
-                    AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+                    AutoCompleteTextView searchTextView = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
                     searchTextView.setThreshold(1);
 
                     // The cursor starts out null and is filled by showStudentList. Its "realname"

@@ -22,7 +22,7 @@ final class AwardListAdapter extends BaseAdapter<Award> {
         ((TextView) holder.getView(R.id.textview_createtime)).setText(entity.getTime());
         ((TextView) holder.getView(R.id.textview_title)).setText(entity.getTitle());
 
-        ImageView imageViewIcon = (ImageView) holder.getView(R.id.imageview_icon);
+        ImageView imageViewIcon = holder.getView(R.id.imageview_icon);
         // Awards whose original status is anything but 2 carry the pending stamp. Status 2 shows
         // none.
         if (entity.getOriginalStatus() != 2) {

@@ -56,7 +56,7 @@ final class EvaluationAdapter extends BaseAdapter<Object> {
             }
             case 1: {
                 Timeline timeline = (Timeline) object;
-                ImageView imageViewType = (ImageView) viewHolder.getView(R.id.imageview_type);
+                ImageView imageViewType = viewHolder.getView(R.id.imageview_type);
                 // Timeline types 1 to 3 map to icons. Any other value leaves the image as it is.
                 switch (timeline.getOriginalType()) {
                     case 1:
@@ -76,7 +76,7 @@ final class EvaluationAdapter extends BaseAdapter<Object> {
             }
             case 2: {
                 Award award = (Award) object;
-                ImageView imageViewType = (ImageView) viewHolder.getView(R.id.imageview_type);
+                ImageView imageViewType = viewHolder.getView(R.id.imageview_type);
                 // Award type codes are not the same as Timeline's: 2 means xueye here, but yishu
                 // for a timeline. Values outside 1 to 5 leave the image as it is.
                 switch (award.getOriginalType()) {
@@ -107,21 +107,21 @@ final class EvaluationAdapter extends BaseAdapter<Object> {
                 ((TextView) viewHolder.getView(R.id.textview_year)).setText(medical.getYear());
                 ((TextView) viewHolder.getView(R.id.textview_height)).setText(medical.getHeight());
                 ((TextView) viewHolder.getView(R.id.textview_weight)).setText(medical.getWeight());
-                TextView textViewWeightScore = (TextView) viewHolder.getView(R.id.textview_weightscore);
+                TextView textViewWeightScore = viewHolder.getView(R.id.textview_weightscore);
                 textViewWeightScore.setText(medical.getBmiScore());
                 // The get...Color values are passed to getColor, so they must be color resource
                 // ids, not ARGB values. The same applies to the three score fields below.
                 textViewWeightScore.setBackgroundColor(context.getResources().getColor(medical.getBmiColor()));
                 ((TextView) viewHolder.getView(R.id.textview_fvc)).setText(medical.getFvc());
-                TextView textViewFVCScore = (TextView) viewHolder.getView(R.id.textview_fvcscore);
+                TextView textViewFVCScore = viewHolder.getView(R.id.textview_fvcscore);
                 textViewFVCScore.setText(medical.getFvcScore());
                 textViewFVCScore.setBackgroundColor(context.getResources().getColor(medical.getFvcColor()));
                 ((TextView) viewHolder.getView(R.id.textview_leftvision)).setText(medical.getLeftVision());
-                TextView textViewLeftVisionScore = (TextView) viewHolder.getView(R.id.textview_leftvisionscore);
+                TextView textViewLeftVisionScore = viewHolder.getView(R.id.textview_leftvisionscore);
                 textViewLeftVisionScore.setText(medical.getLeftVisionScore());
                 textViewLeftVisionScore.setBackgroundColor(context.getResources().getColor(medical.getLeftVisionColor()));
                 ((TextView) viewHolder.getView(R.id.textview_rightvision)).setText(medical.getRightVision());
-                TextView textViewRightVisionScore = (TextView) viewHolder.getView(R.id.textview_rightvisionscore);
+                TextView textViewRightVisionScore = viewHolder.getView(R.id.textview_rightvisionscore);
                 textViewRightVisionScore.setText(medical.getRightVisionScore());
                 textViewRightVisionScore.setBackgroundColor(context.getResources().getColor(medical.getRightVisionColor()));
                 break;

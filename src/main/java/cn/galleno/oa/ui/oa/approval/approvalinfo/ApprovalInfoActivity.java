@@ -131,7 +131,7 @@ public final class ApprovalInfoActivity extends BaseActivity implements Approval
 				LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.processlist_recyclerview_item, linearLayout, false);
 				((TextAvatarView) view.findViewById(R.id.textavatarview_avatar)).setText(process.getRealname());
 				((TextView) view.findViewById(R.id.textview_username)).setText(String.format("%s：", process.getRealname()));
-				TextView checkedTextView = (TextView) view.findViewById(R.id.textview_result);
+				TextView checkedTextView = view.findViewById(R.id.textview_result);
 				switch (process.getStatus()) {
 					case 0:
 						checkedTextView.setText("未处理");
@@ -147,7 +147,7 @@ public final class ApprovalInfoActivity extends BaseActivity implements Approval
 						break;
 				}
 				((TextView) view.findViewById(R.id.textview_createtime)).setText(process.getManageTime());
-				TextView textViewDescription = (TextView) view.findViewById(R.id.textview_description);
+				TextView textViewDescription = view.findViewById(R.id.textview_description);
 				textViewDescription.setText(process.getSuggestion());
 				((LinearLayout) textViewDescription.getParent()).setVisibility(View.VISIBLE);
 				linearLayout.addView(view);

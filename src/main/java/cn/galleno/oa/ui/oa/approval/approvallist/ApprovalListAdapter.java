@@ -26,7 +26,7 @@ final class ApprovalListAdapter extends BaseAdapter<Approval> {
         ((TextView) holder.getView(R.id.textview_realname)).setText(approval.getRealname());
         ((TextView) holder.getView(R.id.textview_createtime)).setText(approval.getCreateTime());
         ((TextView) holder.getView(R.id.textview_title)).setText(approval.getTitle());
-        ImageView imageView = (ImageView) holder.getView(R.id.imageview_icon);
+        ImageView imageView = holder.getView(R.id.imageview_icon);
         // Only status 1 and 2 show a stamp. Every other status hides the image, which also clears
         // a stamp left over on a recycled row.
         switch (approval.getStatus()) {

@@ -183,7 +183,7 @@ public final class AssignedWorkInfoActivity extends BaseActivity implements Assi
 		// Only finished tasks with no evaluation get the button. The reload after a successful
 		// evaluation hides it again.
 		if (canEvaluate && userTask.getStatus() == 2 && TextUtils.isEmpty(userTask.getEvaluation())) {
-			Button button = (Button) userTaskView.findViewById(R.id.button_evaluation);
+			Button button = userTaskView.findViewById(R.id.button_evaluation);
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(v -> {
 				final EditText editText = new EditText(this);

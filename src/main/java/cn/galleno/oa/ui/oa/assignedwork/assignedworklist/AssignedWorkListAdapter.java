@@ -26,13 +26,13 @@ final class AssignedWorkListAdapter extends BaseAdapter<AssignedWork> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull AssignedWork assignedWork) {
-        final TextView contents = (TextView) holder.getView(R.id.textview_content);
+        final TextView contents = holder.getView(R.id.textview_content);
         contents.setText(assignedWork.getContent());
 
-        final TextView createTime = (TextView) holder.getView(R.id.textview_createtime);
+        final TextView createTime = holder.getView(R.id.textview_createtime);
         createTime.setText(String.format("创建时间：%s", assignedWork.getCreateTime()));
 
-        final TextView count = (TextView) holder.getView(R.id.textview_count);
+        final TextView count = holder.getView(R.id.textview_count);
         // Tab 0 shows progress as finished over assigned, e.g. "3 / 10". Fixing the locale keeps
         // the digits in one form.
         if (mStatus == 0) {

@@ -159,7 +159,7 @@ public final class AssignedWorkListFragment extends BaseFragment<LinearLayout> i
 
             // Reaches the platform SearchView's inner text field by its resource name, so its
             // colours suit the toolbar.
-            final EditText searchText = (EditText) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+            final EditText searchText = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
             searchText.setTextColor(Color.WHITE);
             searchText.setHintTextColor(Color.parseColor("#dddddd"));
 

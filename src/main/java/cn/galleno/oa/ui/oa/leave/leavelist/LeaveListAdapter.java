@@ -29,16 +29,16 @@ final class LeaveListAdapter extends BaseAdapter<Leave> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull Leave data) {
-        TextView textViewCause = (TextView) holder.getView(R.id.textview_cause);
+        TextView textViewCause = holder.getView(R.id.textview_cause);
         textViewCause.setText(data.getCause());
 
-        TextView textViewTime = (TextView) holder.getView(R.id.textview_createtime);
+        TextView textViewTime = holder.getView(R.id.textview_createtime);
         textViewTime.setText(String.format("请假时间：%s", data.getCreateTime()));
 
-        TextView textViewDay = (TextView) holder.getView(R.id.textview_days);
+        TextView textViewDay = holder.getView(R.id.textview_days);
         textViewDay.setText(data.getTime());
 
-        TextView textViewStatus = (TextView) holder.getView(R.id.textview_status);
+        TextView textViewStatus = holder.getView(R.id.textview_status);
         // Status 0 shows the leave approval state. Any other status shows the cancellation
         // approval state.
         textViewStatus.setText(mStatus == 0 ? data.getStatus() : data.getCancelStatus());

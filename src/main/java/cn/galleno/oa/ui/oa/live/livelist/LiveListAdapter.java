@@ -33,7 +33,7 @@ final class LiveListAdapter extends BaseAdapter<Live> {
         ((TextView) holder.getView(R.id.textview_name)).setText(live.getName());
         ((TextView) holder.getView(R.id.textview_starttime)).setText(String.format("直播时间：%s", live.getStartTime()));
         ((TextView) holder.getView(R.id.textview_author)).setText(String.format("主讲人：%s", live.getRealname()));
-        TextView textViewStatus = (TextView) holder.getView(R.id.textview_status);
+        TextView textViewStatus = holder.getView(R.id.textview_status);
         // Only statuses 0 to 2 set the label. Any other value keeps the recycled row's previous
         // text and color.
         switch (live.getStatus()) {

@@ -27,7 +27,7 @@ final class LockListAdapter extends BaseAdapter<Lock> {
         ((TextView) holder.getView(R.id.textview_name)).setText(lock.getName());
         ((TextView) holder.getView(R.id.textview_schoolname)).setText(lock.getSchoolName());
 
-        ImageView img_signal = (ImageView) holder.getView(R.id.imageview_signal);
+        ImageView img_signal = holder.getView(R.id.imageview_signal);
         // The mode is read on every bind, so notifyDataSetChanged after a toggle shows or hides
         // the icon.
         if (mView.isRemote()) {

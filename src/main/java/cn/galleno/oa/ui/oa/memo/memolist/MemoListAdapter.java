@@ -26,7 +26,7 @@ final class MemoListAdapter extends BaseAdapter<Memo> {
 	public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position, @NonNull Memo item) {
 		((TextView) viewHolder.getView(R.id.textview_content)).setText(item.getContent());
 		((TextView) viewHolder.getView(R.id.textview_createtime)).setText(item.getCreateTime());
-		ImageView imageViewAttachment = (ImageView) viewHolder.getView(R.id.imageview);
+		ImageView imageViewAttachment = viewHolder.getView(R.id.imageview);
 		// Only the first attachment's thumbnail is shown, and the image is hidden when there are
 		// none.
 		if (item.getAttachmentList().isEmpty()) {

@@ -27,9 +27,9 @@ final class NotificationListAdapter extends BaseAdapter<Notification> {
         ((TextView) holder.getView(R.id.textview_createtime)).setText(item.getCreateTime());
         // Visibility is set in both branches because recycled rows keep their previous state.
         if (item.isReaded()) {
-            ((TextView) holder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
         } else {
-            ((TextView) holder.getView(R.id.textview_isreaded)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -245,7 +245,7 @@ public final class PaymentInfoActivity extends BaseActivity implements PaymentIn
             LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.processlist_recyclerview_item, mLinearLayoutProcessList, false);
             ((TextAvatarView) itemLayout.findViewById(R.id.textavatarview_avatar)).setText(manage.getRealname());
             ((TextView) itemLayout.findViewById(R.id.textview_username)).setText(String.format("%s：", manage.getRealname()));
-            TextView resultTextView = (TextView) itemLayout.findViewById(R.id.textview_result);
+            TextView resultTextView = itemLayout.findViewById(R.id.textview_result);
             // Any status other than 0, 1 or 2 leaves the result text and colour as the layout
             // defines them.
             switch (manage.getStatus()) {
@@ -263,7 +263,7 @@ public final class PaymentInfoActivity extends BaseActivity implements PaymentIn
                     break;
             }
             ((TextView) itemLayout.findViewById(R.id.textview_createtime)).setText(manage.getManageTime());
-            TextView descriptionTextView = (TextView) itemLayout.findViewById(R.id.textview_description);
+            TextView descriptionTextView = itemLayout.findViewById(R.id.textview_description);
             descriptionTextView.setText(manage.getDescription());
             ((LinearLayout) descriptionTextView.getParent()).setVisibility(View.VISIBLE);
             mLinearLayoutProcessList.addView(itemLayout);

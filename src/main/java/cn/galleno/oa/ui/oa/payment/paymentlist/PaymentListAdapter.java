@@ -26,9 +26,9 @@ final class PaymentListAdapter extends BaseAdapter<Payment> {
         // The unread marker follows isReaded, so the read time set on click hides it after
         // rebinding.
         if (payment.isReaded()) {
-            ((TextView)holder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
         } else {
-            ((TextView)holder.getView(R.id.textview_isreaded)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.VISIBLE);
         }
         ImageView imageView = ((ImageView)holder.getView(R.id.imageview_icon));
         // Statuses 4 and 5 always get their stamp. Any other status shows the urgent stamp only

@@ -23,11 +23,11 @@ final class PurchaseListAdapter extends BaseAdapter<Purchase> {
         ((TextView) viewHolder.getView(R.id.textview_createtime)).setText(purchase.getCreateTime());
         ((TextView) viewHolder.getView(R.id.textview_content)).setText(String.format("采购费用共 %s 元", purchase.getPlanMoney()));
         if (purchase.isReaded()) {
-            ((TextView) viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+            viewHolder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
         } else {
-            ((TextView) viewHolder.getView(R.id.textview_isreaded)).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.textview_isreaded).setVisibility(View.VISIBLE);
         }
-        ImageView imageViewIcon = (ImageView) viewHolder.getView(R.id.imageview_icon);
+        ImageView imageViewIcon = viewHolder.getView(R.id.imageview_icon);
         switch (purchase.getStatus()) {
             case 4:
                 imageViewIcon.setVisibility(View.VISIBLE);

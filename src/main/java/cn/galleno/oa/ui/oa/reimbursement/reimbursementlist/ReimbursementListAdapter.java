@@ -30,11 +30,11 @@ final class ReimbursementListAdapter extends BaseAdapter<Reimbursement> {
         // The unread badge shows only until a read time is set. The click handlers set it and
         // rebind the row.
         if (reimbursement.isReaded()) {
-            ((TextView) holder.getView(R.id.textview_isreaded)).setVisibility(View.GONE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.GONE);
         } else {
-            ((TextView) holder.getView(R.id.textview_isreaded)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.textview_isreaded).setVisibility(View.VISIBLE);
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.imageview_icon);
+        ImageView imageView = holder.getView(R.id.imageview_icon);
         // Every branch sets visibility because holders are reused between rows. Status 4 and 5
         // each get their own stamp. Any other status shows the urgent stamp only when urgent and
         // otherwise hides the image.

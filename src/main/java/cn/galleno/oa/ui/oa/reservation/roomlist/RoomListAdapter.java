@@ -26,7 +26,7 @@ final class RoomListAdapter extends BaseAdapter<Room> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull Room room) {
-        TextView textView = (TextView) holder.getView(R.id.textview_name);
+        TextView textView = holder.getView(R.id.textview_name);
         // Locale.CHINA fixes how %d is formatted. For example, a room "A" holding 20 people shows
         // as "A（容纳人数：20）".
         textView.setText(String.format(Locale.CHINA, "%s（容纳人数：%d）", room.getName(), room.getPeoples()));

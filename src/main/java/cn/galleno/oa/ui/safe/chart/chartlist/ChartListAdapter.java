@@ -18,20 +18,20 @@ import com.alsavo.helper.refreshrecyclerview.ViewHolder;
 final class ChartListAdapter extends BaseAdapter<Chart> {
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull Chart data) {
-        TextView titleTextView = (TextView) holder.getView(R.id.textview_title);
+        TextView titleTextView = holder.getView(R.id.textview_title);
         titleTextView.setText(data.getTitle());
 
-        TextView contentTextView = (TextView) holder.getView(R.id.textview_content);
+        TextView contentTextView = holder.getView(R.id.textview_content);
         contentTextView.setText(data.getContent());
 
-        LinearLayout suggestLinearLayout = (LinearLayout) holder.getView(R.id.linearlayout_suggest);
+        LinearLayout suggestLinearLayout = holder.getView(R.id.linearlayout_suggest);
         // The block is hidden when the suggest is null or empty. VISIBLE is set in the other
         // branch because a recycled holder may still be hidden from an earlier row.
         if (TextUtils.isEmpty(data.getSuggest())) {
             suggestLinearLayout.setVisibility(View.GONE);
         } else {
             suggestLinearLayout.setVisibility(View.VISIBLE);
-            TextView suggestTextView = (TextView) holder.getView(R.id.textview_suggest);
+            TextView suggestTextView = holder.getView(R.id.textview_suggest);
             suggestTextView.setText(data.getSuggest());
         }
     }

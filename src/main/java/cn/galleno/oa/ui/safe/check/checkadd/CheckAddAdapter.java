@@ -24,8 +24,8 @@ final class CheckAddAdapter extends BaseAdapter<Check.Tpl> {
 	}
 
 	@Override protected void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull Check.Tpl checkItem) {
-		TextView textViewName = (TextView) holder.getView(R.id.textview_name);
-		LinearLayout checkScoreLayout = (LinearLayout) holder.getView(R.id.linearlayout_checkscore);
+		TextView textViewName = holder.getView(R.id.textview_name);
+		LinearLayout checkScoreLayout = holder.getView(R.id.linearlayout_checkscore);
 		// Numbering is 1-based, taken from the adapter position.
 		textViewName.setText(String.format(Locale.CHINA, "%d. %s", position + 1, checkItem.getName()));
 		((TextView) holder.getView(R.id.textview_location)).setText(String.format("位置：%s", checkItem.getLocation()));
@@ -36,7 +36,7 @@ final class CheckAddAdapter extends BaseAdapter<Check.Tpl> {
 		} else {
 			checkScoreLayout.setVisibility(View.VISIBLE);
 			((TextView) holder.getView(R.id.textview_totalscore)).setText(String.valueOf(checkItem.getTotalScore()));
-			LinearLayout scorelayout = (LinearLayout) holder.getView(R.id.linearlayout_score);
+			LinearLayout scorelayout = holder.getView(R.id.linearlayout_score);
 			// A score below the total turns the name red and shows the score; full marks hide it.
 			// For example, 3 of 5 is red, and 5 of 5 is black.
 			if (checkItem.getCheckScore() < checkItem.getTotalScore()) {

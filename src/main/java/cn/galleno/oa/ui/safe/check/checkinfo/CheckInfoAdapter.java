@@ -21,8 +21,8 @@ import java.util.Locale;
 final class CheckInfoAdapter extends BaseAdapter<Check.Item> {
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, int i, @NonNull Check.Item item) {
-        TextView textView_name = (TextView) holder.getView(R.id.textview_name);
-        LinearLayout linearLayout_score = (LinearLayout) holder.getView(R.id.linearlayout_score);
+        TextView textView_name = holder.getView(R.id.textview_name);
+        LinearLayout linearLayout_score = holder.getView(R.id.linearlayout_score);
         // Numbering is 1-based: position 0 is shown as "1. name".
         textView_name.setText(String.format(Locale.CHINA, "%d. %s", i + 1, item.getName()));
         ((TextView) holder.getView(R.id.textview_totalscore)).setText(String.valueOf(item.getTotalScore()));

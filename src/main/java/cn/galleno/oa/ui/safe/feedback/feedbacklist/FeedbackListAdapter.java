@@ -27,7 +27,7 @@ final class FeedbackListAdapter extends BaseAdapter<Feedback> {
         ((TextView) viewHolder.getView(R.id.textview_realname)).setText(data.getRealname());
         ((TextView) viewHolder.getView(R.id.textview_createtime)).setText(data.getCreateTime());
         ((TextView) viewHolder.getView(R.id.textview_content)).setText(data.getContent());
-        ImageGridLayout imageGridLayout = (ImageGridLayout) viewHolder.getView(R.id.imagegridlayout_attachmentlist);
+        ImageGridLayout imageGridLayout = viewHolder.getView(R.id.imagegridlayout_attachmentlist);
         // Rows are recycled, so visibility is set in both branches. Otherwise a row without images
         // could show an earlier row's grid. getImages() must not return null.
         if(data.getImages().isEmpty()) {

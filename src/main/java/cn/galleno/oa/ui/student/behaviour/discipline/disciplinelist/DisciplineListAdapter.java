@@ -20,14 +20,14 @@ final class DisciplineListAdapter extends BaseAdapter<Discipline> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull Discipline discipline) {
-        TextView textViewRealname = (TextView) holder.getView(R.id.textview_realname);
+        TextView textViewRealname = holder.getView(R.id.textview_realname);
         // Shows the name with the class in full-width parentheses, for example
         // "realname（clazzName）".
         textViewRealname.setText(String.format("%s（%s）", discipline.getRealname(), discipline.getClazzName()));
-        TextView textViewRemark = (TextView) holder.getView(R.id.textview_remark);
+        TextView textViewRemark = holder.getView(R.id.textview_remark);
         // Shows the type and the remark joined by a full-width colon, "type：remark".
         textViewRemark.setText(String.format("%s：%s", discipline.getType(), discipline.getRemark()));
-        TextView textViewTime = (TextView) holder.getView(R.id.textview_time);
+        TextView textViewTime = holder.getView(R.id.textview_time);
         textViewTime.setText(discipline.getTime());
     }
 }

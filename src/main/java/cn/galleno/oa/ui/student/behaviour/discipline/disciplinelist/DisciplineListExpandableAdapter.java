@@ -118,9 +118,9 @@ final class DisciplineListExpandableAdapter extends BaseExpandableListAdapter {
             ((RelativeLayout) convertView).addView(textViewRight);
         }
         Discipline discipline = getChild(groupPosition, childPosition);
-        final TextView textViewLeft = (TextView) convertView.findViewById(android.R.id.text1);
+        final TextView textViewLeft = convertView.findViewById(android.R.id.text1);
         textViewLeft.setText(String.format("%s：%s", discipline.getType(), discipline.getRemark()));
-        final TextView textViewRight = (TextView) convertView.findViewById(android.R.id.text2);
+        final TextView textViewRight = convertView.findViewById(android.R.id.text2);
         textViewRight.setText(discipline.getTime());
         return convertView;
     }
