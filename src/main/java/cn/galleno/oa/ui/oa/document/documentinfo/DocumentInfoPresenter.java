@@ -1,9 +1,6 @@
 package cn.galleno.oa.ui.oa.document.documentinfo;
 
 import cn.galleno.oa.data.Api;
-import cn.galleno.oa.data.entity.Document;
-
-import io.reactivex.Single;
 
 final class DocumentInfoPresenter implements DocumentInfoContract.Presenter {
 
@@ -17,8 +14,7 @@ final class DocumentInfoPresenter implements DocumentInfoContract.Presenter {
     public void getDocumentInfo(final int id, final int processId) {
         // Fetches one document for this process step. Api.subscribe passes the result to
         // showDocumentInfo on the view.
-        Single<Document> single = Api.getDocumentApi().getDocumentInfo(id, processId);
-        Api.subscribe(mView, single, mView::showDocumentInfo);
+        Api.subscribe(mView, Api.getDocumentApi().getDocumentInfo(id, processId), mView::showDocumentInfo);
     }
 
 }

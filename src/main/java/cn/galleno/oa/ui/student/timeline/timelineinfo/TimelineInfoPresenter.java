@@ -5,8 +5,6 @@ import cn.galleno.oa.data.entity.Timeline;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.Completable;
-
 final class TimelineInfoPresenter implements TimelineInfoContract.Presenter {
 
     private final TimelineInfoContract.View mView;
@@ -21,7 +19,6 @@ final class TimelineInfoPresenter implements TimelineInfoContract.Presenter {
         JsonObject body = new JsonObject();
         body.addProperty("status", 1);
         body.addProperty("type", timeline.getOriginalType());
-        Completable completable = Api.getTimelineApi().patchTimelineInfo(timeline.getId(), body);
-        Api.subscribe(mView, completable, mView::onApproveSuccess);
+        Api.subscribe(mView, Api.getTimelineApi().patchTimelineInfo(timeline.getId(), body), mView::onApproveSuccess);
     }
 }
