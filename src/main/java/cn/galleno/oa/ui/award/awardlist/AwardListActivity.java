@@ -280,7 +280,7 @@ public final class AwardListActivity extends BaseActivity implements AwardListCo
 
                     Button clazzButton = new Button(this);
                     clazzButton.setText("按班级查询");
-                    clazzButton.setOnClickListener(view -> ClazzListActivity.start(this, 0));
+                    clazzButton.setOnClickListener(view -> ClazzListActivity.start(this, ClazzListActivity.AWARD));
                     buttonLayout.addView(clazzButton);
 
                     Button awardTitleButton = new Button(this);

@@ -199,7 +199,7 @@ public final class TimelineListActivity extends BaseActivity implements Timeline
                 linearLayout.addView(searchByStudentNameButton);
                 Button searchByClazzButton = new Button(this);
                 searchByClazzButton.setText("按班级查询");
-                searchByClazzButton.setOnClickListener(v -> ClazzListActivity.start(this, 1));
+                searchByClazzButton.setOnClickListener(v -> ClazzListActivity.start(this, ClazzListActivity.TIMELINE));
                 linearLayout.addView(searchByClazzButton);
                 // Equal weight 1 makes the two buttons split the row evenly.
                 for (int tempPosition = 0; tempPosition < linearLayout.getChildCount(); tempPosition++) {

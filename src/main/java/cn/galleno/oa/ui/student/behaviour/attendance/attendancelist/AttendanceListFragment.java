@@ -156,7 +156,7 @@ public final class AttendanceListFragment extends BaseFragment implements Attend
             linearLayout1.addView(button);
             Button button1 = new Button(getContext());
             button1.setText("按班级查询");
-            button1.setOnClickListener(view -> ClazzListActivity.start(getContext(), 3));
+            button1.setOnClickListener(view -> ClazzListActivity.start(getContext(), ClazzListActivity.ATTENDANCE));
             linearLayout1.addView(button1);
             for (int i = 0; i < linearLayout1.getChildCount(); i++) {
                 Button button2 = (Button) linearLayout1.getChildAt(i);

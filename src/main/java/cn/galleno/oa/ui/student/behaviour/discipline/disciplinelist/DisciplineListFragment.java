@@ -152,7 +152,7 @@ public final class DisciplineListFragment extends BaseFragment implements
             final Button clazzButton = new Button(getContext());
             clazzButton.setText("按班级查询");
             clazzButton.setOnClickListener(v -> {
-                ClazzListActivity.start(getContext(), 2);
+                ClazzListActivity.start(getContext(), ClazzListActivity.DISCIPLINE);
             });
             selectUserTypeLinearLayout.addView(clazzButton);
             for (int i = 0; i < selectUserTypeLinearLayout.getChildCount(); i++) {
