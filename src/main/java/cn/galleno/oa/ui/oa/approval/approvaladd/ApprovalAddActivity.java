@@ -370,7 +370,7 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
                             values[i] = Integer.parseInt(args[i]);
                         }
                     }
-                    LeaderListActivity.start(this, 0, 0, values);
+                    LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS, values);
                     mCallbacks = data -> {
                         final List<Leader> leaders = data.getParcelableArrayListExtra("leader_list");
                         StringBuilder title = new StringBuilder();
@@ -397,7 +397,7 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
                 final TextView textViewValue = getValueTextView(item);
                 layout.addView(textViewValue);
                 layout.setOnClickListener(v -> {
-                    LeaderListActivity.start(this, 0, 0,
+                    LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS,
                             Integer.valueOf(TextUtils.isEmpty(item.getValue()) ? 0 : Integer.parseInt(item.getValue())));
                     mCallbacks = data -> {
                         Leader leader = data.getParcelableExtra("leader");
@@ -413,7 +413,7 @@ public final class ApprovalAddActivity extends BaseActivity implements ApprovalA
                 final TextView textViewValue = getValueTextView(item);
                 layout.addView(textViewValue);
                 layout.setOnClickListener(v -> {
-                    LeaderListActivity.start(this, 0, 1,
+                    LeaderListActivity.start(this, 0, LeaderListActivity.LEADERS,
                             Integer.valueOf(TextUtils.isEmpty(item.getValue()) ? 0 : Integer.parseInt(item.getValue())));
                     mCallbacks = data -> {
                         Leader leader = data.getParcelableExtra("leader");

@@ -183,7 +183,7 @@ public final class ApprovalInfoActivity extends BaseActivity implements Approval
 				if (item.getId() == 0 && TextUtils.isEmpty(item.getValue().getAsString())) {
 					mTargetId = -1;
 					relativeLayout.setOnClickListener(v -> {
-						LeaderListActivity.start(this, 0, 1, 0);
+						LeaderListActivity.start(this, 0, LeaderListActivity.LEADERS, 0);
 						mCallbacks = intent -> {
 							Leader leader = intent.getParcelableExtra("leader");
 							valueTextView.setText(leader.getRealname());

@@ -131,7 +131,7 @@ public final class AssignedWorkAddActivity extends BaseActivity implements Assig
 
     @OnClick(R.id.relativelayout_target)
     void selectTarget() {
-        LeaderListActivity.start(this, REQUEST_USER, 0, mTargetIds);
+        LeaderListActivity.start(this, REQUEST_USER, LeaderListActivity.ALL_USERS, mTargetIds);
     }
 
     @OnClick(R.id.relativelayout_endtime)

@@ -154,7 +154,7 @@ public final class DocumentAddActivity extends BaseActivity implements DocumentA
     }
 
     @OnClick(R.id.relativelayout_process) void onSelectFinance() {
-        LeaderListActivity.start(this, REQUEST_FINANCE, 2, mTargetId);
+        LeaderListActivity.start(this, REQUEST_FINANCE, LeaderListActivity.DOCUMENT, mTargetId);
     }
 
     @OnClick(R.id.button_addattachment) void addAttachment() {

@@ -179,7 +179,7 @@ public final class PaymentAddActivity extends BaseActivity implements PaymentAdd
 
     @OnClick(R.id.relativelayout_target) void selectTarget() {
         // The current choice is passed along and is 0 when nothing has been picked.
-        LeaderListActivity.start(this,REQUEST_TARGET, 8,mTargetId);
+        LeaderListActivity.start(this,REQUEST_TARGET, LeaderListActivity.PAYMENT_CHECK,mTargetId);
     }
 
     @Override public void onPostSuccess() {

@@ -296,7 +296,7 @@ public final class PaymentInfoActivity extends BaseActivity implements PaymentIn
     @OnClick(R.id.relativelayout_target)
     void selectTarget() {
         // The current mTargetId is passed along so the list can show the existing choice.
-        LeaderListActivity.start(this, 0, 8, mTargetId);
+        LeaderListActivity.start(this, 0, LeaderListActivity.PAYMENT_CHECK, mTargetId);
     }
 
     @Override

@@ -145,7 +145,7 @@ public final class PaymentListActivity extends BaseActivity implements
             IconTextView iconTextView = new IconTextView(this);
             iconTextView.asMenuItem().setText(R.string.fa_search);
             iconTextView.setTextSize(16f);
-            iconTextView.setOnClickListener(v -> LeaderListActivity.start(this, 0, 0, 0));
+            iconTextView.setOnClickListener(v -> LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS, 0));
             menuItem.setActionView(iconTextView);
         }
         if (mRole == 0) {

@@ -197,7 +197,7 @@ public final class PurchaseAddActivity extends BaseActivity implements PurchaseA
 
     @OnClick(R.id.relativelayout_target)
     void selectTarget() {
-        LeaderListActivity.start(this, 4, REQUEST_TARGET, mTargetId);
+        LeaderListActivity.start(this, REQUEST_TARGET, LeaderListActivity.PURCHASE_CHECK, mTargetId);
     }
 
     @Override

@@ -276,7 +276,7 @@ public final class PurchaseInfoActivity extends BaseActivity implements Purchase
     @OnClick(R.id.relativelayout_target)
     void selectTarget() {
         LeaderListActivity.start(this, 0
-                , 4, mTargetId);
+                , LeaderListActivity.PURCHASE_CHECK, mTargetId);
     }
 
     @Override

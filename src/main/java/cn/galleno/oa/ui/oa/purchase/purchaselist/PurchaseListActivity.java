@@ -110,7 +110,7 @@ public final class PurchaseListActivity extends BaseActivity implements Purchase
             IconTextView iconTextView = new IconTextView(this);
             iconTextView.asMenuItem().setText(R.string.fa_search);
             iconTextView.setTextSize(16f);
-            iconTextView.setOnClickListener(v -> LeaderListActivity.start(this, 0, 0, 0));
+            iconTextView.setOnClickListener(v -> LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS, 0));
             item.setActionView(iconTextView);
         }
         if (mRole == 0) {

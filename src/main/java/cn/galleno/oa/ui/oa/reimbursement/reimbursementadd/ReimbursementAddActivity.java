@@ -205,7 +205,7 @@ public final class ReimbursementAddActivity extends BaseActivity implements Reim
     @OnClick(R.id.relativelayout_target)
     void selectTarget() {
         // The chosen leader comes back through onActivityResult under REQUEST_TARGET.
-        LeaderListActivity.start(this, REQUEST_TARGET, 6, mTargetId);
+        LeaderListActivity.start(this, REQUEST_TARGET, LeaderListActivity.REIMBURSEMENT_CHECK, mTargetId);
     }
 
     /**

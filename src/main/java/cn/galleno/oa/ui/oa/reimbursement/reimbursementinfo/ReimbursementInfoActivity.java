@@ -258,7 +258,7 @@ public final class ReimbursementInfoActivity extends BaseActivity implements Rei
     }
 
     @OnClick(R.id.relativelayout_target) void selectTarget() {
-        LeaderListActivity.start(this, 0, 6, mTargetId);
+        LeaderListActivity.start(this, 0, LeaderListActivity.REIMBURSEMENT_CHECK, mTargetId);
     }
 
     @Override public void onExecuteSuccess() {

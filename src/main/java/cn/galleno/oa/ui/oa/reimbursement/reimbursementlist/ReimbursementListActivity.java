@@ -146,7 +146,7 @@ public final class ReimbursementListActivity extends BaseActivity
             IconTextView searchView = new IconTextView(this);
             searchView.asMenuItem().setText(R.string.fa_search);
             searchView.setTextSize(16);
-            searchView.setOnClickListener(v -> LeaderListActivity.start(this, 0, 0, 0));
+            searchView.setOnClickListener(v -> LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS, 0));
             search.setActionView(searchView);
         }
         if (mRole == 0) {

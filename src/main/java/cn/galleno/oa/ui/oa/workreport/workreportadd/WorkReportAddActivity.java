@@ -315,7 +315,7 @@ public final class WorkReportAddActivity extends BaseActivity implements WorkRep
 
     @OnClick(R.id.textview_targetname)
     void selectTarget() {
-        LeaderListActivity.start(this, REQUEST_LEADER, 1, mTargetIds);
+        LeaderListActivity.start(this, REQUEST_LEADER, LeaderListActivity.LEADERS, mTargetIds);
     }
 
     @OnClick(R.id.imagebutton_addattachment)

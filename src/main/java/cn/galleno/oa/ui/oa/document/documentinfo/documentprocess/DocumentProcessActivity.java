@@ -74,12 +74,12 @@ public final class DocumentProcessActivity extends BaseActivity implements Docum
         extras.putInt("document_id", mId);
         // The current selection is passed back into the picker, and only this picker also receives
         // the document id.
-        LeaderListActivity.start(this, ACTIVITY_PROCESS, 2, mTargetIds, extras);
+        LeaderListActivity.start(this, ACTIVITY_PROCESS, LeaderListActivity.DOCUMENT, mTargetIds, extras);
     }
 
     @OnClick(R.id.relativelayout_copy)
     void onCopyClick() {
-        LeaderListActivity.start(this, ACTIVITY_COPY, 2, mCopiedUsers);
+        LeaderListActivity.start(this, ACTIVITY_COPY, LeaderListActivity.DOCUMENT, mCopiedUsers);
     }
 
     @SuppressWarnings("unchecked")

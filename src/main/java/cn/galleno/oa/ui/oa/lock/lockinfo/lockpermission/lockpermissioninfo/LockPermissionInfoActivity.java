@@ -70,7 +70,7 @@ public final class LockPermissionInfoActivity extends BaseActivity implements Lo
     @OnClick(R.id.relativelayout_realname)
     void selectRealname() {
         // Current ids are passed along; they are null before the first pick.
-        LeaderListActivity.start(this, 0, 0, mUserIds);
+        LeaderListActivity.start(this, 0, LeaderListActivity.ALL_USERS, mUserIds);
     }
 
     @Override
