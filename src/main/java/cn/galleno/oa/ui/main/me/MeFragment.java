@@ -99,7 +99,7 @@ public final class MeFragment extends BaseFragment implements MeContract.View {
             hideLoading();
             switch (action) {
                 // authorize finished
-                case 1:
+                case Platform.ACTION_AUTHORIZE:
                     if (platform.getName().equals(QQ.Name)) {
                         // The response of a finished authorize is read as an AccessTokenInfo, and
                         // its openid is what gets bound.
@@ -111,7 +111,7 @@ public final class MeFragment extends BaseFragment implements MeContract.View {
                     }
                     break;
                 // remove authorize finished
-                case 7:
+                case Platform.ACTION_REMOVE_AUTHORIZE:
                     // The unbind request is sent only after the local authorization has been
                     // removed.
                     if (platform.getName().equals(QQ.Name)) {
