@@ -94,16 +94,16 @@ public final class LeaveListActivity extends BaseActivity implements LeaveListCo
 
         Toolbar toolbar = (Toolbar) getLayoutInflater().inflate(R.layout.toolbar, layout, false);
         switch (mStatus) {
-            case 0:
+            case Leave.STATUS_ADD:
                 toolbar.setTitle("请假列表");
                 break;
-            case 1:
+            case Leave.STATUS_ADD_FAKE:
                 toolbar.setTitle("销假列表");
                 break;
-            case 2:
+            case Leave.STATUS_APPROVE:
                 toolbar.setTitle("审核请假");
                 break;
-            case 3:
+            case Leave.STATUS_APPROVE_FAKE:
                 toolbar.setTitle("审核销假");
                 break;
         }

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.format.DateFormat;
 
 import cn.galleno.oa.data.Api;
+import cn.galleno.oa.data.entity.Leave;
 
 import com.alsavo.helper.util.FileUtils;
 
@@ -25,12 +26,12 @@ final class LeaveListPresenter implements LeaveListContact.Presenter{
         // Statuses 0 and 1 go to the leave list endpoint. Statuses 2 and 3 go to the unaudited
         // endpoint as 0 and 1. Any other status sends no request.
         switch (status) {
-            case 0:
-            case 1:
+            case Leave.STATUS_ADD:
+            case Leave.STATUS_ADD_FAKE:
                 Api.subscribeWithoutLoading(mView, Api.getLeaveApi().getLeaveList(status, page, limit), mView::showLeaveList);
                 break;
-            case 2:
-            case 3:
+            case Leave.STATUS_APPROVE:
+            case Leave.STATUS_APPROVE_FAKE:
                 Api.subscribeWithoutLoading(mView, Api.getLeaveApi().getUnauditLeaveList(status - 2, type ? 1 : 0, page, limit), mView::showLeaveList);
                 break;
         }
