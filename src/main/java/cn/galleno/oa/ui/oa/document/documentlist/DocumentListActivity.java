@@ -44,7 +44,7 @@ public final class DocumentListActivity extends BaseActivity {
         searchIconTextView.asMenuItem().setText(R.string.fa_search);
         searchIconTextView.setTextSize(16);
         searchIconTextView.setOnClickListener(view ->
-                startActivity(new Intent(this, SearchActivity.class).putExtra("type", 1)));
+                startActivity(new Intent(this, SearchActivity.class).putExtra(SearchActivity.TYPE, SearchActivity.DOCUMENT)));
 
         searchMenuItem.setActionView(searchIconTextView);
 

@@ -191,7 +191,7 @@ public final class PaymentListActivity extends BaseActivity implements
         // The result carries a "leader" extra, and its id opens SearchActivity with type 4.
         Leader leader = data.getParcelableExtra("leader");
         startActivity(new Intent(this, SearchActivity.class)
-                .putExtra("type", 4)
-                .putExtra("id", leader.getId()));
+                .putExtra(SearchActivity.TYPE, SearchActivity.PAYMENT)
+                .putExtra(SearchActivity.ID, leader.getId()));
     }
 }

@@ -146,6 +146,6 @@ public final class PurchaseListActivity extends BaseActivity implements Purchase
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 0) return;
         Leader leader = data.getParcelableExtra("leader");
-        startActivity(new Intent(this, SearchActivity.class).putExtra("type", 2).putExtra("id", leader.getId()));
+        startActivity(new Intent(this, SearchActivity.class).putExtra(SearchActivity.TYPE, SearchActivity.PURCHASE).putExtra(SearchActivity.ID, leader.getId()));
     }
 }

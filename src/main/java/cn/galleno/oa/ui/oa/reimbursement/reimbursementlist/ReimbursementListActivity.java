@@ -189,7 +189,7 @@ public final class ReimbursementListActivity extends BaseActivity
         // opens search type 3.
         if (resultCode == RESULT_CANCELED) return;
         startActivity(new Intent(this, SearchActivity.class)
-                .putExtra("type", 3)
-                .putExtra("id", ((Leader) data.getParcelableExtra("leader")).getId()));
+                .putExtra(SearchActivity.TYPE, SearchActivity.REIMBURSEMENT)
+                .putExtra(SearchActivity.ID, ((Leader) data.getParcelableExtra("leader")).getId()));
     }
 }
