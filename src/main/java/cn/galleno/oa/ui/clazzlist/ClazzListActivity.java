@@ -152,7 +152,7 @@ public final class ClazzListActivity extends BaseActivity implements ClazzListCo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED, so backing out of the student list leaves this screen open.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
         setResult(resultCode, data);
         finish();
     }

@@ -68,7 +68,7 @@ public final class EvaluationDirectoryActivity extends BaseActivity {
         // resultCode 0 is RESULT_CANCELED. Any other result, whatever its requestCode, opens
         // EvaluationActivity. It passes on the returned Student under the same key, so such
         // results must carry a data intent.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         startActivity(new Intent(this, EvaluationActivity.class).putExtra(Student.class.getSimpleName(),

@@ -193,7 +193,7 @@ public final class PaymentAddActivity extends BaseActivity implements PaymentAdd
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. Cancelled results are ignored, so the cases below assume a result
         // Intent came back.
-        if(resultCode == 0) return;
+        if(resultCode == RESULT_CANCELED) return;
         switch (requestCode) {
             case REQUEST_ATTACHMENT :
                 if(!onAddImageAttachmentResult(data,this::addAttachment)) {

@@ -302,7 +302,7 @@ public final class PaymentInfoActivity extends BaseActivity implements PaymentIn
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED, so the previous target is kept.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         Leader leader = data.getParcelableExtra("leader");

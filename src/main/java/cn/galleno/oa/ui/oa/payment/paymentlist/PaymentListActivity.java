@@ -185,7 +185,7 @@ public final class PaymentListActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED, so a cancelled pick returns before data is read.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // The result carries a "leader" extra, and its id opens SearchActivity with type 4.

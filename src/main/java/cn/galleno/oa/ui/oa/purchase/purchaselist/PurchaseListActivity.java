@@ -144,7 +144,7 @@ public final class PurchaseListActivity extends BaseActivity implements Purchase
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
         Leader leader = data.getParcelableExtra("leader");
         startActivity(new Intent(this, SearchActivity.class).putExtra(SearchActivity.TYPE, SearchActivity.PURCHASE).putExtra(SearchActivity.ID, leader.getId()));
     }

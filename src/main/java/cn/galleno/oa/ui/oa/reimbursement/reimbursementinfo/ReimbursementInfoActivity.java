@@ -272,7 +272,7 @@ public final class ReimbursementInfoActivity extends BaseActivity implements Rei
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. The request code is ignored, so any other result is assumed to
         // carry a "leader" extra.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
 
         Leader leader = data.getParcelableExtra("leader");
 

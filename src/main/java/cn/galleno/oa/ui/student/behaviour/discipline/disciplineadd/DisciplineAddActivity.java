@@ -239,7 +239,7 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED, and data may be null then, so stop before reading it.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
