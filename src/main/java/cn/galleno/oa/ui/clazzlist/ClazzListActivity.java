@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import cn.galleno.oa.R;
 import cn.galleno.oa.data.entity.Clazz;
@@ -121,7 +122,7 @@ public final class ClazzListActivity extends BaseActivity implements ClazzListCo
                     // below.
                     StudentListActivity.start(this, clazz, getIntent()
                             .getParcelableArrayListExtra(Student.class.getSimpleName()), getIntent()
-                            .getIntExtra("choice_mode", 1), 0);
+                            .getIntExtra("choice_mode", ListView.CHOICE_MODE_SINGLE), 0);
                     break;
             }
             if (intent != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
@@ -61,7 +62,7 @@ public final class LeaderListActivity extends BaseActivity implements LeaderList
     public static void start(Activity activity, int requestCode, int type, Integer choiced) {
         activity.startActivityForResult(new Intent(activity, LeaderListActivity.class)
                 .putExtra(TYPE, type)
-                .putExtra(CHOICE_MODE, 1)
+                .putExtra(CHOICE_MODE, ListView.CHOICE_MODE_SINGLE)
                 .putExtra(CHOICED_ITEM, choiced), requestCode);
     }
 
@@ -76,7 +77,7 @@ public final class LeaderListActivity extends BaseActivity implements LeaderList
     public static void start(Activity activity, int requestCode, int type, int[] choiced, Bundle bundle) {
         Intent intent = new Intent(activity, LeaderListActivity.class);
         intent.putExtra(TYPE, type);
-        intent.putExtra(CHOICE_MODE, 2);
+        intent.putExtra(CHOICE_MODE, ListView.CHOICE_MODE_MULTIPLE);
         intent.putExtra(CHOICED_ITEM, choiced);
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -90,13 +91,13 @@ public final class LeaderListActivity extends BaseActivity implements LeaderList
         // Type and mode must be read before initView and the adapter are built, because both
         // branch on them.
         mType = getIntent().getIntExtra(TYPE, ALL_USERS);
-        mChoiceMode = getIntent().getIntExtra(CHOICE_MODE, 1);
+        mChoiceMode = getIntent().getIntExtra(CHOICE_MODE, ListView.CHOICE_MODE_SINGLE);
 
         setContentView(initView());
         ButterKnife.bind(this);
         mLeaderListAdapter = new LeaderListAdapter(mChoiceMode);
         // Mode 1 keeps one preselected id, and any other value is treated as multi-choice.
-        if (mChoiceMode == 1) {
+        if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
             int id = getIntent().getIntExtra(CHOICED_ITEM, 0);
             if (id != 0)
                 mLeaderListAdapter.getChoicedItems().add(id);
@@ -109,7 +110,7 @@ public final class LeaderListActivity extends BaseActivity implements LeaderList
             }
         }
         mExpandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-            if (mChoiceMode == 1) {
+            if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
                 // Single choice ends at the first tap and returns that Leader under LEADER.
                 setResult(RESULT_OK, getIntent().putExtra(LEADER, mLeaderListAdapter.getChild(groupPosition, childPosition)));
                 finish();
@@ -221,7 +222,7 @@ public final class LeaderListActivity extends BaseActivity implements LeaderList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Only multi-choice shows the OK action, since single choice finishes on tap.
-        if (mChoiceMode == 2) {
+        if (mChoiceMode == ListView.CHOICE_MODE_MULTIPLE) {
             menu.add(R.string.ok).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
