@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.galleno.oa.data.entity.Leader;
@@ -106,7 +107,7 @@ final class LeaderListAdapter extends ChoiceExpandableListAdapter {
         if (convertView == null) {
             // Choice mode is fixed for the adapter's lifetime, so a recycled view always has the
             // right class.
-            if (mChoiceMode == 1) {
+            if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
                 convertView = new TextView(parent.getContext());
             } else {
                 convertView = new CheckedTextView(parent.getContext());

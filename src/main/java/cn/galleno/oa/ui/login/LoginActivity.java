@@ -180,8 +180,7 @@ public final class LoginActivity extends BaseActivity implements LoginContract.V
 		@Override
 		public void onComplete(Platform platform, int action, BaseResponseInfo data) {
 			hideLoading();
-			// 1: authorization action
-			if (action != 1) {
+			if (action != Platform.ACTION_AUTHORIZE) {
 				showError("授权失败");
 				return;
 			}

@@ -143,7 +143,7 @@ public final class MeFragment extends BaseFragment implements MeContract.View {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             hideLoading();
         }
     };

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import cn.galleno.oa.R;
 import cn.galleno.oa.data.entity.Student;
@@ -44,7 +45,7 @@ public final class EvaluationDirectoryActivity extends BaseActivity {
         button.setText("班级查找");
         button.setTextColor(Color.WHITE);
         button.setPadding(0, paddingV, 0, paddingV);
-        button.setOnClickListener(v -> ClazzListActivity.start(this, null, 1, 0));
+        button.setOnClickListener(v -> ClazzListActivity.start(this, null, ListView.CHOICE_MODE_SINGLE, 0));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The first button sits 80dp below the toolbar (4 × 20dp). The second sits 10dp below the
         // first.

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -121,7 +122,7 @@ public final class AttendanceAddActivity extends BaseActivity implements Attenda
 
     @OnClick(R.id.relativelayout_realname)
     void selectStudent() {
-        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUEST_STUDENT);
+        ClazzListActivity.start(this, mStudents, mId == 0 ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE, REQUEST_STUDENT);
     }
 
     @OnClick(R.id.relativelayout_time)

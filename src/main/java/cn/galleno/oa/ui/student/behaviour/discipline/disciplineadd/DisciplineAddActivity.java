@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -130,7 +131,7 @@ public final class DisciplineAddActivity extends BaseActivity implements Discipl
     @OnClick(R.id.relativelayout_realname)
     void selectStudent() {
         // New records allow choosing several students, edits only one
-        ClazzListActivity.start(this, mStudents, mId == 0 ? 2 : 1, REQUEST_STUDENT);
+        ClazzListActivity.start(this, mStudents, mId == 0 ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE, REQUEST_STUDENT);
     }
 
     @OnClick(R.id.relativelayout_time)
