@@ -34,6 +34,7 @@ import cn.galleno.oa.data.apis.safe.FeedbackApi;
 import com.alsavo.helper.mvp.BaseView;
 import com.alsavo.helper.util.BitmapUtils;
 import com.alsavo.helper.util.FileUtils;
+import com.alsavo.helper.util.IOUtils;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.Completable;
@@ -139,15 +140,8 @@ public final class Api {
         // This must come before the new Retrofit is assigned. Cached proxies stay bound to the old
         // base URL, so clearing them makes later getters create new ones.
         clearApi();
-        if (mRetrofit != null) {
-            Cache oldCache = ((OkHttpClient) mRetrofit.callFactory()).cache();
-            if (oldCache != null) {
-                try {
-                    oldCache.close();
-                } catch (IOException ignore) {
-                }
-            }
-        }
+        // The old client's cache is closed, so that two caches never share the directory.
+        if (mRetrofit != null) IOUtils.close(((OkHttpClient) mRetrofit.callFactory()).cache());
         // Retrofit rejects a base URL that does not end in '/', so getServerUrl() is expected to
         // end with one before "api/" is appended.
         mRetrofit = new Retrofit.Builder()
