@@ -58,7 +58,7 @@ import java.util.UUID;
 public class LockTest extends ServerTest {
 
     /** Seeded locks (stubs/server/seed.json, table "locks"). */
-    private static final String MAC_GATE = "AA:BB:CC:00:00:01", MAC_OFFICE = "AA:BB:CC:00:00:02";
+    private static final String MAC_GATE = "AA:BB:CC:00:00:01", MAC_OFFICE = "AA:BB:CC:00:00:02", MAC_LAB = "AA:BB:CC:00:00:03";
 
     /** Lets the lock list use Bluetooth LE: the feature, an adapter switched on, the location permission. */
     private static BluetoothAdapter bluetoothOn() {
@@ -368,6 +368,20 @@ public class LockTest extends ServerTest {
         info = openLock(list, "东校区实验楼");
         info.findViewById(R.id.iconbutton_unlock).performClick();
         toast("不在授权时间内");
+        assertEquals(List.of(), newOpenings());
+    }
+
+    @Test
+    public void bluetoothUnlockThatTheServerRefusesEndsTheWaitAndTheConnection() {
+        BluetoothAdapter adapter = bluetoothOn();
+        LockListActivity list = openApp(signIn(TEACHER, TEACHER_PASSWORD), "智能门锁");
+        BluetoothDevice lab = lockDevice(adapter, MAC_LAB, true);
+        scan(adapter, lab, -60);
+        LockInfoActivity info = openLock(list, "东校区实验楼");
+        info.findViewById(R.id.iconbutton_unlock).performClick();
+        toast("不在授权时间内");
+        assertFalse(info.getProgressDialog().isShowing());
+        assertTrue(shadowOf(shadowOf(lab).getBluetoothGatts().get(0)).isClosed());
         assertEquals(List.of(), newOpenings());
     }
 

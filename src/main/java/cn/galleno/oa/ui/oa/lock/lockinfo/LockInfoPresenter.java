@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.annotation.RequiresApi;
 
 import cn.galleno.oa.data.Api;
+import cn.galleno.oa.data.ErrorAction;
 
 import java.util.UUID;
 
@@ -66,7 +67,7 @@ final class LockInfoPresenter implements LockInfoContract.Presenter {
                                 service.getCharacteristic(UUID.fromString(CHARACTERISTIC_UUID));
                         if (characteristic != null) {
                             // 密码逐位转为字节，末尾追加固定的 5 字节
-                            Api.subscribeWithoutLoading(mView, Api.getLockApi().unlock(id),
+                            Api.subscribe(mView, false, Api.getLockApi().unlock(id),
                                     jsonObject -> {
                                         // Splitting at every position except the start gives one
                                         // string per character, so "1234" becomes "1","2","3","4".
@@ -86,9 +87,16 @@ final class LockInfoPresenter implements LockInfoContract.Presenter {
 
                                         characteristic.setValue(bytes);
                                         gatt.writeCharacteristic(characteristic);
+                                    }, new ErrorAction(mView) {
+                                        @Override
+                                        public void onError(String message) {
+                                            mView.onUnlockFail();
+                                            mView.showError(message);
+                                            gatt.close();
+                                        }
                                     });
                             // Returning skips the failure path, and the connection stays open
-                            // until the write callback.
+                            // until the write callback or the server's refusal.
                             return;
                         }
                     }
