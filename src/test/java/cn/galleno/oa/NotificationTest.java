@@ -62,6 +62,7 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -187,7 +188,8 @@ public class NotificationTest extends ServerTest {
     }
 
     @Test
-    public void attachesAFileWithoutExtensionFromTheSystemPicker() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachesAFileWithoutExtensionAndAPictureThatDoesNotDecodeFromTheSystemPicker() throws Exception {
         NotificationAddActivity add = openAdd(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "通知公告"));
         add.<EditText>findViewById(R.id.edittext_title).setText("说明");
         add.<EditText>findViewById(R.id.edittext_content).setText("见附件");
@@ -199,12 +201,18 @@ public class NotificationTest extends ServerTest {
         shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/README")));
         LinearLayout attachments = add.findViewById(R.id.linearlayout_attachmentlist);
         assertEquals("README", ((TextView) attachments.getChildAt(0)).getText().toString());
+        // A picture by its name that does not decode is sent as it is.
+        add.findViewById(R.id.button_addattachment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(add).receiveResult(nextStarted(add), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/broken.png")));
 
         submit(add);
         waitUntil(add::isFinishing);
-        JsonObject file = server.store().table("notification").get(0).getAsJsonArray("attachmentlist").get(0).getAsJsonObject();
-        assertEquals("README", file.get("name").getAsString());
-        assertArrayEquals(PDF, get(null, file.get("path").getAsString()));
+        JsonArray files = server.store().table("notification").get(0).getAsJsonArray("attachmentlist");
+        assertEquals("README", files.get(0).getAsJsonObject().get("name").getAsString());
+        assertArrayEquals(PDF, get(null, files.get(0).getAsJsonObject().get("path").getAsString()));
+        assertEquals("broken.png", files.get(1).getAsJsonObject().get("name").getAsString());
+        assertArrayEquals(PDF, get(null, files.get(1).getAsJsonObject().get("path").getAsString()));
     }
 
     /** The system picker's side: one document, named by the Uri's last segment. */

@@ -7,16 +7,16 @@ import android.support.annotation.NonNull;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 @SuppressWarnings("WeakerAccess")
 public final class BitmapUtils {
 
     /**
      * Decodes twice: bounds only to choose the sample size, then pixels. Images over 1920 px on
-     * either side are decoded at half size.
+     * either side are decoded at half size. A file that does not decode is returned as it is.
      */
-    public static byte[] comfortBitmap(@NonNull File bitmapFile) throws FileNotFoundException {
+    public static byte[] comfortBitmap(@NonNull File bitmapFile) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         FileInputStream boundsStream = new FileInputStream(bitmapFile);
@@ -37,6 +37,15 @@ public final class BitmapUtils {
             bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
         } finally {
             IOUtils.close(pixelStream);
+        }
+        if (bitmap == null) {
+            FileInputStream rawStream = new FileInputStream(bitmapFile);
+            try {
+                IOUtils.copy(rawStream, byteArrayOutputStream);
+            } finally {
+                IOUtils.close(rawStream);
+            }
+            return byteArrayOutputStream.toByteArray();
         }
 
         // Quality drops to 70 when a 32nd of the byte count exceeds 512 KiB. A 1920x1920 ARGB_8888
