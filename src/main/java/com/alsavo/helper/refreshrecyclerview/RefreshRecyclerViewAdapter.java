@@ -16,7 +16,8 @@ import java.util.Set;
 
 /**
  * Wraps a BaseAdapter with header views before its items and footer views after. Header types are
- * MIN_VALUE + index and footer types MAX_VALUE - index, far from the wrapped adapter's own types.
+ * MIN_VALUE + the order in which the header was first added, so removing one leaves the others'
+ * types alone, and footer types MAX_VALUE - index, far from the wrapped adapter's own types.
  */
 public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter implements View.OnClickListener, View.OnLongClickListener {
 
@@ -28,6 +29,7 @@ public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter im
      */
     private final Set<Integer> mHeaderViewTypeList = new HashSet<>();
     private final List<View> mHeaderViewList = new ArrayList<>();
+    private final List<View> mHeaderViewTypeViewList = new ArrayList<>();
     private final Set<Integer> mFooterViewTypeList = new HashSet<>();
     private final List<View> mFooterViewList = new ArrayList<>();
     private RecyclerView mRecyclerView;
@@ -54,6 +56,7 @@ public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter im
 
     void addHeaderView(View v) {
         mHeaderViewList.add(v);
+        if (!mHeaderViewTypeViewList.contains(v)) mHeaderViewTypeViewList.add(v);
         // The new header goes at the end of the header block.
         notifyItemInserted(getHeaderViewCount() - 1);
     }
@@ -62,7 +65,7 @@ public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter im
         int i = mHeaderViewList.indexOf(v);
         if (i >= 0) {
             mHeaderViewList.remove(i);
-            mHeaderViewTypeList.remove(VIEWTYPE_HEADER + i);
+            mHeaderViewTypeList.remove(VIEWTYPE_HEADER + mHeaderViewTypeViewList.indexOf(v));
             notifyItemRemoved(i);
         }
     }
@@ -143,7 +146,7 @@ public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter im
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderViewCount()) {
-            int viewType = VIEWTYPE_HEADER + position;
+            int viewType = VIEWTYPE_HEADER + mHeaderViewTypeViewList.indexOf(mHeaderViewList.get(position));
             mHeaderViewTypeList.add(viewType);
             return viewType;
         } else if (position >= getItemCount() - getFooterViewCount()) {
@@ -160,7 +163,7 @@ public final class RefreshRecyclerViewAdapter<T> extends RecyclerView.Adapter im
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mHeaderViewTypeList.contains(viewType)) {
-            return new ViewHolder(mHeaderViewList.get(viewType - VIEWTYPE_HEADER));
+            return new ViewHolder(mHeaderViewTypeViewList.get(viewType - VIEWTYPE_HEADER));
         } else if (mFooterViewTypeList.contains(viewType)) {
             return new ViewHolder(mFooterViewList.get(VIEWTYPE_FOOTER - viewType));
         }
