@@ -112,7 +112,7 @@ public class StudentTest extends ServerTest {
     @Test
     public void behaviourListsPagedByStudentAndByClass() throws Exception {
         for (int i = 1; i <= 17; i++) record("attendances", i % 3 == 0 ? 101 : 103, i, NOON + i * 86400);
-        for (int i = 0; i < 3; i++) record("disciplines", 101 + i, 2, NOON + i * 86400);
+        for (int i = 0; i < 17; i++) record("disciplines", 101 + i % 3, 2, NOON + i * 86400);
         BehaviourActivity behaviour = listen(openApp(signIn(HEADMASTER, HEADMASTER_PASSWORD), "学生行为"));
         ViewGroup[] pages = pages(behaviour);
         RecyclerView attendances = list(pages[0]);
@@ -135,7 +135,11 @@ public class StudentTest extends ServerTest {
         see(root(launch(nextStarted(byClazz))), "记录15", "上午上学", "陈志强", "2024年03月23日");
 
         tab(behaviour, "学生违纪");
-        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 3);
+        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 15);
+        // Name search opened, no student picked yet: the next page is the unfiltered list's.
+        withText(pages[1], "按姓名查询").performClick();
+        assertTrue(loadMore(list(pages[1])));
+        waitUntil(() -> list(pages[1]).getAdapter().getItemCount() == 17);
         Activity disciplines = openClazz(behaviour, withText(pages[1], "按班级查询"), "一年级1班");
         waitUntil(() -> withText(root(disciplines), "赵敏") != null);
         see(root(disciplines), "一年级1班学生违纪", "刘洋");
